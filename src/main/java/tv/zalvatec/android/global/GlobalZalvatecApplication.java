@@ -1,0 +1,20 @@
+package tv.zalvatec.android.global;
+
+import android.app.Application;
+
+import tv.zalvatec.android.global.model.LiveInfo;
+
+/**
+ * Process-wide mutable state, reached by casting getApplicationContext(). timeoutSeconds defaults
+ * to 120.
+ */
+public class GlobalZalvatecApplication extends Application {
+    public boolean isBroadcasting = false;
+    public boolean isNotificationEnabled = true;
+    public int retryCount = 0;
+    public int errorCount = 0;
+    public String sessionToken = null;
+    public int pendingCount = 0;
+    public LiveInfo userInfo = null;
+    public int timeoutSeconds = 120;
+}

@@ -1,0 +1,18 @@
+package tv.zalvatec.android.global.custom;
+
+import android.content.DialogInterface;
+
+class AlertOkListener implements DialogInterface.OnClickListener {
+
+	final ShowAlertTask parent;
+	
+	AlertOkListener(ShowAlertTask p) {
+		parent = p;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the host's shared alert; the dialog argument goes unused.
+		parent.host.alertDialog.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package tv.zalvatec.android.global.custom;
+
+import android.content.DialogInterface;
+
+class SignUpCompletedClickListener implements DialogInterface.OnClickListener {
+    final SignUpCompletedRunnable owner;
+
+    SignUpCompletedClickListener(SignUpCompletedRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Reaches through the runnable to its owner's listener and dismisses it.
+        owner.owner.listener.dismiss();
+    }
+}

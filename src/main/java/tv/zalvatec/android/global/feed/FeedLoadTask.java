@@ -1,0 +1,50 @@
+package tv.zalvatec.android.global.feed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MessageHolder;
+
+/**
+ * Loads the first page of both the live and video feeds in one call.
+ */
+class FeedLoadTask implements Runnable{
+	final FeedBinder owner;
+	
+	private final Context context;
+	private final Handler handler;
+	private final String category;
+	
+	FeedLoadTask(FeedBinder owner, Context context, String category, Handler handler){
+		this.owner = owner;
+		this.context = context;
+		this.category = category;
+		this.handler = handler;
+	}
+	
+	public void run(){
+		try {
+			// Always page 1, so this replaces both lists rather than appending to them.
+			MessageHolder msgHolder = ApiManager.getBroadInfo(context, "all", category, 1);
+
+			if(msgHolder != null){
+				// setItems replaces the static list and sets page to 1 in each source.
+				LiveFeedSource.setItems(msgHolder.incoming.messages);
+				VideoFeedSource.setItems(msgHolder.outgoing.messages);
+				
+				// Message 2 carries both cursors in arg1 and arg2. A null result and API errors
+				// both send 1.
+				Message msg = handler.obtainMessage(2, msgHolder.incomingCursor, msgHolder.outgoingCursor);
+				handler.sendMessage(msg);
+			}else{
+				handler.sendEmptyMessage(1);
+			}
+		} catch (ApiException e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(1);
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package tv.zalvatec.android.global.feed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MessageHolder;
+
+class LiveLoadTask implements Runnable{
+	final LiveFeedSource owner;
+	
+	private final Context context;
+	private final Handler handler;
+	private final String category;
+	
+	LiveLoadTask(LiveFeedSource owner, Context context, String category, Handler handler){
+		this.owner = owner;
+		this.context = context;
+		this.category = category;
+		this.handler = handler;
+	}
+	
+	public void run(){		
+		try {
+			// Uses the current static page, so nextPage() must run first to fetch a new page.
+			MessageHolder holder = ApiManager.searchLive(context, category, LiveFeedSource.page);
+			
+			if(holder != null){		
+				if(holder.incoming.messages != null){
+					int count = holder.incoming.messages.size();
+					
+					if(count > 0){
+						// Appends to the shared list from this worker thread. The adapter sees it
+						// on the next updateView.
+						LiveFeedSource.items.addAll(holder.incoming.messages);
+						// lastCount changes only on a non-empty page, so an empty page leaves the
+						// pull mode unchanged.
+						LiveFeedSource.lastCount = count;
+						
+						// Message codes: 0 carries the item count in arg1, 3 means an empty or
+						// missing page, and 1 means the call failed.
+						Message msg = handler.obtainMessage(0, count, 0);
+						handler.sendMessage(msg);
+					}else{
+						handler.sendEmptyMessage(3);
+					}
+				}else{
+					handler.sendEmptyMessage(3);
+				}
+			}else{
+				 handler.sendEmptyMessage(1);
+			}
+		} catch (ApiException e) {
+			e.printStackTrace();
+			 handler.sendEmptyMessage(1);
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package tv.zalvatec.android.global.feed;
+
+import android.content.Context;
+import android.os.Handler;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MessageHolder;
+
+class VideoLoadTask implements Runnable{
+	final VideoFeedSource owner;
+	
+	private final Context context;
+	private final Handler handler;
+	private final String category;
+	
+	VideoLoadTask(VideoFeedSource owner, Context context, String category, Handler handler){
+		this.owner = owner;
+		this.context = context;
+		this.category = category;
+		this.handler = handler;
+	}
+	
+	public void run(){		
+		try {
+			// Uses the current static page, so nextPage() must run first to fetch a new page.
+			MessageHolder holder = ApiManager.searchVod(context, category, VideoFeedSource.page);
+			
+			if(holder != null){		
+				if(holder.outgoing != null){
+					// Only outgoing is null-checked. Its messages list must be non-null.
+					int count = holder.outgoing.messages.size();
+					
+					if(count > 0){
+						VideoFeedSource.items.addAll(holder.outgoing.messages);
+						// lastCount changes only on a non-empty page, so an empty page leaves the
+						// pull mode unchanged.
+						VideoFeedSource.lastCount = count;
+						
+						// Message 0 carries no count. An empty page, a missing part or a null
+						// result all send 1.
+						handler.sendEmptyMessage(0);
+					}else{
+						handler.sendEmptyMessage(1);
+					}
+				}else{
+					handler.sendEmptyMessage(1);
+				}
+			}else{
+				 handler.sendEmptyMessage(1);
+			}
+		} catch (ApiException e) {
+			e.printStackTrace();
+		}
+	}
+}

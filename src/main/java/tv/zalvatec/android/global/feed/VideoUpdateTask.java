@@ -1,0 +1,26 @@
+package tv.zalvatec.android.global.feed;
+
+/**
+ * Runs on the UI thread via updateView. It hands the static list to the adapter and notifies it so
+ * the rows redraw.
+ */
+class VideoUpdateTask implements Runnable{
+	final VideoFeedSource owner;
+
+	VideoUpdateTask(VideoFeedSource owner){
+		this.owner = owner;
+	}
+
+	public void run(){
+		owner.adapter.setItems(VideoFeedSource.items);
+		owner.adapter.notifyDataSetChanged();
+		owner.listView.f();
+
+		// 마지막으로 받은 항목이 20개 미만이면 당겨서 더 불러오기를 끈다
+		if(VideoFeedSource.lastCount < 20){
+			owner.listView.setMode(com.handmark.pulltorefresh.library.f.b.DISABLED);
+		}else{
+			owner.listView.setMode(com.handmark.pulltorefresh.library.f.b.g);
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package tv.zalvatec.android.global.following;
+
+import android.os.Message;
+
+import kr.co.nowcom.core.util.Logger;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MessageList;
+
+/**
+ * Served for loading "FollowingActivity" full list.
+ */
+class FollowingAllListLoader implements Runnable {
+
+	final FollowingActivity activity;
+
+	FollowingAllListLoader(FollowingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		MessageList liveList;
+		try {
+			liveList = ApiManager.getAllFollowList(activity.getApplicationContext(), activity.allPage);
+			// A null response (what 4) is told apart from an empty page (what 5).
+			if (liveList != null) {
+				if (liveList.messages != null && !liveList.messages.isEmpty()) {
+					// Items are appended before the message is sent, so the handler sees them in
+					// allItems.
+					activity.allItems.addAll(liveList.messages);
+					Logger.d("FollowingActivity", "loadAllList received");
+
+					Message msg = activity.handler3.obtainMessage(1);
+					// arg1 is the size of this page only, not the total in allItems.
+					msg.arg1 = liveList.messages.size();
+					msg.arg2 = 0;
+					activity.handler3.sendMessage(msg);
+				} else {
+					activity.handler3.sendEmptyMessage(5);
+				}
+			} else {
+				activity.handler3.sendEmptyMessage(4);
+			}
+		} catch (ApiException e) {
+			// After an ApiException no message is sent to handler3.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package tv.zalvatec.android.global.following;
+
+import android.os.Handler;
+import android.os.Message;
+
+import kr.co.nowcom.core.util.Logger;
+
+/**
+ * Runs FollowingActivity's message codes on the handler's thread. Codes 0 and 1 carry fromPage in
+ * arg1, and unknown codes are ignored.
+ */
+class FollowingHandler extends Handler {
+    final FollowingActivity activity;
+
+    FollowingHandler(final FollowingActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public void handleMessage(final Message msg) {
+        Logger.d("FollowingActivity", "handleMessage");
+        switch (msg.what) {
+        case 1:
+            this.activity.setAllList(msg.arg1);
+            break;
+        case 8:
+            this.activity.showPushDialog(this.activity.pushEnabled);
+            break;
+        case 5:
+            this.activity.openAccountInfo();
+            break;
+        case 6:
+            this.activity.setupSideMenu();
+            break;
+        case 4:
+            this.activity.openMyPage();
+            break;
+        case 0:
+            this.activity.requestLoginDialog(msg.arg1);
+            break;
+        case 7:
+            this.activity.openSettingItem();
+            break;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package tv.zalvatec.android.global.following;
+
+import android.os.Message;
+
+import kr.co.nowcom.core.util.Logger;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MessageList;
+
+/**
+ * Served for loading "FollowingActivity" live list.
+ */
+class FollowingLiveListLoader implements Runnable {
+
+	/**
+	 * Holds the activity whose livePage is requested and whose liveItems and handler3 receive the
+	 * results.
+	 */
+	final FollowingActivity activity;
+
+	FollowingLiveListLoader(FollowingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		MessageList liveList;
+		try {
+			liveList = ApiManager.getLiveFollowList(activity.getApplicationContext(), activity.livePage);
+			// An empty or missing page sends what 4 instead of 0, so handler3 never gets a
+			// zero-count update.
+			if (liveList != null && liveList.messages != null && !liveList.messages.isEmpty()) {
+				activity.liveItems.addAll(liveList.messages);
+				Logger.d("FollowingActivity", "loadLiveList received");
+
+				Message msg = activity.handler3.obtainMessage(0);
+				// arg1 is the size of this page only, not the total in liveItems.
+				msg.arg1 = liveList.messages.size();
+				msg.arg2 = 0;
+				activity.handler3.sendMessage(msg);
+			} else {
+				activity.handler3.sendEmptyMessage(4);
+			}
+		} catch (ApiException e) {
+			// After an ApiException no message is sent to handler3.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package tv.zalvatec.android.global.following;
+
+import android.content.DialogInterface;
+
+class PushOffDialogListener implements DialogInterface.OnClickListener {
+    final FollowingActivity activity;
+
+    PushOffDialogListener(final FollowingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The confirm button does nothing further, and AlertDialog closes itself on the click.
+     */
+    public void onClick(final DialogInterface dialog, final int which) {}
+}

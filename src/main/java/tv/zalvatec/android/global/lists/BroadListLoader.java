@@ -1,0 +1,143 @@
+package tv.zalvatec.android.global.lists;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MessageList;
+import tv.zalvatec.android.global.model.StreamInfo;
+
+/**
+ * Fetches one page for whichever tab is selected and appends it to that tab's lists. It then posts
+ * message 0 so the list is updated on the handler's thread.
+ */
+class BroadListLoader implements Runnable {
+
+	final BroadListActivity activity;
+
+	private final String keyword;
+	private final int page;
+
+	BroadListLoader(BroadListActivity activity, String keyword, int page) {
+		this.activity = activity;
+
+		this.keyword = keyword;
+		this.page = page;
+	}
+
+	@Override
+	public void run() {
+
+        ArrayList headerItems = null;
+		ArrayList items = null;
+		HashMap itemMap = null;
+        MessageList list = null;
+
+		try {
+
+		if ( !activity.liveButton.isEnabled() ) {
+			list = ApiManager.getBroadList(activity.getApplicationContext(), keyword, page, activity.smallPage);
+	        headerItems = activity.smallHeaderItems;
+	        items = activity.smallItems;
+	        itemMap = activity.smallItemMap;
+		}
+		else {
+			// The video request always passes 0 where the live request passes the page.
+			list = ApiManager.getVideoList(activity.getApplicationContext(), keyword, 0, activity.videoPage);
+	        headerItems = activity.videoHeaderItems;
+	        items = activity.videoItems;
+	        itemMap = activity.videoItemMap;
+		}
+        // A null response returns without posting, so no update runs and loadingMore stays set.
+        if (list == null) {
+        	return;
+        }
+        // 전체 목록 크기 설정
+        if ( !activity.liveButton.isEnabled() ) {
+        	// The response's position field is taken as the tab's total result count.
+        	activity.smallTotalCount = list.position;
+        } else {
+        	activity.videoTotalCount = list.position;
+        }
+
+        // 배너 정보 로드
+        if (list.history != null && !list.history.isEmpty()) {
+	        headerItems.clear();
+	        headerItems.addAll(list.history);
+        }
+
+    	boolean hasSubList = false;
+
+        // 편성 정보가 있을때 처리
+        if (list.pending != null) {
+
+        	// Each schedule block gets a title row first, marked by startIndex -1 and isSelected
+        	// true, then its streams.
+        	for (MessageList pendingList : (ArrayList<MessageList>)list.pending) {
+        		// 타이틀 설정
+                StreamInfo item = new StreamInfo();
+                item.name = pendingList.cursor;
+                item.startIndex = -1;
+                item.isSelected = true;
+                items.add(item);
+
+        		// 편성 리스트 로딩 (List Item)
+                items.addAll(pendingList.messages);
+
+        	}
+        	hasSubList = true;
+        }
+
+        ArrayList messages = list.messages;
+        if (messages != null && messages.size() > 0) {
+
+        	// When schedule blocks were added, the main streams get their own title row, marked
+        	// with isSelected false.
+        	if (hasSubList) {
+        		// 타이틀 설정
+                StreamInfo item = new StreamInfo();
+                item.name = activity.titleView.getText().toString();
+                item.startIndex = -1;
+                item.isSelected = false;
+                items.add(item);
+        	}
+
+        	// This counts every returned message, including duplicates skipped below.
+        	int scrollPosition = messages.size();
+
+	        for (StreamInfo info : (ArrayList<StreamInfo>)messages) {
+
+	        	int startIndex = info.startIndex;
+	        	// The map belongs to the activity and persists across pages, so a stream already
+	        	// listed by startIndex is not added again. Title rows are never entered in it.
+	        	if (itemMap.containsKey(startIndex))
+	        		continue;
+
+
+	            // 라이브 방송 리스트 로딩 (List item)
+	            items.add(info);
+	            itemMap.put( startIndex, startIndex );
+
+	        }
+
+            // 로드된 리스트 항목 표시
+            Message dataMsg = activity.handler4.obtainMessage(0, scrollPosition, 0);
+            activity.handler4.sendMessage(dataMsg);
+
+
+        } else {
+            // An empty page still posts an update with 0, so the spinner stops and the empty text
+            // is shown.
+            Message dataMsg = activity.handler4.obtainMessage(0, 0, 0);
+            activity.handler4.sendMessage(dataMsg);
+        }
+
+		} catch (ApiException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,11 @@
+package tv.zalvatec.android.global.model;
+
+import java.util.HashMap;
+
+/**
+ * Both maps stay null until a caller assigns them.
+ */
+public class CacheMaps {
+	public HashMap indexByName;
+	public HashMap indexByCode;
+}

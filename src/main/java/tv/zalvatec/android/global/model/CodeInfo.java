@@ -1,0 +1,9 @@
+package tv.zalvatec.android.global.model;
+
+/**
+ * Public code and label pair; label is null until assigned.
+ */
+public class CodeInfo {
+	public int code;
+	public String label;
+}

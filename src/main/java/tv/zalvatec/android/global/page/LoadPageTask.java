@@ -1,0 +1,38 @@
+package tv.zalvatec.android.global.page;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.PagedList;
+
+/**
+ * Deletes the comment with the given index for bjId and passes the returned list to
+ * handleCommentResult.
+ */
+class LoadPageTask implements Runnable {
+
+	//Member variable
+	private final int value;
+
+	//Class
+	final BasePageActivity page;
+
+	//Constructor
+	LoadPageTask(BasePageActivity activity, int index) {
+		page = activity;
+		value = index;
+	}
+
+	@Override
+	public void run() {
+		// Set before the request so setupMenuListeners sees the delete as in progress.
+		page.deleting = true;
+		page.setupMenuListeners();
+
+		try {
+			PagedList result = ApiManager.deleteComment(page.getApplicationContext(), page.bjId, value);
+			page.handleCommentResult(result);
+		} catch (ApiException e) {
+			page.showMessage(0, e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package tv.zalvatec.android.global.page;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.PagedList;
+
+class SendCommentTask implements Runnable {
+
+	//Class
+	final BasePageActivity page;
+
+	//Constructor
+	SendCommentTask(BasePageActivity activity) {
+		page = activity;
+	}
+
+	@Override
+	public void run() {
+		// The flag is set and the menu listeners rebuilt before the network call, so they see the
+		// upload as in progress.
+		page.uploading = true;
+		page.setupMenuListeners();
+
+		try {
+			// Sends the edit text as it stands when the task runs, not when it was queued.
+			PagedList result = ApiManager.writeComment(page.getApplicationContext(), page.bjId, page.commentEdit.getText().toString());
+			page.handleCommentResult(result);
+		} catch (ApiException e) {
+			page.showMessage(0, e.getMessage());
+		}
+	}
+}

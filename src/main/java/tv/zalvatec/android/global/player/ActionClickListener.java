@@ -1,0 +1,18 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+    final PlayerActivity activity;
+
+    ActionClickListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any click on the attached view updates the buffer state.
+     */
+    public void onClick(View v) {
+        activity.updateBufferState();
+    }
+}

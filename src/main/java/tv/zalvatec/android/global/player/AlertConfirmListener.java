@@ -1,0 +1,25 @@
+package tv.zalvatec.android.global.player;
+
+import android.content.DialogInterface;
+
+class AlertConfirmListener implements DialogInterface.OnClickListener {
+
+    private final boolean finishOnConfirm;
+    final ShowAlertRunnable parent;
+
+    AlertConfirmListener(ShowAlertRunnable parent, boolean b) {
+        this.parent = parent;
+
+        finishOnConfirm = b;
+    }
+
+    /**
+     * Closes the activity on confirm only when built with finishOnConfirm; otherwise the dialog
+     * just dismisses.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (finishOnConfirm) {
+            parent.player.finish();
+        }
+    }
+}

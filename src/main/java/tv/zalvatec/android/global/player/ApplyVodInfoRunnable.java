@@ -1,0 +1,53 @@
+package tv.zalvatec.android.global.player;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import kr.co.nowcom.core.util.Logger;
+import tv.zalvatec.android.global.model.UserInfo;
+
+class ApplyVodInfoRunnable implements Runnable {
+    final VodUrlLoadThread owner;
+
+    ApplyVodInfoRunnable(VodUrlLoadThread vodUrlLoadThread) {
+      owner = vodUrlLoadThread;
+    }
+
+    @Override
+    public void run() {
+      // Applies only while isActive() is false.
+      if (!owner.player.isActive()) {
+        if (owner.player.vodInfo != null) {
+          owner.player.vodNumber = owner.player.vodInfo.vodNumber;
+          owner.player.broadcasterId = owner.player.vodInfo.broadcasterId;
+          owner.player.nickname = owner.player.vodInfo.nickname;
+          owner.player.vodTitle = owner.player.vodInfo.title;
+          owner.player.thumbnailUrl = owner.player.vodInfo.thumbnailUrl;
+          owner.player.pendingUrl = owner.player.vodInfo.resolution;
+          owner.player.pendingSnsUrl = owner.player.vodInfo.snsUrl;
+          // 1280x1024 is only supported from API level 11.
+          owner.player.resolutionSupported = !TextUtils.equals(owner.player.pendingUrl, "1280x1024") || Build.VERSION.SDK_INT >= 11;
+
+          owner.player.playlist = owner.player.vodInfo.playlist;
+          // Bounds check: a playlist entry is used only when playlistIndex is within it. Its title
+          // becomes currentUrl, with its own size.
+          if (owner.player.playlist != null && owner.player.playlist.size() > owner.player.playlistIndex) {
+            UserInfo info = (UserInfo) owner.player.playlist.get(owner.player.playlistIndex);
+            owner.player.currentUrl = info.title;
+            owner.player.savedWidth = info.width;
+            owner.player.savedHeight = info.height;
+
+            Logger.d(VodArchivePlayer.TAG, "mUrl = " + owner.player.currentUrl);
+
+          } else {
+            // Without a usable playlist entry, the size comes from vodInfo itself.
+            owner.player.savedWidth = owner.player.vodInfo.width;
+            owner.player.savedHeight = owner.player.vodInfo.height;
+          }
+
+        } // end if
+        // Runs even when vodInfo is null, with the previous field values.
+        owner.player.initViews();
+      } // end if (!isActive())
+    }
+  }

@@ -1,0 +1,32 @@
+package tv.zalvatec.android.global.player;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.PlayerState;
+
+class ChatInsertThread extends Thread {
+
+    private final String param;
+    private final VodArchivePlayer player;
+
+    ChatInsertThread(VodArchivePlayer player, String param) {
+        this.player = player;
+        this.param = param;
+    }
+
+    /**
+     * Sends the "ins" request with param and posts the resulting state as message 17; if the call
+     * throws, no message is sent.
+     */
+    public void run() {
+        try {
+            PlayerState state = ApiManager.deleteVideoNote(player,
+                    player.vodNumber,
+                    player.broadcasterId,
+                    "ins", param);
+
+            player.handler.sendMessage(player.handler.obtainMessage(17, state));
+        } catch (ApiException localApiException) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package tv.zalvatec.android.global.player;
+
+import java.util.TimerTask;
+
+class ChatPollTask extends TimerTask {
+    final PlayerHandler host;
+
+    ChatPollTask(PlayerHandler host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread: view updates go through runOnUiThread, and message 30 is sent
+        // only while starGifts is non-empty.
+        this.host.activity.runOnUiThread(new PlayerUpdateRunnable(this));
+        if (!this.host.activity.starGifts.isEmpty()) {
+            this.host.activity.handler.sendEmptyMessage(30);
+        }
+    }
+}

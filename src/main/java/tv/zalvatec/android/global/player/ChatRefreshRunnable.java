@@ -1,0 +1,16 @@
+package tv.zalvatec.android.global.player;
+
+/**
+ * Lets userLogin.refresh() be posted to run on another thread.
+ */
+class ChatRefreshRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    ChatRefreshRunnable(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        activity.userLogin.refresh();
+    }
+}

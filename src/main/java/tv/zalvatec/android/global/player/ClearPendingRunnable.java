@@ -1,0 +1,18 @@
+package tv.zalvatec.android.global.player;
+
+class ClearPendingRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    ClearPendingRunnable(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Stream info is cleared first; message 32 is sent only while the stream is still active.
+        this.activity.streamInfo = null;
+        if (this.activity.isStreamActive()) {
+            this.activity.handler.sendEmptyMessage(32);
+        }
+    }
+}

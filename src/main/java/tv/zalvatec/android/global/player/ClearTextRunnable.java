@@ -1,0 +1,15 @@
+package tv.zalvatec.android.global.player;
+
+class ClearTextRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    ClearTextRunnable(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Empties the search input when run.
+        activity.searchInput.setText("");
+    }
+}

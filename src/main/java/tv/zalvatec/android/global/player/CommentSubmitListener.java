@@ -1,0 +1,22 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class CommentSubmitListener implements TextView.OnEditorActionListener {
+
+    private final VodArchivePlayer player;
+
+    CommentSubmitListener(VodArchivePlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * Any editor action submits the memo; returning true consumes it, skipping the default
+     * keyboard handling.
+     */
+    public boolean onEditorAction(TextView textview, int anInt, KeyEvent event) {
+        player.submitMemo();
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.View;
+
+class DisableControlsRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    DisableControlsRunnable(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides chat input, blocks screen clicks, and shows the blind layout. The chat toggle is
+     * blocked only in playerMode 2.
+     */
+    public void run() {
+        activity.hideChatInput();
+
+        activity.screenLayout.setClickable(false);
+        if (activity.playerMode == 2) {
+            activity.chatToggleButton.setClickable(false);
+        }
+        activity.blindLayout.setVisibility(View.VISIBLE);
+    }
+}

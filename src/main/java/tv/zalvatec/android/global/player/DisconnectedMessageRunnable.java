@@ -1,0 +1,38 @@
+package tv.zalvatec.android.global.player;
+
+import tv.zalvatec.android.global.R;
+import tv.zalvatec.android.global.chat.ChatMessage;
+
+/**
+ * A runnable class that sends a message to notify the current chat connection has been disconnected.
+ */
+class DisconnectedMessageRunnable implements Runnable {
+
+    // Field declarations
+    final ChatCallback player;
+
+    /**
+     * A constructor of DisconnectedMessageRunnable Object.
+     * @param player A parent callback object.
+     */
+    DisconnectedMessageRunnable(ChatCallback player) {
+        this.player = player;
+    }
+
+    // @see java.lang.Runnable#run()
+    @Override
+	public void run() {
+        // Build the message
+        final ChatMessage message = new ChatMessage();
+        message.type = 9;
+        // The text is read from resources at run time, so it follows the activity's current
+        // locale.
+        message.text = player.activity.getString(R.string.chat_disconnected);
+		message.time = System.currentTimeMillis();
+		// Update the chat window
+		player.appendChatMessage(message);
+		// The message is appended to the chat list and redrawn at once, without going through the
+		// message cache.
+		player.refreshChatView();
+    }
+}

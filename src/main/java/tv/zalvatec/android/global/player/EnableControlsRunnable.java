@@ -1,0 +1,22 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.View;
+
+class EnableControlsRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    EnableControlsRunnable(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Undoes DisableControlsRunnable, except that chat input is not shown again.
+     */
+    public void run() {
+        activity.screenLayout.setClickable(true);
+        if (activity.playerMode == 2) {
+            activity.chatToggleButton.setClickable(true);
+        }
+        activity.blindLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,44 @@
+package tv.zalvatec.android.global.player;
+
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+
+class FullscreenAnimationListener implements Animation.AnimationListener {
+
+    final PlayerActivity activity;
+
+    FullscreenAnimationListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // An open menu is closed before the controls slide away.
+        if (activity.menuLayout.isShown()) {
+            activity.closeMenuLayout();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Only landscape goes fullscreen. Navigation hiding applies above SDK 14, and the flag is
+        // recorded in systemUiFlag.
+        if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.titleLayout.setVisibility(View.GONE);
+            activity.infoLayout.setVisibility(View.GONE);
+            if (activity.sdkVersion > 14) {
+                activity.rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                activity.systemUiFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            }
+        }
+        // Controls are hidden in every orientation.
+        activity.controlsLayout.setVisibility(View.GONE);
+    }
+}

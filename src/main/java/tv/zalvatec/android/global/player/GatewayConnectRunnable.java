@@ -1,0 +1,69 @@
+package tv.zalvatec.android.global.player;
+
+import android.text.TextUtils;
+
+import java.util.concurrent.ExecutionException;
+
+import kr.co.nowcom.core.util.Logger;
+import kr.co.nowcom.core.util.PreferenceUtil;
+
+import tv.zalvatec.android.global.R;
+import tv.zalvatec.android.global.image.ActivityHelper;
+
+final class GatewayConnectRunnable implements Runnable {
+	
+	final PlayerActivity	activity;
+	
+	GatewayConnectRunnable(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Connects the gateway, resolving the host first when the activity reports IPv6 support.
+	 */
+	public void run() {
+		String host = activity.streamInfo.gatewayIp;
+		int port = activity.streamInfo.gatewayPort;
+
+
+		if (activity.isV6Supported(host)) {
+			HostResolver resolver = activity.new HostResolver();
+			try {
+				// get() blocks this thread until the resolver task finishes.
+				String ipV6Result = resolver.execute(host).get();
+
+
+				// On interruption or failure the original host is kept.
+				host = ipV6Result;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			} catch (ExecutionException e) {
+				e.printStackTrace();
+			}
+		}
+
+		String localIP = "";
+		// Without a local address no connect is attempted.
+		try {
+			localIP = ActivityHelper.getLocalIpAddress(activity);
+		} catch (Exception e1) {
+			Logger.warn("PlayerActivity", "", e1);
+			return;
+		}
+
+        String routeInfo = PreferenceUtil.getString(activity.getApplicationContext(), activity.getString(R.string.pref_key_cookie));
+        boolean result = false;
+        // With no stored cookie, a zero length and null data are passed instead.
+        if (TextUtils.isEmpty(routeInfo)) {
+        	result = activity.gateway.connect(host, port, localIP, 22, 0, null);
+        } else {
+        	result = activity.gateway.connect(host, port, localIP, 22,
+                    routeInfo.length(), routeInfo.getBytes());
+        }
+
+		if (result) {
+			Logger.warn("PlayerActivity", "[connectGatewayServer] GatewayServer connected / ip : " + host + " / port : " + port);
+		}
+	}
+
+}

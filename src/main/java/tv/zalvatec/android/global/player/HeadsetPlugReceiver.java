@@ -1,0 +1,37 @@
+package tv.zalvatec.android.global.player;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import kr.co.nowcom.core.util.Logger;
+
+class HeadsetPlugReceiver extends BroadcastReceiver {
+    final VodArchivePlayer player;
+
+    HeadsetPlugReceiver(VodArchivePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        final String action = intent.getAction();
+        if (TextUtils.equals(action, Intent.ACTION_HEADSET_PLUG)) {
+            // A missing "state" extra reads as -1, so it never matches the unplugged check below.
+            int extra = intent.getIntExtra("state", -1);
+            Logger.e(VodArchivePlayer.TAG, "onReceive!! : " + extra);
+            // state 0: headset unplugged
+            if (extra == 0 && player.playerView != null && player.playerView.isPlaying()) {
+                player.playerView.pause();
+                player.updateControls();
+                // Message 2 runs pauseFromHeadset on the handler after the player itself is
+                // paused.
+                player.handler.sendEmptyMessage(2);
+            }
+
+            // refresh the volume bar once the audio route has switched
+            player.handler.sendEmptyMessageDelayed(33, 1000L);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.View;
+
+class HideOverlayRunnable implements Runnable {
+    final PlayerActivity activity;
+
+    HideOverlayRunnable(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Ending buffering also marks the activity as paused.
+        activity.paused = true;
+        activity.bufferingLayout.setVisibility(View.GONE);
+        activity.playerViewLayout.setVisibility(View.VISIBLE);
+        activity.mainControlButton.setClickable(true);
+        activity.userLogin.onBufferingEnd();
+        // Reopens the share overlay if it should be shown but is not visible.
+        if (activity.shareOverlayShown && !activity.shareOverlayView.isShown()) {
+            activity.openShareOverlay();
+        }
+        if (activity.streamInfo != null) {
+            if (activity.streamInfo.watermark == 1) {
+                activity.watermarkLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+}

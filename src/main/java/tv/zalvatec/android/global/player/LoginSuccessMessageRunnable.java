@@ -1,0 +1,36 @@
+package tv.zalvatec.android.global.player;
+
+import tv.zalvatec.android.global.R;
+import tv.zalvatec.android.global.chat.ChatMessage;
+
+/**
+ * A runnable class that sends a message to notify a successful chat login.
+ */
+class LoginSuccessMessageRunnable implements Runnable {
+
+    // Field declarations
+    final ChatCallback player;
+
+    /**
+     * A constructor of LoginSuccessMessageRunnable Object.
+     * @param player A parent callback object.
+     */
+    LoginSuccessMessageRunnable(ChatCallback player) {
+        this.player = player;
+    }
+
+    // @see java.lang.Runnable#run()
+    @Override
+	public void run() {
+        // Put a chat message
+        final ChatMessage message = new ChatMessage();
+        message.type = 2;
+    	// The message has no sender, so the user id is blank.
+    	message.userId = "";
+    	message.text = player.activity.getString(R.string.chat_login_success);
+    	message.time = System.currentTimeMillis();
+		// The message is only written to the message cache. No refresh or showChatMessage call is
+		// made here.
+		player.writeToMessageCache(message);
+	}
+}

@@ -1,0 +1,31 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class PlayerEditorActionListener implements TextView.OnEditorActionListener {
+    final PlayerActivity activity;
+
+    PlayerEditorActionListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // Every listed action sends the chat. Because true is returned for all actions, the
+        // keyboard's default action handling never runs.
+        switch (actionId) {
+            case EditorInfo.IME_ACTION_UNSPECIFIED:
+            case EditorInfo.IME_ACTION_NONE:
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+            case EditorInfo.IME_ACTION_SEND:
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
+                activity.sendChat();
+                return true;
+        }
+        return true;
+    }
+}

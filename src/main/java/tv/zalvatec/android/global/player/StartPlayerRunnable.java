@@ -1,0 +1,39 @@
+package tv.zalvatec.android.global.player;
+
+import android.text.TextUtils;
+
+import kr.co.nowcom.core.util.Logger;
+import kr.co.nowcom.core.util.PreferenceUtil;
+
+import tv.zalvatec.android.global.R;
+
+final class StartPlayerRunnable implements Runnable {
+
+	final PlayerActivity	activity;
+	
+	StartPlayerRunnable(PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		String ip = activity.streamInfo.chatIp;
+		int port = activity.streamInfo.chatPort;
+		int room = activity.streamInfo.chatRoomNo;
+		// Defaults to an empty id when none is stored.
+		String id = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_user_id), "");
+		String password = activity.streamInfo.password;
+        String routeInfo = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_cookie), "");
+        
+        Logger.debug("PlayerActivity", "ip : " + ip + ", port : " + port + ", no : " + room);
+
+        // Without a cookie, plain Start is used and userId is left unchanged; with one, StartVT
+        // also gets the cookie and password.
+        if (TextUtils.isEmpty(routeInfo)) {
+        	activity.chatNet.Start(ip, port, room, id);
+        } else {
+        	activity.userId = id;
+        	activity.chatNet.StartVT(ip, port, room, routeInfo, id.getBytes(), password);
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package tv.zalvatec.android.global.player;
+
+import android.text.TextUtils;
+
+import kr.co.nowcom.core.util.Logger;
+import kr.co.nowcom.libs.zalvatec.flag.MessageFlags;
+import tv.zalvatec.android.global.chat.ChatMessage;
+
+/**
+ * A runnable class that writes a chat message from a user.
+ */
+class UserChatMessageRunnable implements Runnable {
+
+    // Field declarations
+    private final String chatId, text;
+    final ChatCallback player;
+
+    /**
+     * A constructor of UserChatMessageRunnable Object.
+     * @param player A parent callback object.
+     * @param chatId Chat id of the user.
+     * @param text A chat message string.
+     */
+    UserChatMessageRunnable(ChatCallback player, String chatId, String text) {
+        this.player = player;
+        this.chatId = chatId;
+        this.text = text;
+    }
+
+    // @see java.lang.Runnable#run()
+    @Override
+	public void run() {
+        // Put a chat message
+        final ChatMessage message = new ChatMessage();
+        // The order of checks decides the type. The broadcaster wins over the logged-in user, and
+        // both win over user flags.
+        if (TextUtils.equals(player.activity.broadcasterId, chatId)) {
+    		message.type = 12;
+		} else if (TextUtils.equals(player.activity.loginId, chatId)) {
+			message.type = 15;
+		} else {
+            // Retrieve the user flag.
+            final int userFlag = player.activity.getUserFlag(chatId);
+			// Bit 32768 is tested before bit 32, so a user with both bits gets type 14.
+			if (MessageFlags.hasFlag(userFlag, 32768)) {
+				message.type = 14;
+			} else if (MessageFlags.hasFlag(userFlag, 32)) {
+				message.type = 13;
+			} else {
+				message.type = 1;
+			}
+		}
+		message.userId = chatId;
+        // The nickname is looked up by chat id in messageCache, which join events fill and leave
+        // events clear.
+        message.nickname = (String) player.messageCache.get(chatId);
+
+        Logger.d("PlayerChatCallback", "chatId : " + message.userId + ", chatNick : " + message.nickname);
+
+    	message.text = text;
+    	message.time = System.currentTimeMillis();
+
+        // Add the message to the chat
+		player.writeToMessageCache(message);
+	}
+}

@@ -1,0 +1,115 @@
+package tv.zalvatec.android.global.player;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import kr.co.nowcom.core.timer.PlaybackTimer;
+import kr.co.nowcom.core.util.Logger;
+import kr.co.nowcom.core.util.TimeUtil;
+import tv.zalvatec.android.global.chat.ChatMessage;
+
+/**
+ * Timer callbacks that drive the clock, seek bar and archive chat from the player's position.
+ */
+class VodArchiveProgressListener implements PlaybackTimer.Listener {
+    final VodArchivePlayer player;
+
+    VodArchiveProgressListener(VodArchivePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onUpdateProgress() {
+        // Only states 2 and 3 update the display; all other states leave it unchanged.
+        if (player.playerView != null) {
+            int state = player.playerView.getState();
+            if (state == 2 || state == 3) {
+                int current = player.playerView.getCurrentPosition();
+                int duration = player.playerView.getDuration();
+                // A zero duration shows placeholders, and it also avoids the division below.
+                if (duration == 0) {
+                    player.playingTimeText.setText("--:--");
+                    player.remainTimeText.setText("--:--");
+                } else {
+                    // The background is cleared only on ticks where the seconds field is non-zero.
+                    // For example, 60000 ms gives 60 % 60 = 0, so that tick skips it.
+                    if (current / 1000 % 60 > 0) {
+                        if (player.playerView.getBackground() != null) {
+                            Logger.e("darwinback", "mVodPlayer.setBackgroundDrawable(null)!!!");
+                            player.playerView.setBackgroundDrawable(null);
+                        }
+                    }
+                    String AmericaCurString = TimeUtil.formatTime(current);
+                    String AmericaTotString = TimeUtil.formatTime(duration);
+
+                    player.playingTimeText.setText(AmericaCurString);
+                    player.remainTimeText.setText(AmericaTotString);
+                    // Long arithmetic keeps 1000 * current from overflowing int past 2147483 ms.
+                    // The scale is 0 to 1000; for example, 30000 of 120000 ms gives 250.
+                    long pos = 1000L * current / duration;
+                    player.seekBar.setProgress((int) pos);
+                    if (player.playerView.getState() == 3) {
+                        // In state 3 the time labels blink: they are visible for three ticks,
+                        // hidden on the fourth, and then the counter resets.
+                        player.pendingRatio++;
+                        if (player.pendingRatio == 4) {
+                            player.pendingRatio = 0;
+                            player.playingTimeText.setVisibility(View.INVISIBLE);
+                            player.remainTimeText.setVisibility(View.INVISIBLE);
+                        } else {
+                            player.playingTimeText.setVisibility(View.VISIBLE);
+                            player.remainTimeText.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        player.playingTimeText.setVisibility(View.VISIBLE);
+                        player.remainTimeText.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onUpdateChat() {
+        if (player.playerView == null || player.messageMap == null) {
+            return;
+        }
+
+        if (!player.playerView.isPlaying()) {
+            return;
+        }
+
+        // Example: 1450 ms falls in bucket 1450 / 200 = 7.
+        int position = player.playerView.getCurrentPosition();
+        // chat messages are bucketed in 200 ms steps
+        int positionMil = position / 200;
+        Logger.d("archive", "current position : " + position);
+        Logger.d("archive", "current positionMil : " + positionMil);
+
+        ArrayList<ChatMessage> chatMessages = player.getMessagesForPosition(positionMil);
+        // lastPosition advances only when the current bucket has messages.
+        if (chatMessages != null) {
+            if (player.progressUpdatable) {
+                // Catch-up walks every bucket from lastPosition through the current one, so
+                // buckets passed between ticks are still delivered.
+                int gap = player.lastPosition;
+                for (int i = gap; i <= positionMil; i++) {
+                    Logger.d("archivechat", "mPrevChatPositionMil~~~::" + player.lastPosition);
+                    Logger.d("archivechat", "positionMil~~~::" + positionMil);
+                    Logger.d("archivechat", "i~~~~::" + i);
+                    ArrayList<ChatMessage> items = player.getMessagesForPosition(i);
+                    if (items != null) {
+                        player.appendChatMessages(items);
+                    }
+                }
+            } else {
+                // The first delivery shows only the current bucket and then enables catch-up.
+                player.appendChatMessages(chatMessages);
+                player.progressUpdatable = true;
+            }
+
+            player.lastPosition = positionMil;
+        }
+    }
+}

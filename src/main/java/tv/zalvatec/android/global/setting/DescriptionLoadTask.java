@@ -1,0 +1,38 @@
+package tv.zalvatec.android.global.setting;
+
+import android.content.Context;
+import android.os.Message;
+
+import kr.co.nowcom.core.util.Logger;
+import kr.co.nowcom.core.util.PreferenceUtil;
+import tv.zalvatec.android.global.R;
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+import tv.zalvatec.android.global.model.MyPageInfo;
+
+class DescriptionLoadTask implements Runnable {
+  final DescriptionActivity activity;
+
+  DescriptionLoadTask(DescriptionActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    Context appContext = activity.getApplicationContext();
+    // The user id is read from preferences and is not checked before the request.
+    final String userID = PreferenceUtil.getString(appContext,
+            appContext.getString(R.string.pref_key_user_id));
+    try {
+      MyPageInfo userInfo = ApiManager.getMyPageInfo(appContext, userID);
+      // A null info sends nothing, so the handler never closes the progress dialog.
+      if (userInfo != null) {
+        final Message msg = activity.handler.obtainMessage(2, userInfo.description);
+        activity.handler.sendMessage(msg);
+      }
+    } catch(ApiException e) {
+      Logger.error("DescriptionActivity", e.getMessage());
+      activity.handler.sendEmptyMessage(3);
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package tv.zalvatec.android.global.setting;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class EmailEditorActionListener implements TextView.OnEditorActionListener {
+	final SettingChangeEmailActivity activity;
+
+	EmailEditorActionListener(SettingChangeEmailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * Every listed IME action, including NONE and UNSPECIFIED, submits the change. Returning true
+	 * marks every action as consumed, even those not listed.
+	 */
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		switch (actionId) {
+		case EditorInfo.IME_ACTION_NONE:
+		case EditorInfo.IME_ACTION_UNSPECIFIED:
+		case EditorInfo.IME_ACTION_GO:
+		case EditorInfo.IME_ACTION_SEARCH:
+		case EditorInfo.IME_ACTION_SEND:
+		case EditorInfo.IME_ACTION_NEXT:
+		case EditorInfo.IME_ACTION_DONE:
+			activity.submitEmailChange();
+			break;
+		default:
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,34 @@
+package tv.zalvatec.android.global.setting;
+
+import android.os.Message;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+
+// runnable for enabling or disabling sound notifications
+class EnableSoundNotificationTask implements Runnable {
+  final SettingNotificationActivity activity;
+  private final boolean enable;
+
+  EnableSoundNotificationTask(SettingNotificationActivity activity, boolean enable) {
+    this.activity = activity;
+    this.enable = enable;
+  }
+
+  @Override
+  public void run() {
+    // Any result other than 1 leaves msg null, so nothing is sent and the handler never closes the
+    // progress dialog.
+    Message msg = null;
+    try {
+      // Success posts code 4, and failure posts code 5 with the error text.
+      if (ApiManager.setVideoNoteAlarm(activity.getApplicationContext(), enable) == 1) {
+        msg = activity.handler.obtainMessage(4);
+      }
+    } catch (ApiException e) {
+      msg = activity.handler.obtainMessage(5, e.getMessage());
+    }
+    if (msg != null)
+      activity.handler.sendMessage(msg);
+  }
+}

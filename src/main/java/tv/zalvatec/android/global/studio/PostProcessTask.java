@@ -1,0 +1,34 @@
+package tv.zalvatec.android.global.studio;
+
+import android.os.Bundle;
+
+import tv.zalvatec.android.global.api.ApiException;
+import tv.zalvatec.android.global.api.ApiManager;
+
+/**
+ * Loads broadcast settings. When showResult is false it only loads and dispatches nothing.
+ */
+class PostProcessTask implements Runnable {
+    final StudioActivity activity;
+    private final boolean showResult;
+
+    PostProcessTask(StudioActivity activity, boolean showResult) {
+        this.activity = activity;
+        this.showResult = showResult;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ApiManager.loadBroadcastSettings(activity.getApplicationContext());
+            if (showResult) {
+                activity.runOnUiThread(new ModeDispatchTask(this));
+            }
+        } catch (ApiException e) {
+            // A failed load shows dialog 213 with the exception text.
+            Bundle data = new Bundle();
+            data.putString("message", e.getMessage());
+            activity.showErrorDialog(213, data);
+        }
+    }
+}

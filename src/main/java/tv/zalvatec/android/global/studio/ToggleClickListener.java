@@ -1,0 +1,26 @@
+package tv.zalvatec.android.global.studio;
+
+import android.view.View;
+
+/**
+ * Toggles the options controls; clicks are ignored while canToggle is false.
+ */
+class ToggleClickListener implements View.OnClickListener {
+    final StudioActivity activity;
+
+    ToggleClickListener(StudioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.canToggle) {
+            // 0 is View.VISIBLE.
+            if (activity.optionsLayout.getVisibility() != 0) {
+                activity.showControls();
+            } else {
+                activity.hideControls();
+            }
+        }
+    }
+}
