@@ -584,10 +584,10 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
         ArrayList<CategoryInfo> list = new ArrayList<CategoryInfo>();
         CategoryInfo head = new AllCategoryInfo(getApplicationContext());
 
-        head.totalCount = sideMenuModel.totalCount;
+        head.broadCount = sideMenuModel.broadCount;
         list.add(head);
 
-        list.addAll(sideMenuModel.children);
+        list.addAll(sideMenuModel.subCategories);
 
         if (menuAdapter == null) {
             menuAdapter = new SideMenuAdapter(this, categoryList, list);

@@ -17,4 +17,8 @@ public class GlobalZalvatecApplication extends Application {
     public int pendingCount = 0;
     public LiveInfo userInfo = null;
     public int timeoutSeconds = 120;
+    // set by a sign-in answer: 1 or 2 for an account the server asks about, the id's type, its site
+    public int loginStatus = 0;
+    public int userIdType = 0;
+    public String site = null;
 }

@@ -25,11 +25,11 @@ class SideMenuChildClickListener implements ExpandableListView.OnChildClickListe
             String name = child.name;
 
             if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(lang)) {
-                name = child.nameSimplifiedChinese;
+                name = child.nameZhCn;
             } else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(lang)) {
-                name = child.nameTraditionalChinese;
+                name = child.nameZhTw;
             } else if (Constants.LOCALE_JAPAN.equals(lang)) {
-                name = child.nameJapanese;
+                name = child.nameJa;
             }
 
             // 선택 색깔이 바뀌는 부분 이때 같이 바꾼다

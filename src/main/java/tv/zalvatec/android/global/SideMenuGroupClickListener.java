@@ -25,18 +25,18 @@ class SideMenuGroupClickListener implements ExpandableListView.OnGroupClickListe
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         CategoryInfo group = (CategoryInfo) parent.getExpandableListAdapter().getGroup(groupPosition);
 
-        ArrayList<CategoryInfo> list = group.children;
+        ArrayList<CategoryInfo> list = group.subCategories;
         // 서브 셀이 없는(즉 종료 메뉴) 경우만 처리
         if (list == null || (list != null && list.size() == 0)) {
             String categoryName = group.name;
 
             // Other languages keep the default name.
             if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(lang)) {
-                categoryName = group.nameSimplifiedChinese;
+                categoryName = group.nameZhCn;
             } else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(lang)) {
-                categoryName = group.nameTraditionalChinese;
+                categoryName = group.nameZhTw;
             } else if (Constants.LOCALE_JAPAN.equals(lang)) {
-                categoryName = group.nameJapanese;
+                categoryName = group.nameJa;
             }
 
             // 선택 색깔이 바뀌는 부분 이때 같이 바꾼다

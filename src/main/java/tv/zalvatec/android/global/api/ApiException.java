@@ -2,7 +2,7 @@ package tv.zalvatec.android.global.api;
 
 import android.os.Bundle;
 
-public class ApiException extends Exception {
+public class ApiException extends RuntimeException {
 	
 	private static final long serialVersionUID = 1L;
 	

@@ -77,6 +77,7 @@ import tv.zalvatec.android.global.model.Size;
 import tv.zalvatec.android.global.model.StreamInfo;
 import tv.zalvatec.android.global.model.UserInfo;
 import tv.zalvatec.android.global.model.UserInfo2;
+import tv.zalvatec.android.global.model.UserProfile;
 import tv.zalvatec.android.global.model.VideoInfo;
 import tv.zalvatec.android.global.model.VideoNoteResult;
 import tv.zalvatec.android.global.model.ViewportInfo;
@@ -125,10 +126,10 @@ public class ApiManager {
      */
 
     private static ArrayList<NameValuePair> buildCommonParams(int apiCode, Context context) {
-        ApiClient.setUserAgent(UserAgentBuilder.build(context));
+        ApiClient.setUserAgent(UserAgentBuilder.getUserAgent(context));
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair(RequestParams.PARAM_LANG, ActivityHelper.getLanguageCode(context)));
+        params.add(new BasicNameValuePair(RequestParams.PARAM_LANG, ActivityHelper.getLocaleCode(context)));
         params.add(new BasicNameValuePair(RequestParams.PARAM_DEVICE_ID, getEncryptedDeviceId(apiCode, context)));
         return params;
     }
@@ -158,25 +159,25 @@ public class ApiManager {
             JSONObject channel = json.getJSONObject(ResponseKeys.KEY_CHANNEL);
             int resultCode = channel.getInt(ResponseKeys.KEY_RESULT);
             InstantNotice instantNotice = new InstantNotice();
-            instantNotice.resultCode = resultCode;
+            instantNotice.code = resultCode;
             switch (resultCode) {
                 case -4:
                     instantNotice.authTitle = channel.getString("avs");
-                    instantNotice.authMessage = channel.getString("avm");
-                    instantNotice.authUrl = channel.getString("avu");
+                    instantNotice.resetLoginMessage = channel.getString("avm");
+                    instantNotice.resetLoginUrl = channel.getString("avu");
                     instantNotice.resetLoginData = channel.optInt("lr");
                     break;
                 case -3:
-                    instantNotice.noticeMessage = channel.getString("remsg");
+                    instantNotice.message = channel.getString("remsg");
                     break;
                 case -2:
-                    instantNotice.maintenanceStartTimeFormat = channel.getString("pmst_format");
-                    instantNotice.maintenanceEndTimeFormat = channel.getString("pmed_format");
-                    instantNotice.maintenanceTimeZone = channel.getString("pmtz");
-                    instantNotice.maintenanceStartTime = channel.getString("pmst");
-                    instantNotice.maintenanceEndTime = channel.getString("pmed");
-                    instantNotice.noticeMessage = channel.getString("pmmo");
-                    instantNotice.noticeUrl = channel.getString("pmul");
+                    instantNotice.startTime = channel.getString("pmst_format");
+                    instantNotice.endTime = channel.getString("pmed_format");
+                    instantNotice.timeZone = channel.getString("pmtz");
+                    instantNotice.timeZoneStartTime = channel.getString("pmst");
+                    instantNotice.timeZoneEndTime = channel.getString("pmed");
+                    instantNotice.message = channel.getString("pmmo");
+                    instantNotice.url = channel.getString("pmul");
                     break;
                 case 1:
                     instantNotice.characterSet = channel.getString("clg");
@@ -265,8 +266,8 @@ public class ApiManager {
                     throw new ApiException(notifiedApiCode, result, errorMessage);
                 }
                 messageHolder = new MessageHolder();
-                messageHolder.liveTotalCount = channel.getInt("live_total_cnt");
-                messageHolder.vodTotalCount = channel.getInt("vod_total_cnt");
+                messageHolder.incomingCursor = channel.getInt("live_total_cnt");
+                messageHolder.outgoingCursor = channel.getInt("vod_total_cnt");
 
                 if (channel.has("live_list")) {
                     JSONArray rlist = channel.getJSONArray("live_list");
@@ -275,7 +276,7 @@ public class ApiManager {
                     String gImagePrefix = channel.getString("gimg");
 
                     if (listLength > 0) {
-                        messageHolder.live.items = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix,
+                        messageHolder.incoming.messages = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix,
                                 false);
                     }
                 }
@@ -285,7 +286,7 @@ public class ApiManager {
                     final int listLength = vlist.length();
 
                     if (listLength > 0) {
-                        messageHolder.vod.items = parseVideoItems(vlist, listLength, false, false);
+                        messageHolder.outgoing.messages = parseVideoItems(vlist, listLength, false, false);
                     }
                 }
 
@@ -339,14 +340,14 @@ public class ApiManager {
                     throw new ApiException(notifiedApiCode, resultCode, errorMessage);
                 }
                 messageList = new MessageList();
-                messageList.count = resultCode;
-                messageList.total = channel.getInt(ResponseKeys.KEY_TOTAL);
+                messageList.total = resultCode;
+                messageList.position = channel.getInt(ResponseKeys.KEY_TOTAL);
                 String hImagePrefix = channel.getString("himg");
                 String gImagePrefix = channel.getString("gimg");
                 JSONArray rlist = channel.getJSONArray("rlist");
                 final int listLength = rlist.length();
                 if (listLength > 0) {
-                    messageList.items = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix, false);
+                    messageList.messages = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix, false);
                 }
 
                 if (channel.has("flist")) {
@@ -358,24 +359,24 @@ public class ApiManager {
                         for (int i = 0; i < totalLength; i++) {
                             MessageList broadCategory = new MessageList();
                             JSONObject category = flist.getJSONObject(i);
-                            broadCategory.title = category.getString("title");
+                            broadCategory.cursor = category.getString("title");
 
                             JSONArray categoryData = category.getJSONArray("rlist");
                             final int categoryLength = categoryData.length();
                             if (categoryLength > 0) {
-                                broadCategory.items = parseBroadItems(categoryData, categoryLength,
+                                broadCategory.messages = parseBroadItems(categoryData, categoryLength,
                                         hImagePrefix, gImagePrefix, true);
                             }
                             tempLists.add(broadCategory);
                         }
-                        messageList.groups = tempLists;
+                        messageList.pending = tempLists;
                     }
                 }
 
                 if (channel.has("bannerlist")) {
                     ArrayList<ChannelInfo> bannerList = parseBannerList(channel);
                     if (bannerList != null) {
-                        messageList.banners = bannerList;
+                        messageList.history = bannerList;
                     }
                 }
             } catch (JSONException e) {
@@ -394,9 +395,9 @@ public class ApiManager {
             for (int i = 0; i < totalLength; i++) {
                 ChannelInfo banner = new ChannelInfo();
                 JSONObject item = vlist.getJSONObject(i);
-                banner.scheme = item.getString("scheme");
-                banner.imageUrl = item.getString("img_url");
-                banner.backgroundColor = item.getString("bg_color");
+                banner.name = item.getString("scheme");
+                banner.path = item.getString("img_url");
+                banner.mimeType = item.getString("bg_color");
                 ret.add(banner);
             }
             return ret;
@@ -411,28 +412,28 @@ public class ApiManager {
             JSONObject broad = list.getJSONObject(i);
             StreamInfo streamInfo = new StreamInfo();
             final int broadNumber = broad.optInt("bno");
-            streamInfo.number = broadNumber;
-            streamInfo.title = broad.optString("title");
-            streamInfo.broadcasterId = broad.optString("bid");
-            streamInfo.nickname = broad.optString("bnick");
-            streamInfo.viewCount = broad.optInt("view");
-            streamInfo.category = broad.optString("cate");
+            streamInfo.startIndex = broadNumber;
+            streamInfo.name = broad.optString("title");
+            streamInfo.message = broad.optString("bid");
+            streamInfo.category = broad.optString("bnick");
+            streamInfo.count = broad.optInt("view");
+            streamInfo.url = broad.optString("cate");
 
-            streamInfo.broadStartTime = broad.optString("btime");
-            streamInfo.deviceType = broad.optInt("dtype");
+            streamInfo.tag = broad.optString("btime");
+            streamInfo.width = broad.optInt("dtype");
 
-            streamInfo.stationType = broad.optInt("stype");
+            streamInfo.endIndex = broad.optInt("stype");
 
             // stype 10 미만이면 himg, 이상이면 gimg 경로를 사용한다.
-            if (streamInfo.stationType < 10) {
-                streamInfo.thumbnailUrl = buildThumbUrl(hPrefix, broadNumber);
+            if (streamInfo.endIndex < 10) {
+                streamInfo.thumbnail = buildThumbUrl(hPrefix, broadNumber);
             } else {
-                streamInfo.thumbnailUrl = buildThumbUrl(gPrefix, broadNumber);
+                streamInfo.thumbnail = buildThumbUrl(gPrefix, broadNumber);
             }
 
-            streamInfo.password = broad.optInt("pwd");
-            streamInfo.adult = broad.optInt("adult");
-            streamInfo.featured = isFeatured;
+            streamInfo.kind = broad.optInt("pwd");
+            streamInfo.height = broad.optInt("adult");
+            streamInfo.isSelected = isFeatured;
 
             streamInfos.add(streamInfo);
         }
@@ -480,13 +481,13 @@ public class ApiManager {
                     throw new ApiException(notifiedApiCode, resultCode, errorMessage);
                 }
                 messageList = new MessageList();
-                messageList.count = resultCode;
-                messageList.total = channel.getInt(ResponseKeys.KEY_TOTAL);
+                messageList.total = resultCode;
+                messageList.position = channel.getInt(ResponseKeys.KEY_TOTAL);
 
                 JSONArray videoList = channel.getJSONArray(ResponseKeys.KEY_VLIST);
                 final int videoLength = videoList.length();
                 if (videoLength > 0) {
-                    messageList.items = parseVideoItems(videoList, videoLength, false, false);
+                    messageList.messages = parseVideoItems(videoList, videoLength, false, false);
                 }
                 if (channel.has("flist")) {
                     JSONArray flist = channel.getJSONArray("flist");
@@ -496,22 +497,22 @@ public class ApiManager {
                         for (int i = 0; i < totalLength; i++) {
                             MessageList broadCategory = new MessageList();
                             JSONObject category = flist.getJSONObject(i);
-                            broadCategory.title = category.getString("title");
+                            broadCategory.cursor = category.getString("title");
 
                             JSONArray categoryData = category.getJSONArray(ResponseKeys.KEY_VLIST);
                             final int categoryLength = categoryData.length();
                             if (categoryLength > 0) {
-                                broadCategory.items = parseVideoItems(categoryData, categoryLength, true, false);
+                                broadCategory.messages = parseVideoItems(categoryData, categoryLength, true, false);
                             }
                             tempLists.add(broadCategory);
                         }
-                        messageList.groups = tempLists;
+                        messageList.pending = tempLists;
                     }
                 }
                 if (channel.has("bannerlist")) {
                     ArrayList<ChannelInfo> bannerList = parseBannerList(channel);
                     if (bannerList != null) {
-                        messageList.banners = bannerList;
+                        messageList.history = bannerList;
                     }
                 }
             } catch (JSONException e) {
@@ -530,23 +531,23 @@ public class ApiManager {
         for (int j = 0; j < listLength; j++) {
             JSONObject videoJson = videoList.getJSONObject(j);
             ArchiveInfo archive = new ArchiveInfo();
-            archive.number = videoJson.optInt("vno");
-            archive.broadcasterId = videoJson.optString("bid");
-            archive.nickname = videoJson.optString("bnick");
-            archive.category = videoJson.optString("cate");
-            archive.title = videoJson.optString("title");
-            archive.viewCount = videoJson.optInt("view");
+            archive.startIndex = videoJson.optInt("vno");
+            archive.message = videoJson.optString("bid");
+            archive.category = videoJson.optString("bnick");
+            archive.url = videoJson.optString("cate");
+            archive.name = videoJson.optString("title");
+            archive.count = videoJson.optInt("view");
 
-            archive.duration = videoJson.optString("dtime");
-            archive.createdTime = videoJson.optString("ctime");
+            archive.archiveTitle = videoJson.optString("dtime");
+            archive.archiveUrl = videoJson.optString("ctime");
 
-            archive.thumbnailUrl = videoJson.optString("thumb");
-            archive.featured = featured;
+            archive.thumbnail = videoJson.optString("thumb");
+            archive.isSelected = featured;
 
             if (hasFno) {
-                archive.fileNo = videoJson.optInt("fno");
-                archive.fileOrder = videoJson.optInt("file_order");
-                archive.streamUrl = videoJson.optString("strm");
+                archive.likeCount = videoJson.optInt("fno");
+                archive.viewCount = videoJson.optInt("file_order");
+                archive.playlistName = videoJson.optString("strm");
             }
 
             archives.add(archive);
@@ -560,10 +561,10 @@ public class ApiManager {
         for (int j = 0; j < listLength; j++) {
             JSONObject streamJson = streamList.getJSONObject(j);
             UserInfo playStreamInfo = new UserInfo();
-            playStreamInfo.streamUrl = streamJson.optString("strm");
-            playStreamInfo.chatUrl = streamJson.optString("chat_url");
-            playStreamInfo.positionStart = streamJson.optInt("pos_start");
-            playStreamInfo.positionEnd = streamJson.optInt("pos_end");
+            playStreamInfo.title = streamJson.optString("strm");
+            playStreamInfo.url = streamJson.optString("chat_url");
+            playStreamInfo.width = streamJson.optInt("pos_start");
+            playStreamInfo.height = streamJson.optInt("pos_end");
             userList.add(playStreamInfo);
         }
         return userList;
@@ -925,11 +926,11 @@ public class ApiManager {
                 }
                 info = new BroadInfo();
                 if (TextUtils.equals("euckr", channel.getString("clg"))) {
-                    info.characterSet = "euc-kr";
+                    info.charset = "euc-kr";
                     PreferenceUtil.putString(context, context.getString(R.string.pref_key_current_characterset),
                             "euc-kr");
                 } else {
-                    info.characterSet = "utf-8";
+                    info.charset = "utf-8";
                     PreferenceUtil.putString(context, context.getString(R.string.pref_key_current_characterset),
                             "utf-8");
                 }
@@ -941,21 +942,21 @@ public class ApiManager {
                 info.title = channel.getString("title");
                 info.kday = channel.getInt("kday");
                 info.ticket = channel.getString("tikt");
-                info.centerIp = channel.getString("ctip");
+                info.centerAddress = channel.getString("ctip");
                 info.centerPort = channel.getInt("ctpt");
                 info.chatIp = channel.getString("chip");
                 info.chatPort = channel.getInt("chpt");
-                info.chatNo = channel.getInt("chno");
+                info.chatRoomNo = channel.getInt("chno");
                 info.gatewayIp = channel.getString("gwip");
                 info.gatewayPort = channel.getInt("gwpt");
-                info.stationType = channel.optInt("stype", -1);
-                if (info.stationType < 10) {
+                info.serviceType = channel.optInt("stype", -1);
+                if (info.serviceType < 10) {
                     info.imagePrefix = channel.getString("himg");
                 } else {
                     info.imagePrefix = channel.getString("gimg");
                 }
                 info.ntype = channel.getInt("ntype");
-                info.mark = channel.getInt("mark");
+                info.watermark = channel.getInt("mark");
                 Object strm = channel.get("strm");
                 if (strm instanceof JSONArray) {
                     HashMap<Integer, String> streamMap = new HashMap<>();
@@ -985,9 +986,9 @@ public class ApiManager {
                                     context.getString(R.string.pref_key_live_init_quality), label);
                         }
                     }
-                    info.bitrateUrls = streamMap;
+                    info.streamUrls = streamMap;
                     info.qualityUrls = streamQualityMap;
-                    info.qualityLabels = labelList;
+                    info.qualities = labelList;
                 } else if (strm instanceof String) {
                     info.streamUrl = String.valueOf(strm).trim();
                 }
@@ -1059,10 +1060,10 @@ public class ApiManager {
                 info = new VideoInfo();
                 info.total = channel.optInt("total");
                 info.totalTime = channel.optInt("total_time");
-                info.totalNote = channel.optInt("total_note");
+                info.memoCount = channel.optInt("total_note");
 
-                info.createdTime = channel.optString("ctime");
-                info.videoNo = channel.optString("vno");
+                info.date = channel.optString("ctime");
+                info.vodNumber = channel.optString("vno");
                 info.broadcasterId = channel.optString("bid");
                 info.nickname = channel.optString("bnick");
                 info.category = channel.optString("cate");
@@ -1071,14 +1072,14 @@ public class ApiManager {
                 info.thumbnailUrl = channel.optString("thumb");
                 info.resolution = channel.optString("resolution");
 
-                info.status = channel.optString("status");
-                info.videoType = channel.optString("vtype");
-                info.playStart = channel.optInt("ps");
-                info.playEnd = channel.optInt("pe");
+                info.deleteState = channel.optString("status");
+                info.type = channel.optString("vtype");
+                info.width = channel.optInt("ps");
+                info.height = channel.optInt("pe");
 
-                info.mark = channel.optInt("mark");
+                info.status = channel.optInt("mark");
                 JSONArray fileList = channel.getJSONArray("flist");
-                info.files = parseStreamItems(fileList, fileList.length());
+                info.playlist = parseStreamItems(fileList, fileList.length());
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, "", e);
                 throw new ApiException(9005, 500, e.getMessage());
@@ -1439,10 +1440,10 @@ public class ApiManager {
             info = new BadgeInfo();
             try {
                 JSONObject jObject = json.getJSONObject(ResponseKeys.KEY_CHANNEL);
-                info.result = jObject.getInt(ResponseKeys.KEY_RESULT);
+                info.code = jObject.getInt(ResponseKeys.KEY_RESULT);
                 info.message = jObject.getString(ResponseKeys.KEY_REMSG);
-                if (info.result != 1) {
-                    throw new ApiException(5003, info.result, info.message);
+                if (info.code != 1) {
+                    throw new ApiException(5003, info.code, info.message);
                 }
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, "", e);
@@ -1609,13 +1610,13 @@ public class ApiManager {
                     throw new ApiException(3001, result, errorMessage);
                 } else if (result != 0) {
                     listLive = new MessageList();
-                    listLive.total = result;
+                    listLive.position = result;
                     String gImgPrefix = jObject.getString("gimg");
                     String hImgPrefix = jObject.getString("himg");
                     JSONArray jArray = jObject.getJSONArray("rlist");
                     final int totalLength = jArray.length();
                     if (totalLength > 0) {
-                        listLive.count = totalLength;
+                        listLive.total = totalLength;
                         ArrayList<StreamInfo> tempList = new ArrayList<>();
 
                         for (int i = 0; i < totalLength; i++) {
@@ -1623,28 +1624,28 @@ public class ApiManager {
                             StreamInfo part = new StreamInfo();
 
                             final int broadNumber = obj.getInt("bno");
-                            part.number = broadNumber;
-                            part.title = obj.getString("title");
-                            part.broadcasterId = obj.getString("bid");
-                            part.nickname = obj.optString("bnick");
-                            part.viewCount = obj.getInt("view");
-                            part.category = obj.getString("cate");
-                            part.stationType = obj.optInt("stype");
-                            if (part.stationType < 10) {
-                                part.thumbnailUrl = buildThumbUrl(hImgPrefix, broadNumber);
-                                part.globalImage = false;
+                            part.startIndex = broadNumber;
+                            part.name = obj.getString("title");
+                            part.message = obj.getString("bid");
+                            part.category = obj.optString("bnick");
+                            part.count = obj.getInt("view");
+                            part.url = obj.getString("cate");
+                            part.endIndex = obj.optInt("stype");
+                            if (part.endIndex < 10) {
+                                part.thumbnail = buildThumbUrl(hImgPrefix, broadNumber);
+                                part.isHidden = false;
                             } else {
-                                part.thumbnailUrl = buildThumbUrl(gImgPrefix, broadNumber);
-                                part.globalImage = true;
+                                part.thumbnail = buildThumbUrl(gImgPrefix, broadNumber);
+                                part.isHidden = true;
                             }
-                            part.broadStartTime = obj.getString("btime");
-                            part.deviceType = obj.getInt("dtype");
-                            part.adult = obj.optInt("adult");
-                            part.password = obj.optInt("pwd");
+                            part.tag = obj.getString("btime");
+                            part.width = obj.getInt("dtype");
+                            part.height = obj.optInt("adult");
+                            part.kind = obj.optInt("pwd");
 
                             tempList.add(part);
                         }
-                        listLive.items = tempList;
+                        listLive.messages = tempList;
                         return listLive;
                     }
                 }
@@ -1670,14 +1671,14 @@ public class ApiManager {
                     throw new ApiException(3001, resultCode, errorMessage);
                 } else if (resultCode != 0) {
                     messageList = new MessageList();
-                    messageList.total = resultCode;
+                    messageList.position = resultCode;
                     String gImgPrefix = channel.getString("gimg");
                     String hImgPrefix = channel.getString("himg");
                     JSONArray jArray = channel.getJSONArray("flist");
                     final int totalLength = jArray.length();
 
                     if (totalLength > 0) {
-                        messageList.count = totalLength;
+                        messageList.total = totalLength;
                         ArrayList<StreamInfo> tempList = new ArrayList<>();
                         ArrayList<StreamInfo> tempOffList = new ArrayList<>();
 
@@ -1685,31 +1686,31 @@ public class ApiManager {
                         for (int i = 0; i < totalLength; i++) {
                             JSONObject obj = jArray.getJSONObject(i);
                             StreamInfo part = new StreamInfo();
-                            part.broadcasterId = obj.getString("bid");
-                            part.nickname = obj.optString("bnick");
+                            part.message = obj.getString("bid");
+                            part.category = obj.optString("bnick");
 
                             if (obj.getInt("islive") == 1) {
-                                part.live = true;
+                                part.isLive = true;
                                 tempList.add(part);
                             } else {
-                                part.live = false;
+                                part.isLive = false;
                                 tempOffList.add(part);
                             }
                             if (obj.getInt("isfr") == 1) {
                                 if (obj.has("thum")) {
-                                    part.thumbnailUrl = gImgPrefix + obj.getString("thum");
+                                    part.thumbnail = gImgPrefix + obj.getString("thum");
                                 }
-                                part.globalImage = true;
+                                part.isHidden = true;
                             } else {
                                 if (obj.has("thum")) {
-                                    part.thumbnailUrl = hImgPrefix + obj.getString("thum");
+                                    part.thumbnail = hImgPrefix + obj.getString("thum");
                                 }
-                                part.globalImage = false;
+                                part.isHidden = false;
                             }
-                            part.pushAlarm = obj.getInt("pa") == 1;
+                            part.isEnabled = obj.getInt("pa") == 1;
                         }
                         tempList.addAll(tempOffList);
-                        messageList.items = tempList;
+                        messageList.messages = tempList;
                         return messageList;
                     }
                 }
@@ -1767,8 +1768,8 @@ public class ApiManager {
                     Logger.error(LOG_TAG, errorMessage);
                     throw new ApiException(3002, resultCode, errorMessage);
                 }
-                size.follow = channel.getInt("follow");
-                size.popupCheck = channel.getInt("pop_chk");
+                size.width = channel.getInt("follow");
+                size.height = channel.getInt("pop_chk");
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, "", e);
                 throw new ApiException(3002, 500, e.getMessage());
@@ -1831,21 +1832,21 @@ public class ApiManager {
                 if (channelInfo.has("bno")) {
                     String broadNo = channelInfo.getString("bno");
                     if (!TextUtils.isEmpty(broadNo)) {
-                        info.broadNo = Integer.valueOf(broadNo);
+                        info.broadcastState = Integer.valueOf(broadNo);
                     }
                 }
                 if ("Y".equals(channelInfo.getString("thumb"))) {
-                    info.profileImageUrl = buildImageUrl(hImagePrefix, info.broadcasterId, false);
+                    info.thumbnailUrl = buildImageUrl(hImagePrefix, info.broadcasterId, false);
                 }
                 if ("Y".equals(channelInfo.getString("bg_thumb"))) {
-                    info.backgroundImageUrl = buildImageUrl(hImagePrefix, info.broadcasterId, true);
+                    info.backgroundUrl = buildImageUrl(hImagePrefix, info.broadcasterId, true);
                 }
-                info.joinedTime = channelInfo.getString("btime");
+                info.broadcastStartTime = channelInfo.getString("btime");
                 if (channelInfo.has("fcnt")) {
                     info.followerCount = channelInfo.getInt("fcnt");
                 }
                 if (channelInfo.has("tview")) {
-                    info.totalViews = channelInfo.getLong("tview");
+                    info.totalViewerCount = channelInfo.getLong("tview");
                 }
                 // 서버에서 치환해 보낸 특수문자를 되돌린다.
                 info.description = channelInfo.getString("bjdesc").replace("&quot", "\"")
@@ -1855,11 +1856,11 @@ public class ApiManager {
                     PreferenceUtil.putString(context, context.getString(R.string.pref_key_description), info.description);
                 }
                 info.following = channelInfo.getInt("isfw") == 1;
-                info.featured = channelInfo.getInt("isfr");
+                info.commentEnabled = channelInfo.getInt("isfr");
                 if (channelInfo.has("stype")) {
                     String stype = channelInfo.getString("stype");
                     if (!TextUtils.isEmpty(stype)) {
-                        info.stationType = Integer.valueOf(stype);
+                        info.channelNumber = Integer.valueOf(stype);
                     }
                 }
 
@@ -1956,22 +1957,22 @@ public class ApiManager {
                 JSONArray jArray = channel.getJSONArray("clist");
                 final int totalLength = jArray.length();
                 if (totalLength > 0) {
-                    pagedList.count = totalLength;
+                    pagedList.pageSize = totalLength;
                     ArrayList<ReplayInfo> tempList = new ArrayList<>();
                     for (int i = 0; i < totalLength; i++) {
                         JSONObject obj = jArray.getJSONObject(i);
                         ReplayInfo part = new ReplayInfo();
-                        part.commentNo = obj.getInt("cno");
-                        part.userId = obj.getString("uid");
-                        part.nickname = obj.getString("unick");
-                        part.memo = obj.getString("memo").replace("&quot", "\"")
+                        part.index = obj.getInt("cno");
+                        part.title = obj.getString("uid");
+                        part.date = obj.getString("unick");
+                        part.time = obj.getString("memo").replace("&quot", "\"")
                                 .replace("&acdih2c1", ",").replace("&e9fe9fao", "[")
                                 .replace("&akd8dkjf", "]").replace("&afejifja13", "\\");
-                        part.profileImageUrl = buildImageUrl(hImgPrefix, part.userId, false);
-                        part.writtenTime = obj.getString("wrtime");
+                        part.thumbnail = buildImageUrl(hImgPrefix, part.title, false);
+                        part.url = obj.getString("wrtime");
                         tempList.add(part);
                     }
-                    pagedList.comments = tempList;
+                    pagedList.items = tempList;
                     return pagedList;
                 }
             } catch (JSONException e) {
@@ -2018,7 +2019,7 @@ public class ApiManager {
         try {
             Charset charset = Charset.forName(Constants.defaultEncoding);
             multipart.addPart(RequestParams.PARAM_LANG, new StringBody(
-                    ActivityHelper.getLanguageCode(context), charset));
+                    ActivityHelper.getLocaleCode(context), charset));
             multipart.addPart(RequestParams.PARAM_DEVICE_ID, new StringBody(getEncryptedDeviceId(6002, context)));
             multipart.addPart(RequestParams.PARAM_PT, new StringBody("thum", charset));
             String id = PreferenceUtil.getString(context, context.getString(R.string.pref_key_user_id));
@@ -2057,7 +2058,7 @@ public class ApiManager {
         try {
             Charset charset = Charset.forName(Constants.defaultEncoding);
             multipart.addPart(RequestParams.PARAM_LANG, new StringBody(
-                    ActivityHelper.getLanguageCode(context), charset));
+                    ActivityHelper.getLocaleCode(context), charset));
             multipart.addPart(RequestParams.PARAM_DEVICE_ID, new StringBody(getEncryptedDeviceId(6002, context)));
             multipart.addPart(RequestParams.PARAM_PT, new StringBody("bg", charset));
             String id = PreferenceUtil.getString(context, context.getString(R.string.pref_key_user_id));
@@ -2089,34 +2090,34 @@ public class ApiManager {
                 JSONObject channel = json.getJSONObject(ResponseKeys.KEY_CHANNEL);
                 final int resultCode = channel.getInt(ResponseKeys.KEY_RESULT);
                 info = new ChatRoomInfo();
-                info.resultCode = resultCode;
+                info.code = resultCode;
                 switch (resultCode) {
                     case 1:
                         info.characterSet = channel.getString("clg");
-                        info.stationType = channel.getInt("stype");
-                        info.streamKey = channel.getString("strmkey");
-                        info.relayIp = channel.getString("reip");
-                        info.relayPort = channel.getInt("rept");
-                        info.maxChatCount = channel.optInt("mcnt");
-                        info.imagePrefix = channel.optString("gimg");
+                        info.type = channel.getInt("stype");
+                        info.title = channel.getString("strmkey");
+                        info.subtitle = channel.getString("reip");
+                        info.level = channel.getInt("rept");
+                        info.memberCount = channel.optInt("mcnt");
+                        info.notice = channel.optString("gimg");
                         break;
                     case -1000:
-                        info.maintenanceStartTimeFormat = channel.getString("pmst_format");
-                        info.maintenanceEndTimeFormat = channel.getString("pmed_format");
-                        info.maintenanceTimeZone = channel.getString("pmtz");
-                        info.maintenanceStartTime = channel.getString("pmst");
-                        info.maintenanceEndTime = channel.getString("pmed");
-                        info.noticeMessage = channel.getString("pmmo");
-                        info.noticeUrl = channel.getString("pmul");
+                        info.startTime = channel.getString("pmst_format");
+                        info.endTime = channel.getString("pmed_format");
+                        info.timeZone = channel.getString("pmtz");
+                        info.timeZoneStartTime = channel.getString("pmst");
+                        info.timeZoneEndTime = channel.getString("pmed");
+                        info.message = channel.getString("pmmo");
+                        info.url = channel.getString("pmul");
                         break;
                     case -1001:
                         info.authTitle = channel.getString("avs");
-                        info.authMessage = channel.getString("avm");
-                        info.authUrl = channel.getString("avu");
+                        info.resetLoginMessage = channel.getString("avm");
+                        info.resetLoginUrl = channel.getString("avu");
                         info.resetLoginData = channel.optInt("lr");
                         break;
                     case -1002:
-                        info.noticeMessage = channel.getString("remsg");
+                        info.message = channel.getString("remsg");
                         break;
                     default:
                         final String errorMessage = channel.getString("remsg");
@@ -2291,12 +2292,12 @@ public class ApiManager {
                     throw new ApiException(2010, resultCode, errorMessage);
                 }
                 info = new ViewportInfo();
-                info.featuredNotification = channel.getInt("fn");
-                info.noteNotification = channel.optInt("nt");
-                info.silentMode = channel.getInt("st");
-                info.silentTimeZone = channel.getInt("sttz");
-                info.silentStart = channel.getString("stst");
-                info.silentEnd = channel.getString("stet");
+                info.left = channel.getInt("fn");
+                info.top = channel.optInt("nt");
+                info.right = channel.getInt("st");
+                info.bottom = channel.getInt("sttz");
+                info.tag = channel.getString("stst");
+                info.label = channel.getString("stet");
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, "", e);
                 throw new ApiException(2010, 500, e.getMessage());
@@ -2309,15 +2310,15 @@ public class ApiManager {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("sm", silentMode ? "1" : "0"));
-        params.add(new BasicNameValuePair("smz", String.valueOf(DateUtil.getTimeZoneOffset())));
+        params.add(new BasicNameValuePair("smz", String.valueOf(DateUtil.getTimeZoneOffsetMinutes())));
 
         String startTime = PreferenceUtil.getString(context,
                 context.getString(R.string.pref_key_push_silent_start));
-        params.add(new BasicNameValuePair("sms", DateUtil.convertFormat(startTime, "HH:mm", "HHmm")));
+        params.add(new BasicNameValuePair("sms", DateUtil.reformatDate(startTime, "HH:mm", "HHmm")));
 
         String endTime = PreferenceUtil.getString(context,
                 context.getString(R.string.pref_key_push_silent_end));
-        params.add(new BasicNameValuePair("sme", DateUtil.convertFormat(endTime, "HH:mm", "HHmm")));
+        params.add(new BasicNameValuePair("sme", DateUtil.reformatDate(endTime, "HH:mm", "HHmm")));
 
         final int retValue = postSilentRequest(context, params);
         if (retValue == 1) {
@@ -2332,12 +2333,12 @@ public class ApiManager {
         boolean mode = PreferenceUtil.getBoolean(context,
                 context.getString(R.string.pref_key_push_silent_mode));
         params.add(new BasicNameValuePair("sm", mode ? "1" : "0"));
-        params.add(new BasicNameValuePair("smz", String.valueOf(DateUtil.getTimeZoneOffset())));
+        params.add(new BasicNameValuePair("smz", String.valueOf(DateUtil.getTimeZoneOffsetMinutes())));
 
-        params.add(new BasicNameValuePair("sms", DateUtil.convertFormat(startTime, "HH:mm", "HHmm")));
+        params.add(new BasicNameValuePair("sms", DateUtil.reformatDate(startTime, "HH:mm", "HHmm")));
         String endTime = PreferenceUtil.getString(context,
                 context.getString(R.string.pref_key_push_silent_end));
-        params.add(new BasicNameValuePair("sme", DateUtil.convertFormat(endTime, "HH:mm", "HHmm")));
+        params.add(new BasicNameValuePair("sme", DateUtil.reformatDate(endTime, "HH:mm", "HHmm")));
 
         final int retValue = postSilentRequest(context, params);
         if (retValue == 1) {
@@ -2352,12 +2353,12 @@ public class ApiManager {
         boolean mode = PreferenceUtil.getBoolean(context,
                 context.getString(R.string.pref_key_push_silent_mode));
         params.add(new BasicNameValuePair("sm", mode ? "1" : "0"));
-        params.add(new BasicNameValuePair("smz", String.valueOf(DateUtil.getTimeZoneOffset())));
+        params.add(new BasicNameValuePair("smz", String.valueOf(DateUtil.getTimeZoneOffsetMinutes())));
 
         String startTime = PreferenceUtil.getString(context,
                 context.getString(R.string.pref_key_push_silent_start));
-        params.add(new BasicNameValuePair("sms", DateUtil.convertFormat(startTime, "HH:mm", "HHmm")));
-        params.add(new BasicNameValuePair("sme", DateUtil.convertFormat(endTime, "HH:mm", "HHmm")));
+        params.add(new BasicNameValuePair("sms", DateUtil.reformatDate(startTime, "HH:mm", "HHmm")));
+        params.add(new BasicNameValuePair("sme", DateUtil.reformatDate(endTime, "HH:mm", "HHmm")));
 
         final int retValue = postSilentRequest(context, params);
         if (retValue == 1) {
@@ -2461,8 +2462,8 @@ public class ApiManager {
                 throw new ApiException(5009, resultCode, errorMessage);
             }
             CodeInfo info = new CodeInfo();
-            info.auth = channel.getInt("auth");
-            info.email = channel.optString("email");
+            info.code = channel.getInt("auth");
+            info.label = channel.optString("email");
             return info;
         } catch (JSONException e) {
             Logger.error(LOG_TAG, "", e);
@@ -2625,13 +2626,13 @@ public class ApiManager {
                         if (startTime <= current && current < endTime && display == 1
                                 && (displayType == 0 || displayType == 2)) {
 
-                            info.display = display;
-                            info.width = obj.getInt("width");
-                            info.height = obj.getInt("height");
-                            info.startDate = startDate;
-                            info.endDate = endDate;
-                            info.displayType = displayType;
-                            info.webUrl = obj.getString("web_url");
+                            info.viewerCount = display;
+                            info.totalCount = obj.getInt("width");
+                            info.status = obj.getInt("height");
+                            info.title = startDate;
+                            info.category = endDate;
+                            info.duration = displayType;
+                            info.thumbnail = obj.getString("web_url");
                             return info;
                         }
                     } catch (ParseException e) {
@@ -2698,7 +2699,7 @@ public class ApiManager {
                         Logger.debug("archive", "interruped!!!!!!!!!!!!!!!!!!!!!!");
                         return null;
                     }
-                    if (line.contains("<hit>") || line.contains("<root>") || line.contains("xml")) {
+                    if (line.contains("<hit>") || line.contains("<root>") || line.contains("<?xml")) {
                         continue;
                     }
                     if (line.contains("<highlight_start>")) {
@@ -2720,8 +2721,8 @@ public class ApiManager {
 
                             ChatMessage msgBal = parseBalloonMessage(line);
 
-                            if (!TextUtils.isEmpty(msgBal.getNickname())) {
-                                int chatTime = (int) (msgBal.getTime() * 1000.0F);
+                            if (!TextUtils.isEmpty(msgBal.getName())) {
+                                int chatTime = (int) (msgBal.getFontSize() * 1000.0F);
 
                                 int curIdx;
 
@@ -2764,7 +2765,7 @@ public class ApiManager {
                             tempStr += line;
                             ChatMessage chatMsg = parseChatMessageXml(tempStr, highlightStartOffset);
 
-                            int chatTime = (int) (chatMsg.getTime() * 1000.0F);
+                            int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
 
                             int curIdx;
 
@@ -2794,7 +2795,7 @@ public class ApiManager {
                         }
                         ChatMessage chatMsg = parseChatMessageXml(line, highlightStartOffset);
 
-                        int chatTime = (int) (chatMsg.getTime() * 1000.0F);
+                        int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
 
                         int curIdx;
                         if (isHighlight) {
@@ -2833,7 +2834,7 @@ public class ApiManager {
                         tempStr += line;
                         ChatMessage chatMsg = parseChatMessage(tempStr, highlightStartOffset);
 
-                        int chatTime = (int) (chatMsg.getTime() * 1000.0F);
+                        int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
 
                         int curIdx;
 
@@ -2863,7 +2864,7 @@ public class ApiManager {
                     }
                     ChatMessage chatMsg = parseChatMessage(line, highlightStartOffset);
 
-                    int chatTime = (int) (chatMsg.getTime() * 1000.0F);
+                    int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
 
                     int curIdx;
                     if (isHighlight) {
@@ -2904,8 +2905,8 @@ public class ApiManager {
             e.printStackTrace();
         }
 
-        cacheMaps.chatIndexMap = chatRanges;
-        cacheMaps.chatMessageMap = chatMessages;
+        cacheMaps.indexByName = chatRanges;
+        cacheMaps.indexByCode = chatMessages;
 
         return cacheMaps;
     }
@@ -2958,12 +2959,12 @@ public class ApiManager {
             keyTime = Float.parseFloat(line.substring(start, end)) - highlightStart;
         }
 
-        chatMessage.setPermit(keyPermit);
-        chatMessage.setNickname(keyNick);
-        chatMessage.setUserId(keyUser);
-        chatMessage.setMessage(keyMessage);
-        chatMessage.setColor(keyColor);
-        chatMessage.setTime(keyTime);
+        chatMessage.setType(keyPermit);
+        chatMessage.setName(keyNick);
+        chatMessage.setText(keyUser);
+        chatMessage.setTime(keyMessage);
+        chatMessage.setLevel(keyColor);
+        chatMessage.setFontSize(keyTime);
 
         return chatMessage;
 
@@ -2985,7 +2986,7 @@ public class ApiManager {
             String tempData = line.substring(start, end);
             try {
                 if (tempData.contains("//|")) {
-                    keyPermit = Integer.parseInt((tempData.split("//|"))[0]);
+                    keyPermit = Integer.parseInt((tempData.split("//\\|"))[0]);
                 } else {
                     keyPermit = Integer.parseInt(tempData);
                 }
@@ -3030,12 +3031,12 @@ public class ApiManager {
             keyTime = Float.parseFloat(line.substring(start, end)) - highlightStart;
         }
 
-        chatMessage.setPermit(keyPermit);
-        chatMessage.setNickname(keyNick);
-        chatMessage.setUserId(keyUser);
-        chatMessage.setMessage(keyMessage);
-        chatMessage.setColor(keyColor);
-        chatMessage.setTime(keyTime);
+        chatMessage.setType(keyPermit);
+        chatMessage.setName(keyNick);
+        chatMessage.setText(keyUser);
+        chatMessage.setTime(keyMessage);
+        chatMessage.setLevel(keyColor);
+        chatMessage.setFontSize(keyTime);
 
         return chatMessage;
     }
@@ -3085,14 +3086,14 @@ public class ApiManager {
         }
         int keyType = line.contains("<balloon>") ? 18 : -1;
 
-        chatMessage.setNickname(keyName);
-        chatMessage.setType(keyType);
-        chatMessage.setTime(keyTime);
-        chatMessage.setUserId("");
-        chatMessage.setMessage("");
-        chatMessage.setSenderNickname(keyQuickViewNick);
-        chatMessage.setQuickViewType(Integer.parseInt(keyGiftType));
-        chatMessage.setBalloonCount(keyCount);
+        chatMessage.setName(keyName);
+        chatMessage.setGrade(keyType);
+        chatMessage.setFontSize(keyTime);
+        chatMessage.setText("");
+        chatMessage.setTime("");
+        chatMessage.setBadge(keyQuickViewNick);
+        chatMessage.setAlpha(Integer.parseInt(keyGiftType));
+        chatMessage.setPriority((int) keyCount);
 
         return chatMessage;
     }
@@ -3168,22 +3169,22 @@ public class ApiManager {
 
     }
 
-    private static ArrayList<PlayerState> parseNoteItems(JSONArray noteItems, final int listLength,
+    private static ArrayList<UserProfile> parseNoteItems(JSONArray noteItems, final int listLength,
                                                          VideoNoteResult noteResult) {
-        ArrayList<PlayerState> tempMessage = new ArrayList<>();
+        ArrayList<UserProfile> tempMessage = new ArrayList<>();
 
         for (int i = 0; i < listLength; i++) {
-            PlayerState strData = new PlayerState();
+            UserProfile strData = new UserProfile();
             try {
                 JSONObject jObject = noteItems.getJSONObject(i);
-                strData.setNoteNo(jObject.optString("nno"));
-                strData.setVideoNo(jObject.optString("vno"));
-                strData.setStatus(jObject.optString("status"));
-                strData.setWriterId(jObject.optString("wid"));
-                strData.setWriterNickname(jObject.optString("wnick"));
-                strData.setContent(jObject.optString("content"));
-                strData.setWriteTime(jObject.optString("wtime"));
-                strData.setDeleteGrade(jObject.optInt("del_grade"));
+                strData.setTitle(jObject.optString("nno"));
+                strData.setAuthor(jObject.optString("vno"));
+                strData.setThumbnail(jObject.optString("status"));
+                strData.setEndTime(jObject.optString("wid"));
+                strData.setCategory(jObject.optString("wnick"));
+                strData.setStartTime(jObject.optString("content"));
+                strData.setDescription(jObject.optString("wtime"));
+                strData.setCount(jObject.optInt("del_grade"));
                 tempMessage.add(strData);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -16,6 +16,6 @@ public class AllCategoryInfo extends CategoryInfo {
 		altName = all;
 		nameZhCn = all;
 		nameZhTw = all;
-		id = "";
+		categoryNo = "";
 	}
 }

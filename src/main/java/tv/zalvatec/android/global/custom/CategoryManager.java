@@ -91,7 +91,7 @@ public class CategoryManager {
 						}
 
 						// A duplicate id overwrites the earlier entry.
-						categoryMap.put(subCategory.id, category);// subcategory
+						categoryMap.put(subCategory.categoryNo, category);// subcategory
 					}
 				} else {
 					String category = null;
@@ -109,7 +109,7 @@ public class CategoryManager {
 						category = parentCategory.name;
 					}
 
-					categoryMap.put(parentCategory.id, category);// parent category
+					categoryMap.put(parentCategory.categoryNo, category);// parent category
 				}
 			}
 

@@ -16,6 +16,6 @@ public class FeaturedCategoryInfo extends CategoryInfo {
 		altName = featured;
 		nameZhCn = featured;
 		nameZhTw = featured;
-		id = String.valueOf(0);
+		categoryNo = String.valueOf(0);
 	}
 }

@@ -39,9 +39,9 @@ class SignUpSubmitRunnable implements Runnable {
             // fields are sent exactly as shown.
             p.email     = owner.emailEdit.getText().toString().replaceAll("\\s", "");
             p.nickname  = owner.usernameEdit.getText().toString().replaceAll("\\s", "");
-            p.birthYear  = owner.birthYearView.getText().toString();
-            p.birthMonth = owner.birthMonthView.getText().toString();
-            p.birthDay   = owner.birthDayView.getText().toString();
+            p.year = owner.birthYearView.getText().toString();
+            p.month = owner.birthMonthView.getText().toString();
+            p.day = owner.birthDayView.getText().toString();
             p.gender    = owner.selectedGender;
 
             // Implemented by SnsSignUpDialog, EmailSignUpDialog

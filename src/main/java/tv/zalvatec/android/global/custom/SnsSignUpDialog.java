@@ -118,21 +118,21 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
     @Override
     public void applyResult(JoinParams p) {
         // Only the SNS id and token are added here; SignUpSubmitRunnable fills the shared fields.
-        p.snsId          = userInfo.snsId;
-        p.snsAccessToken = userInfo.snsAccessToken;
+        p.token = userInfo.snsId;
+        p.tokenSecret = userInfo.snsAccessToken;
     }
 
     @Override
     public int getValidationCode(JoinParams p) {
         int result;
 
-        // With an email, joinType is 1 and the Facebook call is used; otherwise joinType is 2 and
-        // the Twitter call is used. joinType is set before the call so the request carries it.
+        // With an email, snsType is 1 and the Facebook call is used; otherwise snsType is 2 and
+        // the Twitter call is used. snsType is set before the call so the request carries it.
         if(hasEmail) {
-            p.joinType = 1;
+            p.snsType = 1;
             result = ApiManager.registerWithFacebook(context, p);
         } else {
-            p.joinType = 2;
+            p.snsType = 2;
             result = ApiManager.registerWithTwitter(context, p);
         }
 

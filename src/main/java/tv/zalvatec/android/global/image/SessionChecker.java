@@ -27,7 +27,7 @@ class SessionChecker implements Runnable {
 
             case 1:
                 try {
-                    ApiManager.reSignIn(context);
+                    ApiManager.loginWithSavedId(context);
                 } catch (ApiException e) {
                     error = e;
                 }
@@ -36,7 +36,7 @@ class SessionChecker implements Runnable {
 
             case 2:
                 try {
-                    ApiManager.reSignInFacebook(context);
+                    ApiManager.loginWithSavedFacebook(context);
                 } catch (ApiException e) {
                     error = e;
                 }
@@ -45,7 +45,7 @@ class SessionChecker implements Runnable {
 
             case 3:
                 try {
-                    ApiManager.reSignInGoogle(context);
+                    ApiManager.loginWithSavedTwitter(context);
                 } catch (ApiException e) {
                     error = e;
                 }

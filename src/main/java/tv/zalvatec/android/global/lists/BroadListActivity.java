@@ -356,11 +356,11 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		if (sideMenuModel != null) {
 			// The "All" entry is always first, so side-menu group positions are one more than
-			// indexes into sideMenuModel.categories.
+			// indexes into sideMenuModel.subCategories.
 			CategoryInfo c = new AllCategoryInfo(getApplicationContext());
-    		c.enabled = sideMenuModel.enabled;
+    		c.broadCount = sideMenuModel.broadCount;
     		items.add(c);
-    		items.addAll(sideMenuModel.categories);
+    		items.addAll(sideMenuModel.subCategories);
     		
     		if (menuAdapter == null) {
     			menuAdapter = new SideMenuAdapter(getApplicationContext(), categoryList, items);

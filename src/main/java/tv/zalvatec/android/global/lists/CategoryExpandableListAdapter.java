@@ -49,7 +49,7 @@ public class CategoryExpandableListAdapter extends CategoryExpandableAdapter {
 			titleText.setText(info.nameJa);
 		}
 		else {
-			titleText.setText(info.nameEn);
+			titleText.setText(info.name);
 		}
 
 		return view;
@@ -77,7 +77,7 @@ public class CategoryExpandableListAdapter extends CategoryExpandableAdapter {
 			title = info.nameJa;
 		}
 		else {
-			title = info.nameEn;
+			title = info.name;
 		}
 
 		// The " -" or " +" marker is added only to groups that have children. It shows " -" when

@@ -9,4 +9,5 @@ public class PagedList {
     public ArrayList items = null;
     public int page;
     public int pageSize;
+    public int total;
 };

@@ -3,7 +3,7 @@ package tv.zalvatec.android.global.player;
 import android.text.TextUtils;
 
 import kr.co.nowcom.core.util.Logger;
-import kr.co.nowcom.libs.zalvatec.flag.MessageFlags;
+import kr.co.nowcom.libs.zalvatec.util.MessageFlags;
 import tv.zalvatec.android.global.chat.ChatMessage;
 
 /**

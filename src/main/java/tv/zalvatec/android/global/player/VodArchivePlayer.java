@@ -60,7 +60,7 @@ import kr.co.nowcom.core.util.KeyboardUtil;
 import kr.co.nowcom.core.util.Logger;
 import kr.co.nowcom.core.util.NetworkUtil;
 import kr.co.nowcom.core.util.PreferenceUtil;
-import kr.co.nowcom.libs.zalvatec.message.MessageFlags;
+import kr.co.nowcom.libs.zalvatec.util.MessageFlags;
 import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.chat.ChatAdapter;
 import tv.zalvatec.android.global.chat.ChatItem;

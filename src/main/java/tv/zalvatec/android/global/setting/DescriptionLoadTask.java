@@ -8,7 +8,7 @@ import kr.co.nowcom.core.util.PreferenceUtil;
 import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
-import tv.zalvatec.android.global.model.MyPageInfo;
+import tv.zalvatec.android.global.model.UserInfo2;
 
 class DescriptionLoadTask implements Runnable {
   final DescriptionActivity activity;
@@ -24,7 +24,7 @@ class DescriptionLoadTask implements Runnable {
     final String userID = PreferenceUtil.getString(appContext,
             appContext.getString(R.string.pref_key_user_id));
     try {
-      MyPageInfo userInfo = ApiManager.getMyPageInfo(appContext, userID);
+      UserInfo2 userInfo = ApiManager.getMyPageInfo(appContext, userID);
       // A null info sends nothing, so the handler never closes the progress dialog.
       if (userInfo != null) {
         final Message msg = activity.handler.obtainMessage(2, userInfo.description);

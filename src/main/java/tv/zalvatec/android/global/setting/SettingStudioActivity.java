@@ -221,16 +221,16 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 						for(CategoryInfo subCategory : category.subCategories) {
 							String nm = category.name + " - " + subCategory.name;
 							if(TextUtils.equals(Constants.LOCALE_TRADITIONAL_CHINESE, locale)) {
-								nm = category.nameTraditionalChinese + " - " + subCategory.nameTraditionalChinese;
+								nm = category.nameZhTw + " - " + subCategory.nameZhTw;
 							}
 							else if(TextUtils.equals(Constants.LOCALE_SIMPLIFIED_CHINESE, locale)) {
-								nm = category.nameSimplifiedChinese + " - " + subCategory.nameSimplifiedChinese;
+								nm = category.nameZhCn + " - " + subCategory.nameZhCn;
 							}
 							else if(TextUtils.equals(Constants.LOCALE_JAPAN, locale)) {
-								nm = category.nameJapanese + " - " + subCategory.nameJapanese;
+								nm = category.nameJa + " - " + subCategory.nameJa;
 							}
 							
-							if(subCategory.displayFlag == 1) {
+							if(subCategory.isCast == 1) {
 								displayArray.add(nm);
 								valueArray.add(subCategory.categoryNo);
 							}
@@ -239,16 +239,16 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 					else {
 						String name = category.name;
 						if(TextUtils.equals(Constants.LOCALE_TRADITIONAL_CHINESE, locale)) {
-							name = category.nameTraditionalChinese;
+							name = category.nameZhTw;
 						}
 						else if(TextUtils.equals(Constants.LOCALE_SIMPLIFIED_CHINESE, locale)) {
-							name = category.nameSimplifiedChinese;
+							name = category.nameZhCn;
 						}
 						else if(TextUtils.equals(Constants.LOCALE_JAPAN, locale)) {
-							name = category.nameJapanese;
+							name = category.nameJa;
 						}
 						
-						if(category.displayFlag == 1) {
+						if(category.isCast == 1) {
 							displayArray.add(name);
 							valueArray.add(category.categoryNo);
 						}

@@ -30,8 +30,8 @@ class CategoryPrefTask implements Runnable {
                 for (CategoryInfo sub : (ArrayList<CategoryInfo>) catInfo.subCategories) {
                     // The match is exact and case-sensitive. If several match, the last one wins.
                     // If none match, the preference is left unchanged.
-                    if (TextUtils.equals("More", sub.categoryName)) {
-                        PreferenceUtil.putString(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.pref_key_category), sub.categoryId);
+                    if (TextUtils.equals("More", sub.name)) {
+                        PreferenceUtil.putString(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.pref_key_category), sub.categoryNo);
                     }
                 }
                 return;

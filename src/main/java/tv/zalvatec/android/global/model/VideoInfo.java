@@ -1,0 +1,29 @@
+package tv.zalvatec.android.global.model;
+
+import java.util.ArrayList;
+
+/**
+ * A video archive: its details and its files (playlist of UserInfo: title is the file's address,
+ * url its chat file, width and height the highlight's start and end).
+ */
+public class VideoInfo {
+    public String vodNumber;
+    public String broadcasterId;
+    public String nickname;
+    public String category;
+    public String title;
+    public int viewCount;
+    public String thumbnailUrl;
+    public String resolution;
+    public String snsUrl;
+    public String date;
+    public String type;
+    public String deleteState;
+    public int status;
+    public int total;
+    public int totalTime;
+    public int memoCount;
+    public int width;
+    public int height;
+    public ArrayList<UserInfo> playlist;
+}

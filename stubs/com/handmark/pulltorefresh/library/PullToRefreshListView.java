@@ -1,0 +1,44 @@
+// Stand-in for the pull-to-refresh library's list (com.handmark.pulltorefresh.library
+// .PullToRefreshListView; the library is served by no registry as a jar): a real ListView whose
+// first (header) row and last (footer) row are the pull indicators, so the list's item positions
+// start at 1.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends f<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView list = new ListView(context);
+        list.addHeaderView(startIndicator, null, false);
+        list.addFooterView(endIndicator, null, false);
+        return list;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        return !getRefreshableView().canScrollVertically(1);
+    }
+
+    @Override
+    protected void revealEnd() {
+        ListView list = getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+    }
+}
