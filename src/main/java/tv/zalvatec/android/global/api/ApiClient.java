@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kr.co.nowcom.core.util.Logger;
 
@@ -117,15 +118,18 @@ public class ApiClient {
             Reply reply = new Reply();
             reply.status = connection.getResponseCode();
             if (listener != null) {
-                List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
-                if (cookies != null && !cookies.isEmpty()) {
-                    StringBuilder sb = new StringBuilder();
-                    for (String setCookie : cookies) {
-                        if (sb.length() > 0) {
-                            sb.append("; ");
+                StringBuilder sb = new StringBuilder();
+                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        for (String setCookie : header.getValue()) {
+                            if (sb.length() > 0) {
+                                sb.append("; ");
+                            }
+                            sb.append(setCookie.split(";")[0].trim());
                         }
-                        sb.append(setCookie.split(";")[0].trim());
                     }
+                }
+                if (sb.length() > 0) {
                     listener.onCookieReceived(sb.toString());
                 }
             }

@@ -53,16 +53,9 @@ public class CryptoUtil {
     }
 
     private static byte[] deriveKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenerator generator = KeyGenerator.getInstance("AES");
-        SecureRandom random;
-        if (Build.VERSION_CODES.JELLY_BEAN < Build.VERSION.SDK_INT) {
-            random = java.security.SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        } else {
-            random = java.security.SecureRandom.getInstance("SHA1PRNG");
-        }
-        random.setSeed(seed);
-        generator.init(128, random);
-        return generator.generateKey().getEncoded();
+        // A seeded SHA1PRNG gives the same key again only on some platforms; the seed's SHA-256
+        // hash, cut to 128 bits, gives it on every one.
+        return java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
     }
 
     private static byte[] encrypt(byte[] key, byte[] clear) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
