@@ -188,7 +188,7 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
      */
     private void setupMenuListeners() {
 
-        String lang = ActivityHelper.getLanguage(getApplicationContext());
+        String lang = ActivityHelper.getLocaleCode(getApplicationContext());
 
         categoryList.setOnGroupClickListener(new SideMenuGroupClickListener(this, lang));
 

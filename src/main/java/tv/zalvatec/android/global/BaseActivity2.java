@@ -83,7 +83,7 @@ public abstract class BaseActivity2 extends Activity {
 		if (SessionUtil.hasSession(getApplicationContext()) == true) {
 			// The session check only runs while a session is held. Its result reaches
 			// onRequestError on the UI thread.
-			SessionUtil.requestSession(getApplicationContext(), new NetworkResultListener(this));
+			SessionUtil.checkSession(getApplicationContext(), new NetworkResultListener(this));
 		}
 	}
 	
@@ -259,7 +259,7 @@ public abstract class BaseActivity2 extends Activity {
 		Context appContext = getApplicationContext();
 		
 		// 저장하고 있던 로그인 정보 제거
-		SessionUtil.clearLoginData(appContext);
+		SessionUtil.clearSession(appContext);
 	}
 	
 	/**

@@ -66,7 +66,7 @@ public class CustomSchemeManager extends Activity {
 
                     msg = new PushMessage();
                     msg.broadNo = Integer.valueOf(broadNo);
-                    msg.userId = stationId;
+                    msg.senderId = stationId;
                 }
                 // vod
                 else if (path.indexOf("vod") != -1) {
@@ -74,8 +74,8 @@ public class CustomSchemeManager extends Activity {
                     String stationId = uri.getQueryParameter("userId");
 
                     msg = new PushMessage();
-                    msg.vodNo = pageNo;
-                    msg.userId = stationId;
+                    msg.videoNo = pageNo;
+                    msg.senderId = stationId;
                 }
             } 
 

@@ -58,12 +58,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // parseMessage never returns null. A message that fails to parse keeps the PushMessage
             // defaults and falls to the last branch.
-            if (TextUtils.equals(msg.action, "featured")) {
+            if (TextUtils.equals(msg.type, "featured")) {
                 // 즐겨찾기
                 if (PreferenceUtil.getBoolean(context, context.getString(R.string.pref_key_featured_push_notification)) && !isDuplicatePush(context, msg.broadNo, msg.time)) {
                     PushManager.getInstance().onPushMessage(context, handler, msg);
                 }
-            } else if (TextUtils.equals(msg.action, "note")) {
+            } else if (TextUtils.equals(msg.type, "note")) {
                 // 쪽지
                 String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
                 boolean hasPushSetting = PreferenceUtil.getBoolean(context, context.getString(R.string.pref_key_comment_notification));
@@ -104,12 +104,12 @@ public class GCMIntentService extends GCMBaseIntentService {
             // malformed JSON reaches the catch.
             JSONObject jObject = (JSONObject) new JSONTokener(msg).nextValue();
 
-            pushMsg.action = jObject.optString("action");
-            pushMsg.userId = jObject.optString("user_id");
-            pushMsg.userNick = jObject.optString("user_nick");
+            pushMsg.type = jObject.optString("action");
+            pushMsg.senderId = jObject.optString("user_id");
+            pushMsg.senderName = jObject.optString("user_nick");
             pushMsg.broadNo = jObject.optInt("broad_no");
             pushMsg.time = jObject.optLong("time");
-            pushMsg.message = jObject.optString("msg");
+            pushMsg.text = jObject.optString("msg");
         } catch (JSONException e) {
             Logger.errorWithCause("GCMBaseIntentService", "", e);
         }

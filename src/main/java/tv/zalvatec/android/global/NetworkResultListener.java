@@ -14,7 +14,7 @@ class NetworkResultListener implements SessionUtil.SessionCallback {
 	}
 
 	@Override
-	public void onNetworkResult(ApiException e) {
+	public void onSessionError(ApiException e) {
 		// The session result may arrive off the main thread. onRequestError is always posted to
 		// the UI thread.
 		activity.runOnUiThread(new NetworkResultRunnable(this, e));

@@ -70,7 +70,7 @@ public class ChatAdapter extends BaseAdapter {
         if (tview_text != null) {
             int type = item.type;
             String text = item.text;
-            String name = item.name;
+            String name = item.nickname;
             String badge = item.badge;
 
             String displayText;

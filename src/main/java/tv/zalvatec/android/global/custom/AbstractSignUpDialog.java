@@ -38,17 +38,19 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 	protected final static int MSG_CHECK_INPUT = 0;
 	protected final static int MSG_RETRY = 1;
 
-	protected TextView titleView = null;
-	protected EditText usernameEdit = null;
-	protected TextView birthMonthView = null;
-	protected TextView birthDayView = null;
-	protected TextView birthYearView = null;
-	protected DatePickerDialog birthPicker = null;
-	protected EditText emailEdit = null;
-	protected RadioGroup genderGroup = null;
+	// Set by setupViews(), which SnsSignDialog's constructor runs: an initializer here would run
+	// after it and wipe them.
+	protected TextView titleView;
+	protected EditText usernameEdit;
+	protected TextView birthMonthView;
+	protected TextView birthDayView;
+	protected TextView birthYearView;
+	protected DatePickerDialog birthPicker;
+	protected EditText emailEdit;
+	protected RadioGroup genderGroup;
 	protected int selectedGender = -1;
 
-	protected WebView webView = null;
+	protected WebView webView;
 
 	private String logTag = "ASignUpDialog";
 

@@ -21,12 +21,13 @@ import tv.zalvatec.android.global.model.JoinParams;
 public class EmailSignUpDialog extends AbstractSignUpDialog {
     private static final String TAG3 = "SignUpDialog";
 
-    private EditText passwordEdit = null;
-    private EditText passwordConfirmEdit = null;
+    // Set by onViewsReady() during the base constructor, so no initializer may reset them.
+    private EditText passwordEdit;
+    private EditText passwordConfirmEdit;
 
     /**
-     * Every constructor starts the Facebook login right after the base class is set up, so opening
-     * this dialog always triggers it.
+     * Every constructor readies the Facebook and Twitter sign-in right after the base class is set
+     * up, so the form's Facebook and Twitter buttons work.
      */
     public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener) {
         super(context, listener);

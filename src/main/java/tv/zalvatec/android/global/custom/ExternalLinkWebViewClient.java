@@ -21,7 +21,7 @@ public class ExternalLinkWebViewClient extends WebViewClient {
 			uri.getQuery();
 			
 			if(TextUtils.equals(scheme, "enaftv") && TextUtils.equals(host, "browser") && TextUtils.equals(path, "/external")) {
-				String targetUrl = UriUtil.getQueryParam(uri, "url");
+				String targetUrl = UriUtil.getLastQueryParameter(uri, "url");
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
 				view.getContext().startActivity(intent);
 				return true;

@@ -133,7 +133,7 @@ public class NoticeDialogBuilder extends AlertDialog.Builder implements DialogIn
 	private void exitToUrl(){		
 		// Login data is cleared only when the flag is exactly 1. A missing key reads as 0.
 		if(extras.getInt("reset_login_data") == 1){
-			SessionUtil.resetLoginData(context);
+			SessionUtil.clearSession(context);
 		}
 		
 		Uri uri = Uri.parse(extras.getString("instantUrl"));

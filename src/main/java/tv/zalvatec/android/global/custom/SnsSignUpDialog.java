@@ -25,7 +25,7 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
 
     /**
      * userInfo must be non-null, because it is read right after the base setup and the Facebook
-     * login.
+     * and Twitter sign-in are readied.
      */
     public SnsSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, MenuEvent userInfo, int previousMode, FacebookHelper facebook, TwitterHelper twitter) {
         super(context, listener, previousMode, facebook, twitter);

@@ -170,11 +170,11 @@ public class FeaturedActivity extends BaseActivity {
         if (item instanceof ArchiveInfo) {
             cn4.pendingCount = 2; // archived item
 
-            openArchive(String.valueOf(item.startIndex), item.message);
+            startVodPlayer(String.valueOf(item.startIndex), item.message);
         } else {
             cn4.pendingCount = 1; // live item
 
-            openLive(item.startIndex, item.message, item.endIndex);
+            startBroadcastPlayer(item.startIndex, item.message, item.endIndex);
         }
     }
 
@@ -283,8 +283,8 @@ public class FeaturedActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatus(int status) {
-        super.onStatus(status);
+    protected void hideDialog(int status) {
+        super.hideDialog(status);
 
         finish();
     }

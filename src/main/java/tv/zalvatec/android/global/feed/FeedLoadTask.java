@@ -28,7 +28,7 @@ class FeedLoadTask implements Runnable{
 	public void run(){
 		try {
 			// Always page 1, so this replaces both lists rather than appending to them.
-			MessageHolder msgHolder = ApiManager.getBroadInfo(context, "all", category, 1);
+			MessageHolder msgHolder = ApiManager.searchAll(context, "all", category, 1);
 
 			if(msgHolder != null){
 				// setItems replaces the static list and sets page to 1 in each source.

@@ -51,6 +51,7 @@ class VideoLoadTask implements Runnable{
 			}
 		} catch (ApiException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 }

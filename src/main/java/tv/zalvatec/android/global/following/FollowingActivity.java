@@ -86,7 +86,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected View inflateContent()
+	protected View createContentView()
 	{
 		Logger.d(TAG, "inflateContent");
 		View v = (LinearLayout) inflater.inflate(R.layout.following, null);
@@ -133,7 +133,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected void initContent()
+	protected void refreshContent()
 	{	
 		Logger.d(TAG, "initContent");
 		followingItem.setSelected(true);
@@ -146,9 +146,9 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	@Override
-	protected void refreshLoginState()
+	protected void updateSignInState()
 	{
-		super.refreshLoginState();
+		super.updateSignInState();
 		if ("".equals(PreferenceUtil.getString(FollowingActivity.this, getString(R.string.pref_key_cookie))))
 		{
 			finish();
@@ -249,7 +249,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 			// live row, message, startIndex and endIndex are passed on to playback.
 			item = (StreamInfo) liveItems.get(position - 1);
 			// 라이브 채널로 이동
-			playLiveChannel(item.startIndex, item.message, item.endIndex);
+			startBroadcastPlayer(item.startIndex, item.message, item.endIndex);
 		}
 		else
 		{

@@ -32,19 +32,19 @@ class FollowingAllListLoader implements Runnable {
 					activity.allItems.addAll(liveList.messages);
 					Logger.d("FollowingActivity", "loadAllList received");
 
-					Message msg = activity.handler3.obtainMessage(1);
+					Message msg = activity.handler.obtainMessage(1);
 					// arg1 is the size of this page only, not the total in allItems.
 					msg.arg1 = liveList.messages.size();
 					msg.arg2 = 0;
-					activity.handler3.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				} else {
-					activity.handler3.sendEmptyMessage(5);
+					activity.handler.sendEmptyMessage(5);
 				}
 			} else {
-				activity.handler3.sendEmptyMessage(4);
+				activity.handler.sendEmptyMessage(4);
 			}
 		} catch (ApiException e) {
-			// After an ApiException no message is sent to handler3.
+			// After an ApiException no message is sent to handler.
 			e.printStackTrace();
 		}
 	}

@@ -14,7 +14,7 @@ import tv.zalvatec.android.global.model.MessageList;
 class FollowingLiveListLoader implements Runnable {
 
 	/**
-	 * Holds the activity whose livePage is requested and whose liveItems and handler3 receive the
+	 * Holds the activity whose livePage is requested and whose liveItems and handler receive the
 	 * results.
 	 */
 	final FollowingActivity activity;
@@ -28,22 +28,22 @@ class FollowingLiveListLoader implements Runnable {
 		MessageList liveList;
 		try {
 			liveList = ApiManager.getLiveFollowList(activity.getApplicationContext(), activity.livePage);
-			// An empty or missing page sends what 4 instead of 0, so handler3 never gets a
+			// An empty or missing page sends what 4 instead of 0, so handler never gets a
 			// zero-count update.
 			if (liveList != null && liveList.messages != null && !liveList.messages.isEmpty()) {
 				activity.liveItems.addAll(liveList.messages);
 				Logger.d("FollowingActivity", "loadLiveList received");
 
-				Message msg = activity.handler3.obtainMessage(0);
+				Message msg = activity.handler.obtainMessage(0);
 				// arg1 is the size of this page only, not the total in liveItems.
 				msg.arg1 = liveList.messages.size();
 				msg.arg2 = 0;
-				activity.handler3.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
-				activity.handler3.sendEmptyMessage(4);
+				activity.handler.sendEmptyMessage(4);
 			}
 		} catch (ApiException e) {
-			// After an ApiException no message is sent to handler3.
+			// After an ApiException no message is sent to handler.
 			e.printStackTrace();
 		}
 	}

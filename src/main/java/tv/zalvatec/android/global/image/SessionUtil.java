@@ -27,6 +27,13 @@ public class SessionUtil {
         PreferenceUtil.setBoolean(context, context.getString(R.string.pref_key_comment_notification), false);
     }
 
+    /**
+     * A session is held while a sign-in cookie is stored.
+     */
+    public static boolean hasSession(final Context context) {
+        return !TextUtils.isEmpty(PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie)));
+    }
+
     public static boolean isSessionExpired(final Context context) {
         boolean isExpired = false;
         String sessionId = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));

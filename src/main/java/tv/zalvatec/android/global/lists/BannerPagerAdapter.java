@@ -76,7 +76,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
         int count = getItemCount();
-        if (count >= 0) {
+        if (count > 0) {
         	// Positions wrap onto the banner list. With 3 banners, position 7 shows banner 1.
         	int current = position % count;
 

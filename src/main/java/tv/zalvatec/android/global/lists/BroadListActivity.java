@@ -247,7 +247,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected void initContent() {
+	protected void refreshContent() {
 		Logger.d(TAG, "initContent");
 	}
 	
@@ -346,8 +346,8 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected void hideMenuContainer() {
-		super.hideMenuContainer();
+	protected void hideSideMenu() {
+		super.hideSideMenu();
 	}
 	
 	@Override
@@ -528,12 +528,12 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			// "note" pushes open the archive player on tab 3, and pushes with a video number open
 			// that video. Anything else is treated as a live broadcast with service type -1.
 			if (TextUtils.equals(pushMessage.type, "note")) {
-				playVodArchiveTab(String.valueOf(pushMessage.broadNo), pushMessage.bjId, 3);
+				playVodArchiveTab(String.valueOf(pushMessage.broadNo), pushMessage.senderId, 3);
 			} else if (!TextUtils.isEmpty(pushMessage.videoNo)) {
-				startVodPlayer(pushMessage.videoNo, pushMessage.bjId);
+				startVodPlayer(pushMessage.videoNo, pushMessage.senderId);
 			} else {
 				// 생방
-				startBroadcastPlayer(pushMessage.broadNo, pushMessage.bjId, -1);
+				startBroadcastPlayer(pushMessage.broadNo, pushMessage.senderId, -1);
 				
 			}
 			
@@ -565,15 +565,16 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			GlobalZalvatecApplication app = (GlobalZalvatecApplication)getApplicationContext();
 			
 			// A push already seen in a running app opens at once. If the activity was relaunched
-			// from recent tasks, or the app was not yet marked as running, onLaunchedByMessage
-			// handles it instead and the app is marked as running.
+			// from recent tasks, or the app was not yet marked as running, the app-start check of
+			// requestDailyUpdate runs first (its OK answer, message 0, opens the push) and the app
+			// is marked as running.
 			if (app.isBroadcasting && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 				Logger.d(TAG, "app executed already.");
 				setupMenuListeners();
 			} else {
 				Logger.d(TAG, "app executed by message.");
 				
-				onLaunchedByMessage();
+				requestDailyUpdate();
 				
 				app.isBroadcasting = true;
 			}
@@ -693,7 +694,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	
-	private void requestLoginDialog(int what) {
+	void requestLoginDialog(int what) {
 		Logger.d(TAG, "setSmallTypeList");
 		BroadListUpdater updater = new BroadListUpdater(this, what);
 		// runOnUiThread runs at once when already on the UI thread, and otherwise posts the

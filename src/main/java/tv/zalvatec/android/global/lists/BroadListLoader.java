@@ -124,15 +124,15 @@ class BroadListLoader implements Runnable {
 	        }
 
             // 로드된 리스트 항목 표시
-            Message dataMsg = activity.handler4.obtainMessage(0, scrollPosition, 0);
-            activity.handler4.sendMessage(dataMsg);
+            Message dataMsg = activity.handler.obtainMessage(0, scrollPosition, 0);
+            activity.handler.sendMessage(dataMsg);
 
 
         } else {
             // An empty page still posts an update with 0, so the spinner stops and the empty text
             // is shown.
-            Message dataMsg = activity.handler4.obtainMessage(0, 0, 0);
-            activity.handler4.sendMessage(dataMsg);
+            Message dataMsg = activity.handler.obtainMessage(0, 0, 0);
+            activity.handler.sendMessage(dataMsg);
         }
 
 		} catch (ApiException e) {

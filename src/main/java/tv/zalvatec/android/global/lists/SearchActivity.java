@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afreecatv.studio.utils.NdkWordSearch;
+import kr.co.nowcom.libs.zalvatec.NdkWordSearch;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import kr.co.nowcom.core.log.Logger;
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         videoButton = (Button) findViewById(R.id.button_video);
         videoButton.setOnClickListener(this);
 
-        resultLoader.setup(getApplicationContext(),
+        resultLoader.setup(this,
         		findResultList(this, R.id.list_live_search_result),
         		findResultList(this, R.id.list_video_search_result),
         		this, new ResultScrollListener());
@@ -388,7 +388,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
      * A nonzero count is appended in parentheses, so 12 gives the label followed by "(12)". Zero
      * shows the bare label.
      */
-    private void updateLiveLabel(int totalCount) {
+    void updateLiveLabel(int totalCount) {
         String label = getString(R.string.content_live);
         liveCount = totalCount;
 
@@ -399,7 +399,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         liveButton.setText(label);
     }
 
-    private void updateVideoLabel(int totalCount) {
+    void updateVideoLabel(int totalCount) {
         String label = getString(R.string.content_video);
         videoCount = totalCount;
 

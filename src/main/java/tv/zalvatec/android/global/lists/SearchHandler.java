@@ -25,7 +25,7 @@ class SearchHandler extends Handler {
         switch (message.what) {
         case 0:
             activity.clearEmptyText();
-            activity.resultLoader.loadResults(activity, activity.handler);
+            activity.resultLoader.refresh(activity, activity.handler);
             activity.hideProgress();
             break;
         case 1:
@@ -35,7 +35,7 @@ class SearchHandler extends Handler {
             break;
         case 2:
             activity.clearEmptyText();
-            activity.resultLoader.loadResults(activity, activity.handler);
+            activity.resultLoader.refresh(activity, activity.handler);
             activity.updateLiveLabel(message.arg1);
             activity.updateVideoLabel(message.arg2);
             activity.hideProgress();

@@ -88,10 +88,10 @@ public class VideoElementActivity extends BaseActivity implements AdapterView.On
 
 		// 컨텐트 플레이어 생성
 		Intent intent = new Intent(this, VODPlayerActivity.class);
-		intent.putExtra("EXTRA_BJ_ID", archive.bjId);
-		intent.putExtra("EXTRA_BJ_NICKNAME", archive.bjNickname);
-		intent.putExtra("EXTRA_VIDEO_COUNT", archive.videoCount);
-		intent.putExtra("EXTRA_VIDEO_TITLE", archive.title);
+		intent.putExtra("EXTRA_BJ_ID", archive.message);
+		intent.putExtra("EXTRA_BJ_NICKNAME", archive.category);
+		intent.putExtra("EXTRA_VIDEO_COUNT", archive.count);
+		intent.putExtra("EXTRA_VIDEO_TITLE", archive.name);
 		// The playlist name travels under the EXTRA_VIDEO_ELEMENT key.
 		intent.putExtra("EXTRA_VIDEO_ELEMENT", archive.playlistName);
         startActivity(intent);

@@ -55,7 +55,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
             returnedView = inflater.inflate(R.layout.list_bar, null);
             LinearLayout layout = (LinearLayout) returnedView.findViewById(R.id.list_bar_layout);
             if (item.isSelected) {
-                layout.setBackgroundColor(res.getColor(R.color.list_bar_default));
+                layout.setBackgroundColor(res.getColor(R.color.list_bar_featured));
             } else {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_default));
             }

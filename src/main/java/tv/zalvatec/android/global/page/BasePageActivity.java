@@ -192,7 +192,7 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.send_button:
-				showSignedInLayout();
+				sendComment();
 				break;
 
 			default:
@@ -223,7 +223,7 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 		new Thread(new LoadListTask(this)).start();
 	}
 
-	private void showSignedInLayout() {
+	void sendComment() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 		// Signed out: prompt sign-in instead of sending. Whitespace-only text counts as empty and

@@ -269,9 +269,9 @@ public class MyPageActivity extends BasePageActivity {
 		if (isThumbnail) {
 			// The sizes keep the crop ratios: 324x324 and 640x320. RGB_565 uses 2 bytes per pixel,
 			// e.g. 640*320*2 = 409,600 bytes.
-			croppedImage = BitmapUtil.decodeScaledBitmap(photoUri.getPath(), 324, 324, Bitmap.Config.RGB_565);
+			croppedImage = BitmapUtil.decodeSampledBitmap(photoUri.getPath(), 324, 324, Bitmap.Config.RGB_565);
 		} else {
-			croppedImage = BitmapUtil.decodeScaledBitmap(photoUri.getPath(), 640, 320, Bitmap.Config.RGB_565);
+			croppedImage = BitmapUtil.decodeSampledBitmap(photoUri.getPath(), 640, 320, Bitmap.Config.RGB_565);
 		}
 		uploadImage(isThumbnail, croppedImage);
 	}

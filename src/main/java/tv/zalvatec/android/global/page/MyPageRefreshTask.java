@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.page;
 
 /**
- * Runnable that only hides the title popup of MyPageActivity.
+ * Runnable that loads the first comment page of MyPageActivity once its profile is bound.
  */
 class MyPageRefreshTask implements Runnable {
 
@@ -15,6 +15,6 @@ class MyPageRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.hideTitlePopup();
+		activity.fillUserInfo();
 	}
 }

@@ -95,6 +95,7 @@ public class UserPageActivity extends BasePageActivity {
 			broadcastTime.setText(broadcastStartTime);
 
 			watchButton.setVisibility(View.VISIBLE);
+			watchButton.setEnabled(true);
 			watchButton.setOnClickListener(this);
 		} else {
 			broadcastTime.setVisibility(View.GONE);

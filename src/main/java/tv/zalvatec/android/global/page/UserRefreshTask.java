@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.page;
 
 /**
- * Runnable that only hides the title popup of UserPageActivity.
+ * Runnable that loads the first comment page of UserPageActivity once its profile is bound.
  */
 class UserRefreshTask implements Runnable {
 
@@ -15,6 +15,6 @@ class UserRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.hideTitlePopup();
+		activity.fillUserInfo();
 	}
 }

@@ -31,6 +31,15 @@ class ActivityHandler extends Handler {
           break;
         }
 
+        case 1:
+        {
+          // Sent once the video is prepared or failed to prepare: the loading dialog closes.
+          if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
+          }
+          break;
+        }
+
         case 2:
         {
           activity.showMediaController();

@@ -15,14 +15,15 @@ class ApplyVodInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-      // Applies only while isActive() is false.
-      if (!owner.player.isActive()) {
+      // Applies only while the player is still active (not destroyed).
+      if (!owner.player.isInactive()) {
         if (owner.player.vodInfo != null) {
           owner.player.vodNumber = owner.player.vodInfo.vodNumber;
           owner.player.broadcasterId = owner.player.vodInfo.broadcasterId;
           owner.player.nickname = owner.player.vodInfo.nickname;
           owner.player.vodTitle = owner.player.vodInfo.title;
           owner.player.thumbnailUrl = owner.player.vodInfo.thumbnailUrl;
+          owner.player.deleteState = owner.player.vodInfo.deleteState;
           owner.player.pendingUrl = owner.player.vodInfo.resolution;
           owner.player.pendingSnsUrl = owner.player.vodInfo.snsUrl;
           // 1280x1024 is only supported from API level 11.
@@ -48,6 +49,6 @@ class ApplyVodInfoRunnable implements Runnable {
         } // end if
         // Runs even when vodInfo is null, with the previous field values.
         owner.player.initViews();
-      } // end if (!isActive())
+      } // end if (!isInactive())
     }
   }

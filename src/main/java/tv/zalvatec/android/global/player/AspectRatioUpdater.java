@@ -30,6 +30,6 @@ class AspectRatioUpdater implements Runnable {
             this.activity.keepRatio = true;
         }
         this.activity.keepRatioApplied = this.activity.keepRatio;
-        this.activity.applyAspectRatio();
+        this.activity.updatePlayerLayout();
     }
 }

@@ -19,9 +19,9 @@ class BufferSizeDialogClickListener implements DialogInterface.OnClickListener {
         String bufferSize = this.parent.activity.bufferSizeDialog.getEditText().getText().toString();
         if (!TextUtils.isEmpty(bufferSize)) {
             // The same value goes to the player and to the application's timeoutSeconds.
-            this.parent.activity.streamPlayer.setBufferingSize(Integer.valueOf(bufferSize));
+            this.parent.activity.player.setBufferingSize(Integer.valueOf(bufferSize));
             ((GlobalZalvatecApplication) this.parent.activity.getApplicationContext()).timeoutSeconds = Integer.valueOf(bufferSize);
-            this.parent.activity.localBufferText.setText("Local Buffer Size : " + bufferSize);
+            this.parent.activity.developerLocalBuffer.setText("Local Buffer Size : " + bufferSize);
         }
     }
 }

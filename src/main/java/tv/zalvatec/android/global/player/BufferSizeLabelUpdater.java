@@ -14,6 +14,6 @@ class BufferSizeLabelUpdater implements Runnable {
 
     @Override
     public void run() {
-        this.activity.currentBufferText.setText("Current Buffer Size : " + this.size);
+        this.activity.developerCurrentBuffer.setText("Current Buffer Size : " + this.size);
     }
 }

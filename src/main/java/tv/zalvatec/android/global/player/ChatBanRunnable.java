@@ -14,6 +14,6 @@ class ChatBanRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.userLogin.banUser(this.text);
+        this.activity.userLogin.addDrop(this.text);
     }
 }

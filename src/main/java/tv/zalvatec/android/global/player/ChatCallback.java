@@ -51,7 +51,7 @@ public class ChatCallback implements NdkChatNet.ChatListener {
         this.bufferLimit = this.activity.getResources().getInteger(R.integer.limit_chat_buffer);
     }
 
-    void addChatMessage(ChatMessage message) {
+    void appendChatMessage(ChatMessage message) {
         if (this.activity.chatVisible) {
             // The trim check runs before the add and only while chat is visible. The trim runs
             // later on the UI thread and uses the size read here. Null messages and messages with
@@ -260,12 +260,13 @@ public class ChatCallback implements NdkChatNet.ChatListener {
     public void onUserScore(String userID, String nickname, int score) {
     }
 
-    void queueChatMessage(ChatMessage chatObject) {
-        addChatMessage(chatObject);
+    void writeToMessageCache(ChatMessage chatObject) {
+        appendChatMessage(chatObject);
+        checkTimestampGap(chatObject);
         refreshChatView();
         // pendingCount grows only in layout mode 2 while the chat cover is hidden, and stops at
         // bufferLimit until resetPendingCount clears it.
-        if (this.activity.layoutMode == 2 && !this.activity.chatCoverLayout.isShown() && this.pendingCount < this.bufferLimit) {
+        if (this.activity.orientation == 2 && !this.activity.chatCoverLayout.isShown() && this.pendingCount < this.bufferLimit) {
             this.pendingCount++;
             this.activity.showViewerCount(this.pendingCount);
         }
@@ -285,7 +286,7 @@ public class ChatCallback implements NdkChatNet.ChatListener {
         Logger.d(TAG, "mPresentTimestamp : " + this.presentTimestamp + ", mPreviousTimestamp : " + this.previousTimestamp);
         Logger.d(TAG, "value : " + (this.presentTimestamp - this.previousTimestamp));
         if (this.presentTimestamp - this.previousTimestamp > 30) {
-            if (TextUtils.equals(this.activity.broadcasterId, chatObject.senderId)) {
+            if (TextUtils.equals(this.activity.bjId, chatObject.userId)) {
                 return;
             }
             this.activity.runOnUiThread(new RingtonePlayRunnable(this));

@@ -15,12 +15,12 @@ class ChatInsertThread extends Thread {
     }
 
     /**
-     * Sends the "ins" request with param and posts the resulting state as message 17; if the call
-     * throws, no message is sent.
+     * Sends the "ins" request with param as the memo's content and posts the resulting state as
+     * message 17; if the call throws, no message is sent.
      */
     public void run() {
         try {
-            PlayerState state = ApiManager.deleteVideoNote(player,
+            PlayerState state = ApiManager.writeVideoNote(player,
                     player.vodNumber,
                     player.broadcasterId,
                     "ins", param);

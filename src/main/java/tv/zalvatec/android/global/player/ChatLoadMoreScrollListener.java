@@ -11,12 +11,12 @@ class ChatLoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * At the bottom of the list, while playInfo reports more, memoPage advances before loading so
-     * the request fetches the following page.
+     * At the bottom of the list, while playInfo reports more and no load is running, memoPage
+     * advances before loading so the request fetches the following page.
      */
     public void onScroll(AbsListView absListView, int first, int visible, int totalCount) {
         if (totalCount != 0 && first >= totalCount - visible) {
-            if (player.playInfo.hasMore()) {
+            if (player.playInfo.isEnabled() && !player.memoLoading) {
                 player.memoPage++;
                 player.loadMemoList(true);
             }

@@ -42,7 +42,7 @@ class ChatLoadRunnable implements Runnable {
 
             // Reuse chat data already loaded for this file
             if (player.chatIndexMap.size() > player.playlistIndex) {
-                HashMap<String, Integer> m = player.chatIndexMap.get(player.playlistIndex);
+                HashMap m = (HashMap) player.chatIndexMap.get(player.playlistIndex);
                 // A null entry at this index means this file has not been loaded yet, so it falls
                 // through to the download.
                 if (m != null) {

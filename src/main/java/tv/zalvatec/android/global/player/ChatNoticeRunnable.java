@@ -14,6 +14,6 @@ class ChatNoticeRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.userLogin.showNotice(this.text);
+        this.activity.userLogin.addStreamBandwidth(this.text);
     }
 }

@@ -14,6 +14,6 @@ class ChatSendRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.userLogin.sendChat(this.text);
+        this.activity.userLogin.addFps(this.text);
     }
 }

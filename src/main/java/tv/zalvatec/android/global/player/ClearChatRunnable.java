@@ -12,7 +12,7 @@ class ClearChatRunnable implements Runnable {
      * Resets the read cursor to 0 and empties the chat list display.
      */
     public void run() {
-        player.chatCursor = 0;
+        player.lastPosition = 0;
         player.chatItems.clear();
         player.chatAdapter.setItems(player.chatItems);
         player.chatAdapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ final class ConnectRunnable implements Runnable {
 		
 
 		try {
-			int retcode = ApiManager.setFollowPush(activity.getApplicationContext(), activity.overlayView, on,
+			int retcode = ApiManager.setFollowPush(activity.getApplicationContext(), activity.bjId, on,
 					type);
 			
 			

@@ -17,11 +17,11 @@ class ControlsAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // Buttons are disabled during the animation so taps cannot start another transition.
         // Landscape leaves fullscreen so the status bar can return.
-        if (activity.subControlButton != null) {
-            activity.subControlButton.setClickable(false);
+        if (activity.chatToggleButton != null) {
+            activity.chatToggleButton.setClickable(false);
         }
 
-        activity.mainControlButton.setClickable(false);
+        activity.menuButton.setClickable(false);
 
         if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -36,15 +36,15 @@ class ControlsAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // If the overlay is showing, the buttons stay unclickable and the controls stay hidden
         // until something else changes them.
-        if (!activity.overlayLayout.isShown()) {
-            if (activity.subControlButton != null) {
-                activity.subControlButton.setClickable(true);
+        if (!activity.blindLayout.isShown()) {
+            if (activity.chatToggleButton != null) {
+                activity.chatToggleButton.setClickable(true);
             }
-            activity.mainControlButton.setClickable(true);
-            if (activity.notifyControlsShown) {
+            activity.menuButton.setClickable(true);
+            if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 activity.onControlsShown();
             }
-            activity.controlsLayout.setVisibility(View.VISIBLE);
+            activity.topBarLayout.setVisibility(View.VISIBLE);
         }
     }
 }

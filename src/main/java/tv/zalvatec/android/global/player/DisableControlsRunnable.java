@@ -16,8 +16,8 @@ class DisableControlsRunnable implements Runnable {
     public void run() {
         activity.hideChatInput();
 
-        activity.screenLayout.setClickable(false);
-        if (activity.playerMode == 2) {
+        activity.playerLayout.setClickable(false);
+        if (activity.orientation == 2) {
             activity.chatToggleButton.setClickable(false);
         }
         activity.blindLayout.setVisibility(View.VISIBLE);

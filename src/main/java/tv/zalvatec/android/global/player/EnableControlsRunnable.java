@@ -13,8 +13,8 @@ class EnableControlsRunnable implements Runnable {
      * Undoes DisableControlsRunnable, except that chat input is not shown again.
      */
     public void run() {
-        activity.screenLayout.setClickable(true);
-        if (activity.playerMode == 2) {
+        activity.playerLayout.setClickable(true);
+        if (activity.orientation == 2) {
             activity.chatToggleButton.setClickable(true);
         }
         activity.blindLayout.setVisibility(View.GONE);

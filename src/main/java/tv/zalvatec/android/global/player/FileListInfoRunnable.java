@@ -22,10 +22,10 @@ class FileListInfoRunnable implements Runnable {
         if (player.playlist != null && player.playlist.size() > 1) {
             player.nextButton.setVisibility(View.VISIBLE);
             player.prevButton.setVisibility(View.VISIBLE);
-            player.pageCountText.setVisibility(View.VISIBLE);
+            player.playlistPositionText.setVisibility(View.VISIBLE);
             player.playlistInfoText.setVisibility(View.VISIBLE);
             // The counter is 1-based: playlistIndex 0 of 3 files shows "1/3".
-            player.pageCountText.setText(String.format("%s/%s", player.playlistIndex + 1, player.playlist == null ? "1" : player.playlist.size()));
+            player.playlistPositionText.setText(String.format("%s/%s", player.playlistIndex + 1, player.playlist == null ? "1" : player.playlist.size()));
 
             // isChatList selects the total-count text; otherwise the current file number is shown.
             if (isChatList) {
@@ -50,7 +50,7 @@ class FileListInfoRunnable implements Runnable {
         } else {
             player.nextButton.setVisibility(View.GONE);
             player.prevButton.setVisibility(View.GONE);
-            player.pageCountText.setVisibility(View.INVISIBLE);
+            player.playlistPositionText.setVisibility(View.INVISIBLE);
             player.playlistInfoText.setVisibility(View.GONE);
         }
     }

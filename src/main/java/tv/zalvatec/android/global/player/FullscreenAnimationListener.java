@@ -16,8 +16,8 @@ class FullscreenAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // An open menu is closed before the controls slide away.
-        if (activity.menuLayout.isShown()) {
-            activity.closeMenuLayout();
+        if (activity.dropdownMenu.isShown()) {
+            activity.hideDropdownMenu();
         }
     }
 
@@ -31,14 +31,14 @@ class FullscreenAnimationListener implements Animation.AnimationListener {
         // recorded in systemUiFlag.
         if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.titleLayout.setVisibility(View.GONE);
-            activity.infoLayout.setVisibility(View.GONE);
+            activity.playerTitle.setVisibility(View.GONE);
+            activity.bjInfo.setVisibility(View.GONE);
             if (activity.sdkVersion > 14) {
-                activity.rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                activity.contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 activity.systemUiFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
         }
         // Controls are hidden in every orientation.
-        activity.controlsLayout.setVisibility(View.GONE);
+        activity.topBarLayout.setVisibility(View.GONE);
     }
 }

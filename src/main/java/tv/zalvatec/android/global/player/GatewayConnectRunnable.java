@@ -26,8 +26,8 @@ final class GatewayConnectRunnable implements Runnable {
 		int port = activity.streamInfo.gatewayPort;
 
 
-		if (activity.isV6Supported(host)) {
-			HostResolver resolver = activity.new HostResolver();
+		if (activity.hasNonDigit(host)) {
+			HostResolveTask resolver = activity.new HostResolveTask();
 			try {
 				// get() blocks this thread until the resolver task finishes.
 				String ipV6Result = resolver.execute(host).get();

@@ -25,8 +25,7 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
             if (extra == 0 && player.playerView != null && player.playerView.isPlaying()) {
                 player.playerView.pause();
                 player.updateControls();
-                // Message 2 runs pauseFromHeadset on the handler after the player itself is
-                // paused.
+                // Message 2 shows the controls on the handler after the player itself is paused.
                 player.handler.sendEmptyMessage(2);
             }
 

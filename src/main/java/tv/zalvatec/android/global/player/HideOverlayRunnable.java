@@ -15,10 +15,10 @@ class HideOverlayRunnable implements Runnable {
         activity.paused = true;
         activity.bufferingLayout.setVisibility(View.GONE);
         activity.playerViewLayout.setVisibility(View.VISIBLE);
-        activity.mainControlButton.setClickable(true);
+        activity.menuButton.setClickable(true);
         activity.userLogin.onBufferingEnd();
         // Reopens the share overlay if it should be shown but is not visible.
-        if (activity.shareOverlayShown && !activity.shareOverlayView.isShown()) {
+        if (activity.shareOverlayShown && !activity.shareCoverLayout.isShown()) {
             activity.openShareOverlay();
         }
         if (activity.streamInfo != null) {

@@ -14,6 +14,6 @@ class HtmlTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.infoText.setText(Html.fromHtml(html));
+        activity.bufferingText.setText(Html.fromHtml(html));
     }
 }

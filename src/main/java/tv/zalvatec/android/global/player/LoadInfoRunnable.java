@@ -18,7 +18,7 @@ final class LoadInfoRunnable implements Runnable {
 		try {
 			// If this throws, streamTag and loggedIn keep their old values and an alert is shown
 			// instead.
-			activity.streamTag = ApiManager.checkFollowState(activity.getApplicationContext(), activity.overlayView);
+			activity.streamTag = ApiManager.checkFollowState(activity.getApplicationContext(), activity.bjId);
 
 			activity.loggedIn = true;
 

@@ -18,11 +18,11 @@ class NetworkCheckRunnable implements Runnable {
         activity.requesting = true;
         try {
             if (!activity.starAllowed) {
-                if (ApiManager.requestPlayInfo(activity.getApplicationContext(), activity.broadInfo) == 1) {
+                if (ApiManager.followBroadcaster(activity.getApplicationContext(), activity.bjId) == 1) {
                     activity.requesting = false;
                     activity.handler.sendEmptyMessage(1);
                 }
-            } else if (ApiManager.requestStarInfo(activity.getApplicationContext(), activity.broadInfo) == 1) {
+            } else if (ApiManager.unfollowBroadcaster(activity.getApplicationContext(), activity.bjId) == 1) {
                 activity.requesting = false;
                 activity.handler.sendEmptyMessage(3);
             }

@@ -18,7 +18,7 @@ class PasswordConfirmListener implements View.OnClickListener {
         // Empty input only shows a toast. Otherwise the password is stored before a new verify
         // thread starts, and each click starts another thread.
         if (!TextUtils.isEmpty(text)) {
-            showListener.parent.activity.password = text;
+            showListener.parent.activity.streamPassword = text;
             new Thread(
                     new PasswordVerifyRunnable(this)).start();
         }

@@ -13,7 +13,7 @@ class PasswordVerifyRunnable implements Runnable {
      */
     public void run() {
         // 검증 처리
-        if (clickListener.showListener.parent.activity.verifyPassword()) {
+        if (clickListener.showListener.parent.activity.loadBroadInfo()) {
             clickListener.showListener.parent.activity.inputMethodManager.hideSoftInputFromWindow(clickListener.showListener.parent.activity.searchInput.getWindowToken(), 0);
             clickListener.showListener.parent.activity.toast.dismiss();
             clickListener.showListener.parent.activity.onPasswordAccepted();

@@ -114,7 +114,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private LinearLayout topbarCoverLayout = null;
 	LinearLayout topBarLayout = null;
 	TextView playerTitle = null;
-	private TextView bjInfo = null;
+	TextView bjInfo = null;
 	TextView viewerCount = null;
 	LinearLayout chatToggleButton = null;
 	TextView chatToggleInfo = null;
@@ -129,7 +129,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	FrameLayout viewFrameLayout = null;
 	LinearLayout playerViewLayout = null;
 	LinearLayout bufferingLayout = null;
-	private TextView bufferingText = null;
+	TextView bufferingText = null;
 	private TextView bufferingPercent = null;
 	TextView playTime = null;
 
@@ -163,6 +163,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	Dialog dialog = null;
 
 	boolean keepRatio = false;
+	boolean keepRatioApplied = false;
 	boolean starAllowed = false;
 	private boolean rotationLocked = false;
 	boolean shareOverlayShown = false;
@@ -180,11 +181,15 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	public String userId = null;
 	private int blindFlag = -1;
 	private boolean blinded = false;
+	boolean logoShown = true;
 	boolean loggedIn = false;
 	boolean keepScreenOn = true;
 	private PowerManager.WakeLock wakeLock = null;
 	boolean volumeDialogPending = false;
 	boolean paused = false;
+	boolean callFinished = false;
+	boolean playbackRequested = false;
+	Dialog progressDialog = null;
 	int sdkVersion = 0;
 	int systemUiFlag = 0;
 
@@ -193,11 +198,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	String streamPassword = null;
 	EditText searchInput = null;
-	CommonDialog inputDialog = null;
+	CommonDialog toast = null;
 
 	private Timer timer = null;
 	private boolean released = false;
-	private boolean finishing = false;
+	boolean finishing = false;
 	Size streamTag = null;
 	public boolean startRequested = false;
 	public boolean stopRequested = false;
@@ -213,14 +218,16 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private int chatHeightFull = 0;
 
 	boolean chatHeightToggle = false;
-	int chatHeightOffset = 0;
+	int layoutHeight = 0;
 	boolean chatOpen = false;
+	boolean chatVisible = true;
+	boolean chatAutoScroll = true;
 
 	private LinearLayout developerModeLayout = null;
 	TextView developerStreamType = null;
 	TextView developerLocalBuffer = null;
 	TextView developerCurrentBuffer = null;
-	CommonDialog dialogHelper = null;
+	CommonDialog bufferSizeDialog = null;
 	private boolean developerMode = false;
 
 	LinearLayout watermarkLayout = null;
@@ -246,7 +253,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	public PlayerActivity() {
 		this.streamPassword = null;
 		this.savedVolume = -1;
-		this.dialogHelper = null;
+		this.bufferSizeDialog = null;
 		this.developerMode = false;
 		this.initQualityKey = "pref_key_init_quality";
 		this.qualityKey = "pref_key_quality";
@@ -271,8 +278,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         Logger.debug("PlayerActivity", "onCreate");
-        ActivityHelper.setup(this);
+        ActivityHelper.prepareActivity(this);
         super.onCreate(savedInstanceState);
+		chatFilter = new ChatFilter(this);
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 				TAG);
@@ -477,6 +485,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		followButton.setOnClickListener(this);
 		shareButton = ((ImageButton) findViewById(R.id.share_button));
 		shareButton.setOnClickListener(this);
+		findViewById(R.id.resize_button).setOnClickListener(this);
 		// The share layout is rebuilt too, which is why refreshShareText puts its text back after
 		// rotation.
 		shareInput = new ShareLayout(this);
@@ -531,7 +540,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	@Override
 	protected void onResume() {
-		ActivityHelper.setup(this);
+		ActivityHelper.prepareActivity(this);
 		super.onResume();
 		String ownerId = PreferenceUtil.getString(this,
 				getString(R.string.pref_key_user_id), "");
@@ -1048,7 +1057,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	      	break;
 		case R.id.share_button:
 	      	if (paused) {
-	      		ShareHelper.getInstance(this).share(bjId, streamInfo.title);
+	      		ShareHelper.getInstance(this).shareLive(bjId, streamInfo.title);
 	          	hideDropdownMenu();
 	      	}
 	      	break;
@@ -1132,6 +1141,12 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				screenStarButton.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	// The landscape fullscreen hid the title and the BJ line; they come back with the controls.
+	final void onControlsShown() {
+		playerTitle.setVisibility(View.VISIBLE);
+		bjInfo.setVisibility(View.VISIBLE);
 	}
 
 	public void openShareOverlay() {
@@ -1538,7 +1553,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		chatEdit.setFocusableInTouchMode(true);
 	}
 
-	private boolean hasNonDigit(String text) {
+	boolean hasNonDigit(String text) {
 		boolean isFixed = false;
 		// Any text containing ':' returns false at once. Otherwise the result is true when some
 		// character is neither a digit nor '.'. "12.5" gives false, "12a" true and "1:2a" false.
@@ -1814,9 +1829,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		// removes it, so each gift is shown once.
 		if ((!starGifts.isEmpty()) && (chatCoverLayout.isShown())) {
 			ChatMessage gift = (ChatMessage) starGifts.get(0);
-			// gift.count must be decimal digits, or NumberFormatException is thrown. The tiers are
+			// gift.starCount must be decimal digits, or NumberFormatException is thrown. The tiers are
 			// under 50, 50 to 99, 100 to 299, 300 to 499, and 500 and up.
-			int amount = Integer.valueOf(gift.count).intValue();
+			int amount = Integer.valueOf(gift.starCount).intValue();
 			int rank = 1;
 			if (amount < 50) {
 				rank = R.drawable.star_step_01;
@@ -1840,11 +1855,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			}
 			userId.setSpan(new ForegroundColorSpan(getResources().getColor(
 				R.color.text_star_gift_user)), 0, userId.length(), 0);
-			SpannableString giftCount = new SpannableString(gift.count);
+			SpannableString giftCount = new SpannableString(gift.starCount);
 			giftCount.setSpan(new ForegroundColorSpan(getResources().getColor(
 				R.color.text_star_gift_count)), 0, giftCount.length(), 0);
 			// A count of exactly "1" uses the singular text.
-			if ("1".equals(gift.count)) {
+			if ("1".equals(gift.starCount)) {
 				messageBuilder.append(giftCount);
 				messageBuilder.append(" "
 						+ getString(R.string.chat_sent_star_global_new_type1)
@@ -1868,6 +1883,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		if (!starGifts.isEmpty()) {
 			starGifts.remove(0);
 		}
+	}
+
+	// The broadcast's password was taken, so playing starts again from loading its info.
+	final void onPasswordAccepted() {
+		startPlayer();
 	}
 
 	private void showLoginAlert() {

@@ -194,7 +194,7 @@ public class PlayerAlertBuilder extends AlertDialog.Builder implements DialogInt
         // with the box unticked closes the player.
         if (follow || dontShowAgain != 0) {
             ((PlayerActivity) this.activity).playbackRequested = true;
-            ((PlayerActivity) this.activity).requestPlayback(follow, dontShowAgain);
+            ((PlayerActivity) this.activity).requestFollow(follow, dontShowAgain);
             return;
         }
         this.activity.finish();

@@ -14,7 +14,7 @@ class PlayerFinishCallback2 implements SnsSignDialog.DismissCallback {
     public void onDismiss() {
         // The activity closes only when finishOnDismiss is set; otherwise dismissal leaves it
         // open.
-        if (activity.finishOnDismiss) {
+        if (activity.finishing) {
             activity.finish();
         }
     }

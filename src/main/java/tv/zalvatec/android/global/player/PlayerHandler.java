@@ -60,7 +60,7 @@ class PlayerHandler extends Handler {
                 break;
             case 21:
                 // Only counts ticks. Nothing here acts on the count.
-                activity.timerCount++;
+                activity.chatFailCount++;
                 break;
             case 22:
                 activity.releaseBlind();

@@ -16,7 +16,7 @@ class PlayerTouchListener implements View.OnTouchListener {
      * still propagates.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (activity.inputMode == 1 && activity.chatEdit.hasFocus()) {
+        if (activity.orientation == 1 && activity.chatEdit.hasFocus()) {
             activity.hideChatInput();
         }
         return false;

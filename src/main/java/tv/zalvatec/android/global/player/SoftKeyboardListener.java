@@ -34,11 +34,11 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
             if (this.activity.layoutHeight != visibleHeight) {
                 if (this.activity.layoutHeight > visibleHeight) {
                     this.activity.chatHeightToggle = true;
-                    this.activity.keyboardHeight = visibleHeight;
+                    this.activity.chatHeightCompact = visibleHeight;
                     this.activity.refreshChatHeight();
                 } else if (visibleHeight < softKeyboardHeight) {
                     this.activity.chatHeightToggle = true;
-                    this.activity.keyboardHeight = visibleHeight;
+                    this.activity.chatHeightCompact = visibleHeight;
                     this.activity.refreshChatHeight();
                 } else {
                     this.activity.chatHeightToggle = false;

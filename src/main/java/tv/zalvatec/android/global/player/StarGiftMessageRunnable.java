@@ -71,6 +71,6 @@ class StarGiftMessageRunnable implements Runnable {
         player.writeToMessageCache(message);
 
 		// Show the message on the activity
-		player.activity.showChatMessage(message);
+		player.activity.addStarGift(message);
 	}
 }

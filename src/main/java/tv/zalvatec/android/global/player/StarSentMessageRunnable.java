@@ -51,6 +51,6 @@ class StarSentMessageRunnable implements Runnable {
         player.writeToMessageCache(message);
 
 		// Show the message on the activity
-		player.activity.showChatMessage(message);
+		player.activity.addStarGift(message);
     }
 }

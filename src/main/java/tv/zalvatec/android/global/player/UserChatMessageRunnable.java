@@ -34,9 +34,9 @@ class UserChatMessageRunnable implements Runnable {
         final ChatMessage message = new ChatMessage();
         // The order of checks decides the type. The broadcaster wins over the logged-in user, and
         // both win over user flags.
-        if (TextUtils.equals(player.activity.broadcasterId, chatId)) {
+        if (TextUtils.equals(player.activity.bjId, chatId)) {
     		message.type = 12;
-		} else if (TextUtils.equals(player.activity.loginId, chatId)) {
+		} else if (TextUtils.equals(player.activity.userId, chatId)) {
 			message.type = 15;
 		} else {
             // Retrieve the user flag.

@@ -63,7 +63,7 @@ class UserListUpdateRunnable implements Runnable {
     			final String userId = user.getUserId();
                 // The logged-in user's own entry is kept on leave, so their nickname stays
                 // available.
-                if (!TextUtils.equals(player.activity.loginId, userId)) {
+                if (!TextUtils.equals(player.activity.userId, userId)) {
                     player.messageCache.remove(userId);
                 }
     		}

@@ -133,7 +133,7 @@ public class VODPlayerActivity extends Activity implements
     @Override
     protected void onCreate( Bundle savedInstanceState )
     {
-        ActivityHelper.prepare( this );
+        ActivityHelper.prepareActivity( this );
 
         super.onCreate( savedInstanceState );
 
@@ -169,7 +169,7 @@ public class VODPlayerActivity extends Activity implements
     @Override
     protected void onResume()
     {
-        ActivityHelper.prepare( this );
+        ActivityHelper.prepareActivity( this );
 
         super.onResume();
 
@@ -454,7 +454,7 @@ public class VODPlayerActivity extends Activity implements
                 if( state == 3 || state == 5 )
                     playerView.resume();
                 else if( state == 0 )
-                    playerView.start();
+                    playerView.play();
 
                 acquireWakeLock();
             }

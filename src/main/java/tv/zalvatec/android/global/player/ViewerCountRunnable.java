@@ -15,7 +15,7 @@ class ViewerCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.viewerCount = viewerCount;
-        activity.viewerCountText.setText(activity.getString(R.string.player_viewer_count, String.valueOf(viewerCount)));
+        activity.viewerNumber = viewerCount;
+        activity.viewerCount.setText(activity.getString(R.string.player_viewer_count, String.valueOf(viewerCount)));
     }
 }

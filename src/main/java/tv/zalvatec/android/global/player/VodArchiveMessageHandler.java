@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import kr.co.nowcom.core.util.Logger;
 import tv.zalvatec.android.global.R;
-import tv.zalvatec.android.global.chat.ChatMessage;
+import tv.zalvatec.android.global.chat.ChatItem;
 import tv.zalvatec.android.global.model.PlayerState;
 
 /**
@@ -77,11 +77,11 @@ class VodArchiveMessageHandler extends Handler {
                 break;
 
             case 2:
-                player.pauseFromHeadset();
+                player.showControls();
                 break;
 
             case 3:
-                player.resumeFromHeadset();
+                player.hideControls();
                 break;
 
             // The audio manager is fetched lazily, and the maximum volume is re-read each time
@@ -111,7 +111,7 @@ class VodArchiveMessageHandler extends Handler {
                 // Play after the surface is created only in state 4 while resumed and not
                 // destroyed. A URL already set on the view is kept.
                 if (player.playerView != null && player.playerView.getState() == 4) {
-                    if (player.resumed && !player.isDestroyed) {
+                    if (player.resumed && !player.isDestroyed()) {
                         if (TextUtils.isEmpty(player.playerView.getUrl())) {
                             player.playerView.setUrl(player.currentUrl);
                         }
@@ -123,10 +123,10 @@ class VodArchiveMessageHandler extends Handler {
                 }
                 break;
 
-            // Hiding the chat overlay changes the layout, so the ratio is re-applied through
+            // A new video size sets the ratio mode, which is then applied to the layout through
             // message 10.
             case 20:
-                player.hideChatOverlay();
+                player.updateRatioFlag();
                 player.handler.sendEmptyMessage(10);
                 break;
 
@@ -153,7 +153,7 @@ class VodArchiveMessageHandler extends Handler {
                             player.chatListView.setVisibility(View.VISIBLE);
                             player.chatEmptyLayout.setVisibility(View.GONE);
 
-                            ChatMessage message = new ChatMessage();
+                            ChatItem message = new ChatItem();
                             message.type = 9;
                             message.text = player.getString(R.string.archive_chat_connected);
                             player.chatItems.add(message);
@@ -228,7 +228,7 @@ class VodArchiveMessageHandler extends Handler {
                             && (player.memoList.size() != 0)) {
                         player.memoEmptyLayout.setVisibility(View.GONE);
                         player.memoListView.setVisibility(View.VISIBLE);
-                        player.memoAdapter.setItems(player.memoList);
+                        player.memoAdapter.setMemos(player.memoList);
                         player.memoAdapter.notifyDataSetChanged();
                     } else {
                         player.memoEmptyLayout.setVisibility(View.VISIBLE);

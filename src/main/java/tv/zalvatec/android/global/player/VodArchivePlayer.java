@@ -65,6 +65,7 @@ import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.chat.ChatAdapter;
 import tv.zalvatec.android.global.chat.ChatItem;
 import tv.zalvatec.android.global.custom.CustomWidget;
+import tv.zalvatec.android.global.custom.NoticeDialogBuilder;
 import tv.zalvatec.android.global.custom.ShareLayout;
 import tv.zalvatec.android.global.custom.SignInDialog;
 import tv.zalvatec.android.global.custom.SnsSignDialog;
@@ -194,7 +195,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     AlertDialog alertDialog;
     private SignInDialog loginDialog;
     TextView playlistPositionText;
-    ArrayList playlist;
+    ArrayList<UserInfo> playlist;
     int playlistIndex;
     HashMap positionMap;
     HashMap messageMap;
@@ -299,6 +300,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     String deleteState = "";
 
     String pendingUrl = "";
+    String thumbnailUrl;
+    String pendingSnsUrl;
 
     int lastPosition = 0;
 
@@ -342,11 +345,12 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     private ProgressDialog progressDialog = null;
     // 오디오 리시버
     private BroadcastReceiver headsetReceiver = new HeadsetPlugReceiver(this);
-    private BroadcastReceiver finishReceiver = new FinishActivityReceiver(this);
+    private BroadcastReceiver finishReceiver = new FinishActivityReceiver2(this);
     Handler handler = new VodArchiveMessageHandler(this);
-    DialogInterface.OnCancelListener cancelListener = new ProgressCancelListener(this);
-    private PlaybackTracker.Listener playbackListener = new PlaybackTrackerCallback(this);
-    private final Runnable pendingRunnable = new VodPendingRunnable(this);
+    DialogInterface.OnCancelListener cancelListener = new VodArchiveCancelListener(this);
+    private PlaybackTracker.Listener playbackListener = new VodArchiveProgressListener(this);
+    private final Runnable pendingRunnable = new NoOpRunnable(this);
+    final NoticeDialogBuilder.NoticeListener callback = new FinishCallback(this);
     boolean stateFlag = false;
 
     final void updateWatermark() {
@@ -412,7 +416,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
     @Override
     protected void onResume() {
-        ActivityHelper.resetState(this);
+        ActivityHelper.prepareActivity(this);
         super.onResume();
         resumed = true;
 
@@ -670,7 +674,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
      * The result is handed to the UI thread because callers may be on a worker thread.
      */
     void handleLoadResult(int statusCode, Bundle bundle) {
-        runOnUiThread(new LoadResultRunnable(this, statusCode, bundle));
+        runOnUiThread(new ShowDialogRunnable2(this, statusCode, bundle));
     }
 
     final void initViews() {
@@ -768,7 +772,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         // level.
         volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setProgress(currentVolume);
-        volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
+        volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener2(this));
         updateVolumeIcon(currentVolume);
 
         // seek bar
@@ -1324,7 +1328,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
                 break;
 
             case R.id.share_button:
-                ShareHelper.getInstance(this).share(broadcasterId, vodNumber, vodTitle);
+                ShareHelper.getInstance(this).shareVod(broadcasterId, vodNumber, vodTitle);
                 hideDropMenu();
                 break;
 
@@ -1611,7 +1615,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     }
 
     private void notifyPlaylistChanged() {
-        runOnUiThread(new UrlLoadRunnable(this));
+        runOnUiThread(new HideControlsRunnable2(this));
     }
 
     @Override
@@ -1770,11 +1774,12 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
                 lastMessage = item;
             }
 
-            // A nonzero grade wins over the flag checks, and its float priority is truncated; for
-            // example 3.7 becomes "3".
+            // A nonzero grade wins over the flag checks, and its float priority (the star count,
+            // shown with the sender's nickname) is truncated; for example 3.7 becomes "3".
             if (class_grade != 0) {
                 chatItem.type = class_grade;
-                chatItem.priority = String.valueOf((int) order_num);
+                chatItem.grade = String.valueOf((int) order_num);
+                chatItem.badge = userNick;
             } else if (item.getType() != 0) {
                 // The getText value is compared with broadcasterId before any flag is tested. Flag
                 // 32768 is tested before 32, so a message carrying both gets type 14.
@@ -1794,9 +1799,9 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
                 chatItem.type = 1;
             }
 
-            chatItem.text = userId;
-            chatItem.time = msg;
-            chatItem.name = userNick;
+            chatItem.text = msg;
+            chatItem.time = (long) (fontSize * 1000);
+            chatItem.nickname = userNick;
 
             chatItems.add(chatItem);
             Logger.d("archivechat", "userid : " + userId + " usernick : " + userNick + " msg : " + msg);
@@ -2189,7 +2194,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
         // The adapter shares memoList, so clearing it in loadMemoList empties the adapter's data
         // too. broadcasterId comes from the intent read in onCreate.
-        memoAdapter = new MemoAdapter(this, memoList, broadcasterId, new MemoCallback(this));
+        memoAdapter = new MemoAdapter(this, memoList, broadcasterId, new MemoDeleteCallback(this));
         memoListView.setAdapter(memoAdapter);
 
         memoListView.setOnScrollListener(new ChatLoadMoreScrollListener(this));
@@ -2364,7 +2369,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         runOnUiThread(new ChatLoadRunnable(this, width, height));
     }
 
-    private void refreshTimeDisplay() {
+    void refreshTimeDisplay() {
         runOnUiThread(new ClearChatRunnable(this));
     }
 
@@ -2384,6 +2389,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             memoListView.setVisibility(View.GONE);
         }
 
+        memoLoading = true;
         (new ChatListLoadThread(this)).start();
     }
 
@@ -2394,6 +2400,13 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         // onClick rejects it.
         memoEditText.setText("");
         (new ChatInsertThread(this, memo)).start();
+    }
+
+    /**
+     * The keyboard's send action takes the same path as the send button: trim, empty check, send.
+     */
+    final void submitMemo() {
+        onClick(memoSendButton);
     }
 
     public boolean isInactive() {

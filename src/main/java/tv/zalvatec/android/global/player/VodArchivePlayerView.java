@@ -66,14 +66,14 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 
 	public interface VodArchiveCallback {
 		public void onReady();
-		public void onPrepared3();
+		public void onPrepareComplete();
 		public void onSurfaceCreated(SurfaceHolder holder);
 		public void onSurfaceDestroyed(SurfaceHolder holder);
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height);
-		public void onPaused();
+		public void onPlayVideo();
 		public void onStopped();
 
-		public void onError3();
+		public void onPlaybackError();
 	}
 
 	public VodArchivePlayerView(Context context, AttributeSet attrs, int defStyle) {
@@ -164,7 +164,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 			} catch (IllegalStateException e) {
 				Logger.error(TAG, "IllegalStateException : ", e);
 				state = STATE_ERROR;
-				if (callback != null) callback.onError3();
+				if (callback != null) callback.onPlaybackError();
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 			} catch (IllegalStateException e) {
 				Logger.error(TAG, "IllegalStateException : ", e);
 				state = STATE_ERROR;
-				if (callback != null) callback.onError3();
+				if (callback != null) callback.onPlaybackError();
 			}
 		}
 	}
@@ -207,14 +207,14 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 		if (player != null) {
 			try {
 				// IDLE is set before release, so a failed release ends in STATE_ERROR and
-				// onError3.
+				// onPlaybackError.
 				state = STATE_IDLE;
 				player.release();
 				player = null;
 			} catch (Exception e) {
 				Logger.error(TAG, "Exception : ", e);
 				state = STATE_ERROR;
-				if (callback != null) callback.onError3();
+				if (callback != null) callback.onPlaybackError();
 			}
 		}
 
@@ -320,7 +320,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 			} catch(IllegalStateException e) {
 				Logger.error(TAG, "IllegalStateException : ", e);
 				state = STATE_ERROR;
-				if (callback != null) callback.onError3();
+				if (callback != null) callback.onPlaybackError();
 			}
 		}
 		// Sent even when reading the position failed.
@@ -372,7 +372,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 		Logger.error(TAG, "onError : "+what);
 
 		if (errorListener != null) errorListener.onError(mp, what, extra);
-		if (callback != null) callback.onError3();
+		if (callback != null) callback.onPlaybackError();
 		// Returning false makes MediaPlayer also call its completion listener for this error.
 		return false;
 	}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kr.co.nowcom.core.timer.PlaybackTimer;
 import kr.co.nowcom.core.util.Logger;
 import kr.co.nowcom.core.util.TimeUtil;
-import tv.zalvatec.android.global.chat.ChatMessage;
+import tv.zalvatec.android.global.model.ChatMessage;
 
 /**
  * Timer callbacks that drive the clock, seek bar and archive chat from the player's position.

@@ -62,43 +62,43 @@ class VodArchiveViewHandler extends Handler {
                         // through the prepared listener.
                         view.state = 1;
                         if (view.callback != null) {
-                            view.callback.onPreparing();
+                            view.callback.onPlayVideo();
                         }
                     } catch (IllegalArgumentException e) {
                         Logger.f(VodArchivePlayerView.TAG, "IllegalArgumentException : ", e);
                         view.state = -1;
                         if (view.callback != null) {
-                            view.callback.onError();
+                            view.callback.onStopped();
                         }
                     } catch (IllegalStateException e) {
                         Logger.f(VodArchivePlayerView.TAG, "IllegalStateException : ", e);
                         view.state = -1;
                         if (view.callback != null) {
-                            view.callback.onError();
+                            view.callback.onStopped();
                         }
                     } catch (IOException e) {
                         Logger.f(VodArchivePlayerView.TAG, "IOException : ", e);
                         view.state = -1;
                         if (view.callback != null) {
-                            view.callback.onError();
+                            view.callback.onStopped();
                         }
                     } catch (NullPointerException e) {
                         Logger.f(VodArchivePlayerView.TAG, "NullPointerException : ", e);
                         view.state = -1;
                         if (view.callback != null) {
-                            view.callback.onError();
+                            view.callback.onStopped();
                         }
                     }
                 }
                 break;
 
             case 11:
-                // Start requires both a player and a ready surface. State 2 and onStarted come
+                // Start requires both a player and a ready surface. State 2 and onPrepareComplete come
                 // before start().
                 if (view.player != null && view.surfaceReady) {
                     view.state = 2;
                     if (view.callback != null) {
-                        view.callback.onStarted();
+                        view.callback.onPrepareComplete();
                     }
                     // A non-zero resumePosition is applied once and then cleared, so a later start
                     // does not jump back.

@@ -25,13 +25,13 @@ class VodUrlLoadThread extends Thread {
           // Sub-codes -4, -1001 and -1002 get their own dialogs, -1000, -1001 and -1002, and stop
           // loading.
           if (e.getSubCode() == -4) {
-            player.showAlertDialog(-1000, e.getExtras());
+            player.handleLoadResult(-1000, e.getExtras());
             return;
           } else if (e.getSubCode() == -1001) {
-            player.showAlertDialog(-1001, e.getExtras());
+            player.handleLoadResult(-1001, e.getExtras());
             return;
           } else if (e.getSubCode() == -1002) {
-            player.showAlertDialog(-1002, e.getExtras());
+            player.handleLoadResult(-1002, e.getExtras());
             return;
           }
           // 에러 메시지를 출력

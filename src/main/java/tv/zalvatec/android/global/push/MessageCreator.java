@@ -20,10 +20,10 @@ class MessageCreator implements Parcelable.Creator {
         // every later field.
         PushMessage m = new PushMessage();
         m.type = source.readString();
-        m.code = source.readInt();
+        m.broadNo = source.readInt();
         m.senderId = source.readString();
         m.senderName = source.readString();
-        m.extraData = source.readString();
+        m.videoNo = source.readString();
         m.extraInfo = source.readString();
         m.time = source.readLong();
         m.status = source.readInt();

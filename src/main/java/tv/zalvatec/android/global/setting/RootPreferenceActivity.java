@@ -32,7 +32,7 @@ public class RootPreferenceActivity extends PreferenceActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.prepareActivity(this);
 
 		super.onCreate(savedInstanceState);
 
@@ -45,7 +45,7 @@ public class RootPreferenceActivity extends PreferenceActivity {
 
 	@Override
 	protected void onResume() {
-		ActivityHelper.setupActivity(this);
+		ActivityHelper.prepareActivity(this);
 
 		super.onResume();
 
@@ -59,7 +59,7 @@ public class RootPreferenceActivity extends PreferenceActivity {
 
 		// Only logged-in users are checked. Errors come back on a worker callback and are moved to
 		// the UI thread before handleError runs.
-		if (SessionUtil.isLoggedIn(getApplicationContext())) {
+		if (SessionUtil.hasSession(getApplicationContext())) {
 			SessionUtil.checkSession(getApplicationContext(), new SecurityCheckForwarder(this));
 		}
 	}

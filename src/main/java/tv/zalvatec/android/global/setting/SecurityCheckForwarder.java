@@ -15,7 +15,7 @@ class SecurityCheckForwarder implements SessionUtil.SessionCallback {
 	}
 
 	@Override
-	public void onError(ApiException result) {
+	public void onSessionError(ApiException result) {
 		// Handle the result on the UI thread
 		activity.runOnUiThread(new UiResultRunnable(this, result));
 

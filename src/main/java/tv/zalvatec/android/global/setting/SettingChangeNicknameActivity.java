@@ -117,6 +117,7 @@ public class SettingChangeNicknameActivity extends SettingBaseActivity {
 
 	// 닉네임 변경 요청.
 	class NicknameChangeTask extends AsyncTask<Object, Void, Integer> {
+		final SettingChangeNicknameActivity activity = SettingChangeNicknameActivity.this;
 		/**
 		 * Private, so only code in this file creates the task.
 		 */

@@ -130,6 +130,7 @@ public class SettingChangePasswordActivity extends SettingBaseActivity {
 
 	// 비밀번호 변경 요청.
 	class PasswordChangeTask extends AsyncTask<Object, Void, Integer> {
+		final SettingChangePasswordActivity activity = SettingChangePasswordActivity.this;
 		private PasswordChangeTask() {
 		}
 

@@ -196,6 +196,7 @@ public class SettingDeleteAccountActivity extends SettingBaseActivity {
 
 	// 탈퇴 처리.
 	class DeleteAccountTask extends AsyncTask<Object, Void, BadgeInfo> {
+		final SettingDeleteAccountActivity activity = SettingDeleteAccountActivity.this;
 		private DeleteAccountTask() {
 		}
 

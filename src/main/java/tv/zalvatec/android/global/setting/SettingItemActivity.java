@@ -38,8 +38,9 @@ public class SettingItemActivity extends RootPreferenceActivity implements Prefe
 		backButton.setOnClickListener(new SettingItemBackClickListener(this));
 
 		PreferenceScreen screen = (PreferenceScreen) findPreference(getString(R.string.pref_key_star));
-		// Only the star preference gets this listener here.
+		// The star and gold entries share this listener.
 		screen.setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.pref_key_gold_info)).setOnPreferenceClickListener(this);
 	}
 
 	@Override

@@ -133,11 +133,12 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 		Dialog dialog = null;
 
 		switch (id) {
-		// Only id 5 is built here; any other id returns null.
+		// Id 5 is built here; any other id goes to the base screen (-1 network, 13 message).
 		case 5:
 			dialog = new SignInDialog(this, this);
 			break;
 		default:
+			dialog = super.onCreateDialog(id, bundle);
 			break;
 		}
 

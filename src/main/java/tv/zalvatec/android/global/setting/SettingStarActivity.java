@@ -32,6 +32,8 @@ public class SettingStarActivity extends RootPreferenceActivity implements OnPre
 		// set preference listener
 		PreferenceScreen myStarPref = (PreferenceScreen) findPreference(getString(R.string.pref_key_my_star));
 		myStarPref.setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.pref_key_received_star)).setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.pref_key_result_of_exchange_star)).setOnPreferenceClickListener(this);
 	}
 	
 	@Override

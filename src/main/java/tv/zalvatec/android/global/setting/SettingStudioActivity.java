@@ -170,6 +170,7 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 	}
 	
 	class LoadCategoryTask extends AsyncTask<Object, Object, CategoryInfo> {
+		final SettingStudioActivity activity = SettingStudioActivity.this;
 
 		@Override
 		protected void onPreExecute() {
@@ -201,10 +202,6 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 			}
 			catch (ApiException ae) {
 				Logger.error(LOG_TAG, "load category failed.", ae);
-
-				categoryPref.setSummary(R.string.category_load_failed);
-				categoryPref.setEnabled(false);
-				progressDialog.dismiss();
 			}
 			return categoryInfo;
 		}
@@ -215,7 +212,7 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 				ArrayList<String> valueArray = new ArrayList<String>();
 					
 				ArrayList<CategoryInfo> categories = categoryInfo.subCategories;
-				String locale = ActivityHelper.getLocale(getApplicationContext());
+				String locale = ActivityHelper.getLocaleCode(getApplicationContext());
 				for(CategoryInfo category : categories) {
 					if(category.subCategories != null) {
 						for(CategoryInfo subCategory : category.subCategories) {

@@ -60,6 +60,9 @@ public class SettingWebviewActivity extends SettingBaseActivity {
 		else if(TextUtils.equals("IS_PAID_SERVICE_POLICY", requestType)) {
 			title.setText(getString(R.string.setting_paid_service_policy));
 		}
+		else if(TextUtils.equals("IS_PLAY_MUSIC_POLICY", requestType)) {
+			title.setText(getString(R.string.setting_play_music_policy));
+		}
 		else {
 			// 그 밖의 요청은 공지사항 노출
 			title.setText(getString(R.string.menu_notice));

@@ -17,9 +17,9 @@ class ShowMessageRunnable implements Runnable {
 	public void run() {
 		Bundle bundle = new Bundle();
 		bundle.putString("message", this.exception.getMessage());
-		this.task.owner
+		this.task.activity
 				.showDialog(13, bundle);
-		this.task.owner.progressDialog.dismiss();
+		this.task.activity.progressDialog.dismiss();
 	}
 
 	final SettingChangeNicknameActivity.NicknameChangeTask task;

@@ -12,9 +12,9 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
-            // -3 is a transient loss where ducking is allowed, so audio is only paused.
+            // -3 is a transient loss where ducking is allowed, so the volume is only lowered.
             case -3:
-                activity.pauseAudio();
+                activity.lowerVolume();
                 break;
             // A transient or permanent loss (-2, -1) ends the studio.
             case -2:
@@ -22,16 +22,16 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 activity.finish();
                 break;
             case 1:
-                // On gain, audio is resumed only if the previous change was the -3 pause.
-                switch (activity.audioFocus) {
+                // On gain, the volume is restored only if the previous change was the -3 loss.
+                switch (activity.volumeState) {
                     case -3:
-                        activity.resumeAudio();
+                        activity.restoreVolume();
                         break;
                     default:
                         break;
                 }
         }
         // Stores the last change so the next gain knows what it follows.
-        activity.audioFocus = focusChange;
+        activity.volumeState = focusChange;
     }
 }

@@ -14,7 +14,7 @@ class ChatLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.chatSender.resetChat();
+        activity.chatClient.resetChat();
         // Returns false so the long click is not consumed.
         return false;
     }

@@ -19,13 +19,13 @@ class ChatScrollListener implements AbsListView.OnScrollListener {
         // following new items.
         if (firstVisibleItem != totalItemCount - visibleItemCount) {
             activity.autoScroll = false;
-            activity.chatList.setTranscriptMode(0);
+            activity.chatListView.setTranscriptMode(0);
         } else if (totalItemCount != 0) {
             // Autoscroll is turned back on only at the bottom with firstVisibleItem > 0. A list
             // that fits on one screen never enables it here.
             if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && firstVisibleItem > 0) {
                 activity.autoScroll = true;
-                activity.chatList.setTranscriptMode(2);
+                activity.chatListView.setTranscriptMode(2);
             }
         }
     }

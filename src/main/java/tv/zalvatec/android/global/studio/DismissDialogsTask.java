@@ -1,7 +1,8 @@
 package tv.zalvatec.android.global.studio;
 
 /**
- * Closes the loading dialog and the preview, each only if it exists and is showing.
+ * Closes the loading dialog and the current dialog (the e-mail verification), each only if it
+ * exists and is showing.
  */
 class DismissDialogsTask implements Runnable {
     final NetworkCheckTask parent;
@@ -15,8 +16,8 @@ class DismissDialogsTask implements Runnable {
         if (!(parent.activity.loadingDialog == null || !parent.activity.loadingDialog.isShowing() || parent.activity.loadingDialog == null)) {
             parent.activity.loadingDialog.dismiss();
         }
-        if (!(parent.activity.layoutPreview == null || !parent.activity.layoutPreview.isShowing() || parent.activity.layoutPreview == null)) {
-            parent.activity.layoutPreview.dismiss();
+        if (!(parent.activity.currentDialog == null || !parent.activity.currentDialog.isShowing() || parent.activity.currentDialog == null)) {
+            parent.activity.currentDialog.dismiss();
         }
     }
 }

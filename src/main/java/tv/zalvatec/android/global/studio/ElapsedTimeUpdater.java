@@ -3,7 +3,7 @@ package tv.zalvatec.android.global.studio;
 import kr.co.nowcom.core.util.Logger;
 
 /**
- * Reschedules itself every 1000 ms on timerHandler, measuring time from startTime.
+ * Reschedules itself every 1000 ms on handler, measuring time from startTime.
  */
 class ElapsedTimeUpdater implements Runnable {
     final StudioActivity activity;
@@ -35,7 +35,7 @@ class ElapsedTimeUpdater implements Runnable {
             str = String.format("%s:%s:%02d", hour < 10 ? "0" + hour : Integer.valueOf(hour),
                     minute < 10 ? "0" + minute : Integer.valueOf(minute), Integer.valueOf(second));
         }
-        activity.elapsedText.setText(str);
-        activity.timerHandler.postDelayed(this, 1000);
+        activity.castTimeText.setText(str);
+        activity.handler.postDelayed(this, 1000);
     }
 }

@@ -33,15 +33,15 @@ class GlobalStarChatTask implements Runnable {
             // The count is compared as text, so only exactly "1" picks the singular form. "01" or
             // " 1" use the plural one.
             if (count.equals("1")) {
-                msg.message = callback.activity.getString(R.string.chat_sent_star_global_new_one, nickname, String.valueOf(count));
+                msg.text = callback.activity.getString(R.string.chat_sent_star_global_new_one, nickname, String.valueOf(count));
             } else {
-                msg.message = callback.activity.getString(R.string.chat_sent_star_global_new, nickname, String.valueOf(count));
+                msg.text = callback.activity.getString(R.string.chat_sent_star_global_new, nickname, String.valueOf(count));
             }
         } else {
             if (count.equals("1")) {
-                msg.message = callback.activity.getString(R.string.chat_sent_star_global_new_one, sender, String.valueOf(count));
+                msg.text = callback.activity.getString(R.string.chat_sent_star_global_new_one, sender, String.valueOf(count));
             } else {
-                msg.message = callback.activity.getString(R.string.chat_sent_star_global_new, sender, String.valueOf(count));
+                msg.text = callback.activity.getString(R.string.chat_sent_star_global_new, sender, String.valueOf(count));
             }
         }
         callback.addMessageAndNotify(msg);

@@ -31,7 +31,7 @@ class MessageStatusTask implements Runnable {
         }
         msg.userId = key;
         msg.nickname = (String) callback.extras.get(key);
-        msg.message = extra;
+        msg.text = extra;
         msg.time = System.currentTimeMillis();
         callback.addMessageAndNotify(msg);
     }

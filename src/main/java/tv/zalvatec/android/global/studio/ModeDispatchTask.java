@@ -9,17 +9,17 @@ class ModeDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // pendingAction 1 starts the cast, 2 opens the preview and 3 starts recording. Any other
-        // value does nothing.
-        switch (parent.activity.pendingAction) {
+        // loginRequestType 1 starts the cast, 2 opens the title popup and 3 opens the settings.
+        // Any other value does nothing.
+        switch (parent.activity.loginRequestType) {
             case 1:
-                parent.activity.startCast();
+                parent.activity.startCasting();
                 return;
             case 2:
-                parent.activity.openPreview();
+                parent.activity.showTitlePopup();
                 return;
             case 3:
-                parent.activity.startRecording();
+                parent.activity.openSettings();
                 return;
             default:
                 return;

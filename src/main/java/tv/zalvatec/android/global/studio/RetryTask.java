@@ -12,6 +12,6 @@ class RetryTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.proceedCast();
+        parent.activity.prepareCast();
     }
 }

@@ -32,9 +32,9 @@ class StarChatTask implements Runnable {
         // The nickname is preferred in the text. A null or empty nickname falls back to the sender
         // id. String.valueOf on a null count gives the text "null".
         if (!TextUtils.isEmpty(nickname)) {
-            msg.message = callback.activity.getString(R.string.chat_sent_star, nickname, String.valueOf(count));
+            msg.text = callback.activity.getString(R.string.chat_sent_star, nickname, String.valueOf(count));
         } else {
-            msg.message = callback.activity.getString(R.string.chat_sent_star, sender, String.valueOf(count));
+            msg.text = callback.activity.getString(R.string.chat_sent_star, sender, String.valueOf(count));
         }
         callback.addMessageAndNotify(msg);
     }

@@ -21,9 +21,9 @@ class StartVtTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The note is fetched first because StartVT takes it as its last argument. If it
+            // The chat ticket is fetched first because StartVT takes it as its last argument. If it
             // throws, StartVT is never reached.
-            String note = ApiManager.getVideoNoteList(activity, ((BaseStudioActivity) activity).setupStreamer, ((BaseStudioActivity) activity).accumulatedViewerText, ((BaseStudioActivity) activity).castSequence, ((BaseStudioActivity) activity).DIALOG_NETWORK, activity.castInfo.videoNo);
+            String note = ApiManager.requestChatTicket(activity, ((BaseStudioActivity) activity).setupStreamer, ((BaseStudioActivity) activity).accumulatedViewerText, ((BaseStudioActivity) activity).castSequence, ((BaseStudioActivity) activity).DIALOG_NETWORK, activity.castInfo.videoNo);
             // Missing preferences default to "", so getBytes always has a string to work on.
             String userId = PreferenceUtil.getStringOrDefault(activity, activity.getString(R.string.pref_key_user_id), "");
             String altUserId = PreferenceUtil.getStringOrDefault(activity, activity.getString(R.string.pref_key_cookie), "");

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afreecatv.studio.BroadcastStreamer;
+import kr.co.nowcom.libs.zalvatec.BroadcastStreamer;
 import kr.co.nowcom.core.util.Logger;
 import kr.co.nowcom.core.util.PreferenceUtil;
 import tv.zalvatec.android.global.R;
@@ -47,7 +47,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	private static final int REQUEST_SETTING = 3;
 
 	private LinearLayout previewLayout = null;
-	private LinearLayout menuLayout = null;
+	LinearLayout menuLayout = null;
 	private LinearLayout dummyMenuLayout = null;
 
 	private ImageButton moreButton = null;
@@ -372,7 +372,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 
 		case R.id.share_button:
 			ShareHelper.getInstance(this)
-					.share(PreferenceUtil.getString(this, getString(R.string.pref_key_user_id)),
+					.shareLive(PreferenceUtil.getString(this, getString(R.string.pref_key_user_id)),
 							PreferenceUtil.getString(this, getString(R.string.pref_key_broadcast_title)));
 			break;
 
@@ -575,7 +575,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		}
 	}
 
-	private void prepareCast() {
+	void prepareCast() {
 		if (castStatus == 1) {
 			beginBroadcast();
 		} else {
@@ -709,7 +709,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		shareLayout.setVisibility(0);
 		// showSharePopup() always refreshes; other callers can skip the refresh.
 		if (isNeedToUpdateCategory)
-			shareLayout.refresh();
+			shareLayout.refreshShareButtons();
 		shareButton.setImageResource(R.drawable.bt_share2_player);
 	}
 
@@ -758,6 +758,18 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			moreButton.setBackgroundColor(0x00000000);
 			moreMenu.setVisibility(8);
 		}
+	}
+
+	/**
+	 * A click on the preview while casting shows or hides the controls over it.
+	 */
+	final void showControls() {
+		menuLayout.setVisibility(View.VISIBLE);
+	}
+
+	final void hideControls() {
+		hideMoreMenu();
+		menuLayout.setVisibility(View.GONE);
 	}
 
 	private void showCastInfo() {
@@ -892,12 +904,12 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		if (error == -108) {
 			alertArgs.putString("message",
 					getString(R.string.alert_cant_support_broadcast) + "(" + error + ")");
-			showMessageDialog(212, alertArgs);
+			showErrorDialog(212, alertArgs);
 		} else {
 			if (!closed) {
 				alertArgs.putString("message",
 						getString(R.string.notify_error_occured) + "(" + error + ")");
-				showMessageDialog(200, alertArgs);
+				showErrorDialog(200, alertArgs);
 			}
 		}
 	}
@@ -927,13 +939,13 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 
 	@Override
 	public void onSnsLoginSuccess(MenuEvent menuEvent) {
-		shareLayout.refresh();
+		shareLayout.refreshShareButtons();
 		onSignUpRequested();
 	}
 
 	@Override
 	public void onSnsLoginFailure(MenuEvent menuEvent) {
-		shareLayout.refresh();
+		shareLayout.refreshShareButtons();
 		onSignUpRequested();
 	}
 

@@ -127,7 +127,7 @@ public class StudioAlertDialogBuilder extends AlertDialog.Builder implements Dia
         // -1 is DialogInterface.BUTTON_POSITIVE. Confirm continues the cast and cancel only closes
         // the dialog.
         if (which == -1) {
-            this.activity.proceedCast();
+            this.activity.prepareCast();
         } else {
             dialog.dismiss();
         }

@@ -3,6 +3,7 @@ package tv.zalvatec.android.global.studio;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -43,7 +44,7 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
     /**
      * Returns the live list, so callers see later adds and trims.
      */
-    public ArrayList getChatMessages() {
+    public ArrayList getChatList() {
         return chatMessages;
     }
 
@@ -73,9 +74,27 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
         activity.runOnUiThread(new NotifyAdapterTask(this));
     }
 
-    private void addMessageAndNotify(ChatMessage message) {
+    void addMessageAndNotify(ChatMessage message) {
         addMessage(message);
         notifyChatChanged();
+    }
+
+    /**
+     * Clears the chat lines; a long press on the preview resets the chat this way.
+     */
+    void resetChat() {
+        chatMessages.clear();
+        notifyChatChanged();
+    }
+
+    /**
+     * Sends text into the chat room through the chat network, in the chat's charset. The network
+     * sends as the user it joined with, into the room it joined, so channelId and userId only go to
+     * the log.
+     */
+    void send(String channelId, String userId, String text) {
+        Logger.d(TAG, "send to " + channelId + " as " + userId);
+        activity.vtController.SendChatMessage(text.getBytes(Charset.forName(activity.vtController.TARGET_CHARSET)));
     }
 
     @Override
@@ -125,7 +144,7 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
     }
 
     @Override
-    public void onChatUser(int chatUserSize, ArrayList userList) {
+    public void onUserList(int chatUserSize, ArrayList userList) {
         Logger.d(TAG, "onChatUser");
         handler.post(new ChatUserTask(this, userList, chatUserSize));
     }
@@ -134,86 +153,86 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
     public void onChatMessage(String aTxt, String bTxt, int isTotal) {
         Logger.d(TAG, "onChatMsg");
         // isTotal is not passed on.
-        handler.post(new ChatMessageTask(this, aTxt, bTxt));
+        handler.post(new MessageStatusTask(this, aTxt, bTxt));
     }
 
     @Override
-    public void onChatText(String aTxt, String bTxt, String cTxt) {
-
-    }
-
-    @Override
-    public void onUserLinked(String userId, String fUserId) {
+    public void onChatStatusMessage(String aTxt, String bTxt, String cTxt) {
 
     }
 
     @Override
-    public void onUserUnlinked(String userId, String fUserId) {
+    public void onUserInfo(String userId, String fUserId) {
 
     }
 
     @Override
-    public void onUserMessage(String userId, String nickName, String rtxt) {
-        handler.post(new UserMessageTask(this, userId, nickName, rtxt));
-    }
-
-    @Override
-    public void onUserNotice(String userId, String nickName, String rtxt) {
-        handler.post(new UserNoticeTask(this, userId, nickName, rtxt));
-    }
-
-    @Override
-    public void onChannelClosed() {
+    public void onInvite(String userId, String fUserId) {
 
     }
 
     @Override
-    public void onReservedEvent(String dummy1, String dummy2, String dummy3) {
+    public void onStarSent(String userId, String nickName, String rtxt) {
+        handler.post(new StarChatTask(this, userId, nickName, rtxt));
+    }
+
+    @Override
+    public void onStarGift(String userId, String nickName, String rtxt) {
+        handler.post(new GlobalStarChatTask(this, userId, nickName, rtxt));
+    }
+
+    @Override
+    public void onKick() {
 
     }
 
     @Override
-    public void onBjStatus(String userId, String nickName, int onAirBj) {
+    public void onInviteMessage(String dummy1, String dummy2, String dummy3) {
 
     }
 
     @Override
-    public void onStatusChanged(boolean bStat) {
+    public void onBjEvent(String userId, String nickName, int onAirBj) {
 
     }
 
     @Override
-    public void onReplyResult(String strQuality, String lstrQuality, int sz_m_lstReplyAgree, int sz_m_lstReplyDisagree, String qranswer) {
+    public void onIceMode(boolean bStat) {
 
     }
 
     @Override
-    public void onQuizResult(String strQuality, String lstrQuality, int sz_m_lstQuizAgree) {
+    public void onSetDumb(String strQuality, String lstrQuality, int sz_m_lstReplyAgree, int sz_m_lstReplyDisagree, String qranswer) {
 
     }
 
     @Override
-    public void onVoteResult(int sz_mst_voteList_quizTitle, int sz_mst_voteList_quizAgree) {
+    public void onUserScore(String strQuality, String lstrQuality, int sz_m_lstQuizAgree) {
 
     }
 
     @Override
-    public void onPopup(int codemgs, int nretry, String urldata, String strKey, String popupTime, String user) {
+    public void onCommand(int sz_mst_voteList_quizTitle, int sz_mst_voteList_quizAgree) {
 
     }
 
     @Override
-    public void onUserListSize(int nBjSize, int rBjSize, int bUserList) {
+    public void onCommandResult(int codemgs, int nretry, String urldata, String strKey, String popupTime, String user) {
 
     }
 
     @Override
-    public void onUserIndex(int nUserIdx) {
+    public void onStarSummary(int nBjSize, int rBjSize, int bUserList) {
 
     }
 
     @Override
-    public void onItemCount(int p, int cnt, int kind) {
+    public void onStarCount(int nUserIdx) {
+
+    }
+
+    @Override
+    public void onStarStatus(int p, int cnt, int kind) {
 
     }
 }

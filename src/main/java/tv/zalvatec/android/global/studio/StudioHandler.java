@@ -32,7 +32,7 @@ class StudioHandler extends Handler {
                 } catch (Exception e) {
                     // the network name is optional; send without it
                 }
-                activity.chatSender.send(activity.castInfo.channelId, activity.castInfo.userId, param.toString());
+                activity.chatClient.send(activity.castInfo.channelId, activity.castInfo.userId, param.toString());
                 break;
         }
     }

@@ -91,7 +91,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
                 } else {
                     title = newTitle;
                     Logger.d("TitleLayout", "New title.");
-                    activity.changeTitle(newTitle);
+                    setTitle(newTitle);
                 }
                 break;
 

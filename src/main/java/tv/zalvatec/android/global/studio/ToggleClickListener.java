@@ -3,7 +3,7 @@ package tv.zalvatec.android.global.studio;
 import android.view.View;
 
 /**
- * Toggles the options controls; clicks are ignored while canToggle is false.
+ * Toggles the options controls; clicks are ignored while not casting.
  */
 class ToggleClickListener implements View.OnClickListener {
     final StudioActivity activity;
@@ -14,9 +14,9 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.canToggle) {
+        if (activity.casting) {
             // 0 is View.VISIBLE.
-            if (activity.optionsLayout.getVisibility() != 0) {
+            if (activity.menuLayout.getVisibility() != 0) {
                 activity.showControls();
             } else {
                 activity.hideControls();
