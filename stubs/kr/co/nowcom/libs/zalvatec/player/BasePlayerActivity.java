@@ -29,10 +29,10 @@ public abstract class BasePlayerActivity extends Activity {
 
     protected String broadNo = null;
     /** The activity's content root. */
-    protected View contentView = null;
+    public View contentView = null;
     /** The player's own view, which the subclass's layout includes. */
-    protected View playerLayout = null;
-    protected NdkN2MPlayer player = null;
+    public View playerLayout = null;
+    public NdkN2MPlayer player = null;
 
     private boolean connected = false;
     private Timer keepAliveTimer = null;

@@ -9,8 +9,9 @@ class ClearPendingRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Stream info is cleared first; message 32 is sent only while the stream is still active.
-        this.activity.streamInfo = null;
+        // Stream info is loaded again for the new sign-in first; message 32 is sent only while
+        // the stream is still active.
+        this.activity.loadBroadInfo();
         if (this.activity.isStreamActive()) {
             this.activity.handler.sendEmptyMessage(32);
         }

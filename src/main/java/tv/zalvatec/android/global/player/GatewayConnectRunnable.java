@@ -27,7 +27,7 @@ final class GatewayConnectRunnable implements Runnable {
 
 
 		if (activity.hasNonDigit(host)) {
-			HostResolveTask resolver = activity.new HostResolveTask();
+			PlayerActivity.HostResolveTask resolver = activity.new HostResolveTask();
 			try {
 				// get() blocks this thread until the resolver task finishes.
 				String ipV6Result = resolver.execute(host).get();

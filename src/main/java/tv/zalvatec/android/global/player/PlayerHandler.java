@@ -59,7 +59,7 @@ class PlayerHandler extends Handler {
                 activity.chatEdit.setEnabled(true);
                 break;
             case 21:
-                // Only counts ticks. Nothing here acts on the count.
+                // Counts the flood warnings; sendChat blinds once three are counted.
                 activity.chatFailCount++;
                 break;
             case 22:

@@ -49,7 +49,6 @@ public class ReportWebViewController {
         final WebSettings settings = reportWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         // Unlike the star views, the user agent here comes from the context alone, not from these

@@ -14,12 +14,12 @@ class ShowOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The blinded look is undone only once: black background, no logo, and the flag reset.
-        if (activity.blinded) {
+        // The background logo is taken down only once: black background, no logo, and the flag reset.
+        if (activity.logoShown) {
             activity.viewFrameLayout.setBackgroundColor(0xff000000);
             ImageView logo = (ImageView) activity.findViewById(R.id.background_logo);
             logo.setVisibility(View.GONE);
-            activity.blinded = false;
+            activity.logoShown = false;
         }
         activity.bufferingLayout.setVisibility(View.VISIBLE);
         activity.userLogin.onBufferingStart();

@@ -96,7 +96,6 @@ public class StarWebViewController {
         settings.setJavaScriptEnabled(true);
         // No cache is used, so every load and reload fetches the page from the server.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUserAgentString(UserAgentBuilder.buildUserAgent(activity, settings));
