@@ -11,7 +11,7 @@ class DisableControlsRunnable implements Runnable {
 
     /**
      * Hides chat input, blocks screen clicks, and shows the blind layout. The chat toggle is
-     * blocked only in playerMode 2.
+     * blocked only in orientation 2 (landscape).
      */
     public void run() {
         activity.hideChatInput();

@@ -19,7 +19,7 @@ final class GatewayConnectRunnable implements Runnable {
 	}
 
 	/**
-	 * Connects the gateway, resolving the host first when the activity reports IPv6 support.
+	 * Connects the gateway, resolving the host first when it is a name rather than a numeric address.
 	 */
 	public void run() {
 		String host = activity.streamInfo.gatewayIp;

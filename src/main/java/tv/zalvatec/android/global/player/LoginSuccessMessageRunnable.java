@@ -29,8 +29,8 @@ class LoginSuccessMessageRunnable implements Runnable {
     	message.userId = "";
     	message.text = player.activity.getString(R.string.chat_login_success);
     	message.time = System.currentTimeMillis();
-		// The message is only written to the message cache. No refresh or showChatMessage call is
-		// made here.
+		// The message only goes through the message cache, which adds it and refreshes the list; no
+		// star banner is shown for it.
 		player.writeToMessageCache(message);
 	}
 }

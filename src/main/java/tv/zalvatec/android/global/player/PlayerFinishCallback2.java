@@ -12,7 +12,7 @@ class PlayerFinishCallback2 implements SnsSignDialog.DismissCallback {
 
     @Override
     public void onDismiss() {
-        // The activity closes only when finishOnDismiss is set; otherwise dismissal leaves it
+        // The activity closes only when finishing is set; otherwise dismissal leaves it
         // open.
         if (activity.finishing) {
             activity.finish();
