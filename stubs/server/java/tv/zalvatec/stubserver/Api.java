@@ -34,7 +34,8 @@ import tv.zalvatec.stubserver.Store.VideoFile;
 
 final class Api {
 
-	// result codes besides 1; -5 (ended) and -11 (password) are the ones the player and sign-in handle
+	// result codes besides 1; -5 (ended) and -11 (the player: a password is asked for; sign-in: no account
+	// is linked to the SNS id yet) are the ones the app handles
 	static final int BAD = -1, ENDED = -5, SIGN_IN = -10, PASSWORD = -11, NO_ACCOUNT = -12, TAKEN = -13,
 			NICK_TAKEN = -14, MISMATCH = -16, NOT_FOUND = -20, DENIED = -30;
 
@@ -104,7 +105,7 @@ final class Api {
 		switch (name) {
 			case "gmobile_starter":
 				blocked = serviceState(-2, -3, -4);
-				return wrap(blocked != null ? blocked : ok("clg", "utf8", "utl", 0));
+				return wrap(blocked != null ? blocked : ok("clg", "utf8", "utl", s.playLog ? 1 : 0));
 			case "gmobile_broad_list": return wrap(broadList(r));
 			case "gmobile_search_list": return wrap(search(r));
 			case "gmobile_video_list": return wrap(videoList(r));
@@ -171,7 +172,7 @@ final class Api {
 	private List<Video> videos(Predicate<Video> filter, String sort) {
 		List<Video> list = new ArrayList<>();
 		for (Video video : s.videos.values()) {
-			if (filter.test(video)) {
+			if (video.status.equals("show") && filter.test(video)) {
 				list.add(video);
 			}
 		}
@@ -306,7 +307,7 @@ final class Api {
 		}
 		return s.videoItem(video).put("result", 1).put("remsg", "").put("vno", String.valueOf(video.number))
 				.put("total", video.files.size()).put("total_time", at).put("total_note", video.notes.size())
-				.put("resolution", "1280x720").put("status", 1).put("vtype", video.type).put("ps", video.highlightStart)
+				.put("resolution", "1280x720").put("status", video.status).put("vtype", video.type).put("ps", video.highlightStart)
 				.put("pe", video.highlightEnd).put("mark", 0).put("flist", files);
 	}
 
@@ -363,7 +364,7 @@ final class Api {
 			JSONArray notes = new JSONArray();
 			for (Note n : Store.page(video.notes, bc, Math.max(1, r.num("pg", 1)))) {
 				boolean mine = me != null && (me.id.equals(n.writerId) || me.id.equals(video.bid));
-				notes.put(Store.obj("nno", String.valueOf(n.number), "vno", String.valueOf(n.video), "status", "1",
+				notes.put(Store.obj("nno", String.valueOf(n.number), "vno", String.valueOf(n.video), "status", "show",
 						"wid", n.writerId, "wnick", s.accounts.containsKey(n.writerId) ? s.nick(n.writerId) : n.writerNick,
 						"content", n.content, "wtime", n.time, "del_grade", mine ? 1 : 0));
 			}
@@ -749,12 +750,12 @@ final class Api {
 				found = String.valueOf(a.sns).equals(r.get("sns")) && r.get("sns_id").equals(a.snsToken) ? a : found;
 			}
 			if (found == null) {
-				return result(NO_ACCOUNT, "No account is linked to this sign-in.");
+				return result(PASSWORD, "No account is linked to this sign-in.");
 			}
 		} else {
 			found = s.byIdOrEmail(r.get("uid"));
 			if (found == null || found.password == null || !found.password.equals(r.get("pwd"))) {
-				return result(PASSWORD, "The ID or password is wrong.");
+				return result(NO_ACCOUNT, "The ID or password is wrong.");
 			}
 		}
 		setCookie = s.openSession(found);

@@ -55,7 +55,7 @@ final class Store {
 
 	static final class Video {
 		int number, view, order, highlightStart, highlightEnd;
-		String bid, title, category, created, type = "VOD";
+		String bid, title, category, created, type = "VOD", status = "show"; // "show" = visible, else hidden/deleted
 		final List<VideoFile> files = new ArrayList<>();
 		final List<Note> notes = new ArrayList<>();
 	}
@@ -98,7 +98,7 @@ final class Store {
 	// app-start state, set through StubServer's hooks
 	long maintenanceStart, maintenanceEnd;
 	String maintenanceMessage, notice, updateTitle, updateMessage, updateUrl;
-	boolean updateResetsLogin;
+	boolean updateResetsLogin, playLog;
 
 	Store(JSONObject seed, String base, int port) throws JSONException {
 		this.base = base;
@@ -107,6 +107,7 @@ final class Store {
 		for (int i = 0; i < categories.length(); i++) {
 			JSONObject top = categories.getJSONObject(i);
 			JSONArray sub = top.getJSONArray("sub");
+			parentOf.put(top.getString("cno"), top.getString("cno")); // a top category, one without subs too, is a category
 			for (int j = 0; j < sub.length(); j++) {
 				parentOf.put(sub.getJSONObject(j).getString("cno"), top.getString("cno"));
 			}
@@ -160,6 +161,7 @@ final class Store {
 			video.view = v.optInt("view");
 			video.order = v.optInt("order", i + 1);
 			video.created = v.getString("created");
+			video.status = v.optString("status", video.status);
 			JSONArray files = v.getJSONArray("files");
 			for (int j = 0; j < files.length(); j++) {
 				VideoFile file = new VideoFile();
@@ -319,7 +321,8 @@ final class Store {
 		return obj("vno", video.number, "bid", video.bid, "bnick", nick(video.bid), "cate", video.category,
 				"title", video.title, "view", video.view,
 				"dtime", String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60),
-				"ctime", video.created, "thumb", himg() + "vod/" + video.number + ".jpg");
+				"ctime", video.created, "thumb", himg() + "vod/" + video.number + ".jpg",
+				"fno", 1, "file_order", 1, "strm", base + "/vod/" + video.number + "/1.mp4"); // its first file
 	}
 
 	static JSONObject obj(Object... pairs) throws JSONException {

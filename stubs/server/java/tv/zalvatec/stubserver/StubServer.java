@@ -159,6 +159,63 @@ public final class StubServer {
 		}
 	}
 
+	/** Puts one more live broadcast of bid on the lists (more than a page of them, for paging); returns its number. */
+	public int startLive(String bid, String title, String category, int viewers) {
+		synchronized (store) {
+			Store.Live live = new Store.Live();
+			live.number = store.lives.keySet().stream().mapToInt(Integer::intValue).max().orElse(1000) + 1;
+			live.bid = bid;
+			live.title = title;
+			live.category = category;
+			live.view = viewers;
+			live.start = System.currentTimeMillis();
+			store.lives.put(live.number, live);
+			return live.number;
+		}
+	}
+
+	/** Puts one more video of bid (one file of a minute) on the lists; returns its number. */
+	public int addVideo(String bid, String title, String category, int views) {
+		synchronized (store) {
+			Store.Video video = new Store.Video();
+			video.number = store.videos.keySet().stream().mapToInt(Integer::intValue).max().orElse(500) + 1;
+			video.bid = bid;
+			video.title = title;
+			video.category = category;
+			video.view = views;
+			video.order = store.videos.size() + 1;
+			video.created = Store.time(System.currentTimeMillis());
+			Store.VideoFile file = new Store.VideoFile();
+			file.number = 1;
+			file.duration = 60;
+			video.files.add(file);
+			store.videos.put(video.number, video);
+			return video.number;
+		}
+	}
+
+	/** App start asks the app for its play-data test logs (utl=1) while on. */
+	public void setPlayLog(boolean on) {
+		synchronized (store) {
+			store.playLog = on;
+		}
+	}
+
+	/** The play-data test logs received so far (the "json" field of each post to /qos/record_log.php). */
+	public List<String> qosReports() {
+		synchronized (store) {
+			return new ArrayList<>(store.qosReports);
+		}
+	}
+
+	/** Writes a note on video vno as writerId (a note list longer than a page); returns its number. */
+	public int addNote(int vno, String writerId, String content) {
+		synchronized (store) {
+			return store.addNote(store.videos.get(vno), store.accounts.get(writerId), content,
+					Store.time(System.currentTimeMillis())).number;
+		}
+	}
+
 	/** The mails sent so far (password reset, e-mail check), each "to\nsubject\nbody". */
 	public List<String> mails() {
 		synchronized (store) {

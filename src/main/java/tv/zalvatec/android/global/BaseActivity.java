@@ -328,6 +328,11 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
                 break;
             }
 
+            case R.id.menu_notice: {
+                openNotice();
+                break;
+            }
+
             case R.id.menu_signout: {
                 signOut();
                 break;
@@ -418,6 +423,8 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
 
         settingItem = (SideMenuItem) findViewById(R.id.menu_setting);
         settingItem.setOnClickListener(this);
+
+        findViewById(R.id.menu_notice).setOnClickListener(this);
 
 
 

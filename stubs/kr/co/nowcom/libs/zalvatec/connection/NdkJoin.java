@@ -1,6 +1,6 @@
 // Stand-in for the maker's native join-server client (kr.co.nowcom.libs.zalvatec.connection.NdkJoin,
-// not served; its server can't be had). The broadcasts' viewers live in this process: joining a
-// broadcast, or leaving it, gives everyone still watching the new viewer count; a closed broadcast
+// not served; its server can't be had). The broadcasts' viewers live in this process, keyed by the
+// center server's address and the broadcast number: joining a broadcast, or leaving it, gives everyone still watching the new viewer count; a closed broadcast
 // tells its viewers. Callbacks run on the thread that caused them. Test hook: closeBroadcast.
 package kr.co.nowcom.libs.zalvatec.connection;
 
@@ -16,11 +16,12 @@ public class NdkJoin {
         void onJoinMessage(String message);
     }
 
-    /** The clients watching each broadcast number. */
-    private static final HashMap<Integer, ArrayList<NdkJoin>> VIEWERS = new HashMap<>();
+    /** The clients watching each broadcast ("address:port/broadNo"). */
+    private static final HashMap<String, ArrayList<NdkJoin>> VIEWERS = new HashMap<>();
+    private static String latestServer;
 
     private final JoinListener listener;
-    private Integer broadNo;
+    private String broadcast;
 
     public NdkJoin(JoinListener listener) {
         this.listener = listener;
@@ -34,11 +35,12 @@ public class NdkJoin {
         disconnect();
         ArrayList<NdkJoin> viewers;
         synchronized (VIEWERS) {
-            this.broadNo = broadNo;
-            viewers = VIEWERS.get(broadNo);
+            latestServer = address + ":" + port;
+            this.broadcast = latestServer + "/" + broadNo;
+            viewers = VIEWERS.get(broadcast);
             if (viewers == null) {
                 viewers = new ArrayList<>();
-                VIEWERS.put(broadNo, viewers);
+                VIEWERS.put(broadcast, viewers);
             }
             viewers.add(this);
             viewers = new ArrayList<>(viewers);
@@ -56,7 +58,7 @@ public class NdkJoin {
     /** True while joined. */
     public boolean keepalive() {
         synchronized (VIEWERS) {
-            return broadNo != null;
+            return broadcast != null;
         }
     }
 
@@ -64,30 +66,33 @@ public class NdkJoin {
     public void disconnect() {
         ArrayList<NdkJoin> viewers;
         synchronized (VIEWERS) {
-            if (broadNo == null) {
+            if (broadcast == null) {
                 return;
             }
-            viewers = VIEWERS.get(broadNo);
+            viewers = VIEWERS.get(broadcast);
             viewers.remove(this);
             if (viewers.isEmpty()) {
-                VIEWERS.remove(broadNo);
+                VIEWERS.remove(broadcast);
             }
             viewers = new ArrayList<>(viewers);
-            broadNo = null;
+            broadcast = null;
         }
         tellCount(viewers);
     }
 
-    /** Test hook: the server closes a broadcast; each of its viewers is told and let go. */
+    /**
+     * Test hook: the server last joined through closes a broadcast; each of its viewers is told
+     * and let go.
+     */
     public static void closeBroadcast(int broadNo) {
         ArrayList<NdkJoin> viewers;
         synchronized (VIEWERS) {
-            viewers = VIEWERS.remove(broadNo);
+            viewers = latestServer == null ? null : VIEWERS.remove(latestServer + "/" + broadNo);
             if (viewers == null) {
                 return;
             }
             for (NdkJoin viewer : viewers) {
-                viewer.broadNo = null;
+                viewer.broadcast = null;
             }
         }
         for (NdkJoin viewer : viewers) {

@@ -3,8 +3,9 @@
 // server's address and the room number. A client that starts is connected, logged in and joined,
 // and gets the room's user list, while the others in the room see it join; a message sent comes
 // back to everyone in the room; a client that ends is seen leaving. Callbacks run on the thread
-// that caused them, as the native client's run on its own threads. Two test hooks act on the
-// client that started last: roomMessage (another user says something) and kick.
+// that caused them, as the native client's run on its own threads. Three test hooks act on the
+// client that started last: roomMessage (another user says something), roomEvent (the server
+// sends the room an event: stars, ice mode, a dumb...) and kick.
 package kr.co.nowcom.libs.zalvatec.player;
 
 import java.nio.charset.Charset;
@@ -223,6 +224,27 @@ public class NdkChatNet {
             user.join(client.room, client.roomNo, userId, nickname);
         }
         user.SendChatMessage(text.getBytes(user.charset()));
+    }
+
+    /** An event that the chat server sends to the clients in a room (stars, ice mode, a dumb...). */
+    public interface RoomEvent {
+        void sendTo(ChatListener listener);
+    }
+
+    /** Test hook: the server sends an event to everyone in the latest client's room. */
+    public static void roomEvent(RoomEvent event) {
+        NdkChatNet client;
+        synchronized (ROOMS) {
+            client = latest;
+        }
+        if (client == null || !client.IsRun()) {
+            return;
+        }
+        for (NdkChatNet member : client.members()) {
+            if (member.listener != null) {
+                event.sendTo(member.listener);
+            }
+        }
     }
 
     /** Test hook: the server kicks the latest client out of its room. */

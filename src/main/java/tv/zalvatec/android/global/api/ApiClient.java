@@ -66,7 +66,7 @@ public class ApiClient {
         return toJson(request(null, url, null, timeout, null));
     }
 
-    static String resolveUrl(String url) {
+    public static String resolveUrl(String url) {
         String server = System.getProperty("zalvatec.server");
         if (server == null || server.length() == 0) {
             return url;

@@ -487,7 +487,8 @@ public class ApiManager {
                 JSONArray videoList = channel.getJSONArray(ResponseKeys.KEY_VLIST);
                 final int videoLength = videoList.length();
                 if (videoLength > 0) {
-                    messageList.messages = parseVideoItems(videoList, videoLength, false, false);
+                    // with each video's file (fno, file_order, strm): the element list plays it
+                    messageList.messages = parseVideoItems(videoList, videoLength, false, true);
                 }
                 if (channel.has("flist")) {
                     JSONArray flist = channel.getJSONArray("flist");

@@ -115,6 +115,11 @@ public class FeedBinder{
 		// Clears the static lists that all sources of each type share.
 		LiveFeedSource.resetCache();
 		VideoFeedSource.resetCache();
+		// The adapters show copies of those lists: they are emptied too.
+		liveAdapter.setItems(null);
+		liveAdapter.notifyDataSetChanged();
+		videoAdapter.setItems(null);
+		videoAdapter.notifyDataSetChanged();
 	}
 	
 	public ArrayList getItems(){

@@ -1,8 +1,10 @@
 package tv.zalvatec.android.global.feed;
 
+import java.util.ArrayList;
+
 /**
- * Runs on the UI thread via updateView. It hands the static list to the adapter and notifies it so
- * the rows redraw.
+ * Runs on the UI thread via updateView. It hands a copy of the static list to the adapter and
+ * notifies it so the rows redraw.
  */
 class LiveUpdateTask implements Runnable{
 	final LiveFeedSource owner;
@@ -12,7 +14,9 @@ class LiveUpdateTask implements Runnable{
 	}
 	
 	public void run(){
-		owner.adapter.setItems(LiveFeedSource.items);
+		// A copy: the loaders change the static list on their threads; the adapter's list changes
+		// only here, with the notify.
+		owner.adapter.setItems(LiveFeedSource.items == null ? null : new ArrayList(LiveFeedSource.items));
 		owner.adapter.notifyDataSetChanged();
 		owner.listView.f();
 		

@@ -27,8 +27,7 @@ class VideoLoadTask implements Runnable{
 			MessageHolder holder = ApiManager.searchVod(context, category, VideoFeedSource.page);
 			
 			if(holder != null){		
-				if(holder.outgoing != null){
-					// Only outgoing is null-checked. Its messages list must be non-null.
+				if(holder.outgoing.messages != null){
 					int count = holder.outgoing.messages.size();
 					
 					if(count > 0){
@@ -37,14 +36,14 @@ class VideoLoadTask implements Runnable{
 						// pull mode unchanged.
 						VideoFeedSource.lastCount = count;
 						
-						// Message 0 carries no count. An empty page, a missing part or a null
-						// result all send 1.
+						// Message codes as LiveLoadTask's: 0 a page, 3 an empty or missing page,
+						// 1 a failed call.
 						handler.sendEmptyMessage(0);
 					}else{
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(3);
 					}
 				}else{
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(3);
 				}
 			}else{
 				 handler.sendEmptyMessage(1);

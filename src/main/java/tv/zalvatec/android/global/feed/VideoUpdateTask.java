@@ -1,8 +1,10 @@
 package tv.zalvatec.android.global.feed;
 
+import java.util.ArrayList;
+
 /**
- * Runs on the UI thread via updateView. It hands the static list to the adapter and notifies it so
- * the rows redraw.
+ * Runs on the UI thread via updateView. It hands a copy of the static list to the adapter and
+ * notifies it so the rows redraw.
  */
 class VideoUpdateTask implements Runnable{
 	final VideoFeedSource owner;
@@ -12,7 +14,9 @@ class VideoUpdateTask implements Runnable{
 	}
 
 	public void run(){
-		owner.adapter.setItems(VideoFeedSource.items);
+		// A copy: the loaders change the static list on their threads; the adapter's list changes
+		// only here, with the notify.
+		owner.adapter.setItems(VideoFeedSource.items == null ? null : new ArrayList(VideoFeedSource.items));
 		owner.adapter.notifyDataSetChanged();
 		owner.listView.f();
 

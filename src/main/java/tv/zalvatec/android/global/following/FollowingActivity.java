@@ -123,6 +123,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		allList.setShowIndicator(false);
 		allListView = (ListView) allList.getRefreshableView();
 		allAdapter = new FollowingListAdapter(this, allItems, apiClient);
+		allListView.setOnItemClickListener(this);
 		
 		emptyText = (TextView) v.findViewById(R.id.empty_text);
 		

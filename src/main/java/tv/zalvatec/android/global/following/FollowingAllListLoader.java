@@ -27,12 +27,11 @@ class FollowingAllListLoader implements Runnable {
 			// A null response (what 4) is told apart from an empty page (what 5).
 			if (liveList != null) {
 				if (liveList.messages != null && !liveList.messages.isEmpty()) {
-					// Items are appended before the message is sent, so the handler sees them in
-					// allItems.
-					activity.allItems.addAll(liveList.messages);
 					Logger.d("FollowingActivity", "loadAllList received");
 
-					Message msg = activity.handler.obtainMessage(1);
+					// The page goes to the handler, which appends it to allItems (the adapter's
+					// list) on the UI thread.
+					Message msg = activity.handler.obtainMessage(1, liveList.messages);
 					// arg1 is the size of this page only, not the total in allItems.
 					msg.arg1 = liveList.messages.size();
 					msg.arg2 = 0;

@@ -3,11 +3,13 @@ package tv.zalvatec.android.global.following;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 import kr.co.nowcom.core.util.Logger;
 
 /**
- * Runs FollowingActivity's message codes on the handler's thread. Codes 0 and 1 carry fromPage in
- * arg1, and unknown codes are ignored.
+ * Runs FollowingActivity's message codes on the handler's thread. Codes 0 and 1 carry a loaded page
+ * in obj, appended here, and its size in arg1; unknown codes are ignored.
  */
 class FollowingHandler extends Handler {
     final FollowingActivity activity;
@@ -21,6 +23,7 @@ class FollowingHandler extends Handler {
         Logger.d("FollowingActivity", "handleMessage");
         switch (msg.what) {
         case 1:
+            this.activity.allItems.addAll((ArrayList) msg.obj);
             this.activity.setAllList(msg.arg1);
             break;
         case 8:
@@ -36,6 +39,7 @@ class FollowingHandler extends Handler {
             this.activity.openMyPage();
             break;
         case 0:
+            this.activity.liveItems.addAll((ArrayList) msg.obj);
             this.activity.requestLoginDialog(msg.arg1);
             break;
         case 7:

@@ -31,10 +31,11 @@ class FollowingLiveListLoader implements Runnable {
 			// An empty or missing page sends what 4 instead of 0, so handler never gets a
 			// zero-count update.
 			if (liveList != null && liveList.messages != null && !liveList.messages.isEmpty()) {
-				activity.liveItems.addAll(liveList.messages);
 				Logger.d("FollowingActivity", "loadLiveList received");
 
-				Message msg = activity.handler.obtainMessage(0);
+				// The page goes to the handler, which appends it to liveItems (the adapter's list)
+				// on the UI thread.
+				Message msg = activity.handler.obtainMessage(0, liveList.messages);
 				// arg1 is the size of this page only, not the total in liveItems.
 				msg.arg1 = liveList.messages.size();
 				msg.arg2 = 0;

@@ -184,9 +184,8 @@ public abstract class BannedWordFilter
 
         final boolean matches = m.matches();
         Logger.d(TAG, "[isNotAllowString] text : " + text +" / pattern : " + strPattern);
-        // This find() advances the matcher, so the find() below starts after it; removing or
-        // moving the log line changes which match is masked.
-        Logger.d(TAG, "[isNotAllowString] result : " + matches + " / find : " + m.find());
+        // The log leaves the matcher alone, so the find() below takes the first delimited hit.
+        Logger.d(TAG, "[isNotAllowString] result : " + matches);
 
         if(m.find())
         {

@@ -108,6 +108,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	boolean listCleared = false;
 	
 	View showMoreFooter = null;
+	View videoMoreFooter = null;
 	
 	private FrameLayout introductionLayout = null;
 	
@@ -144,6 +145,8 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		midFunctionBar = (LinearLayout)findViewById(R.id.mid_function_bar);
 		
 		showMoreFooter = inflater.inflate(R.layout.list_footer_item_showmore, null);
+		// Each list has its own footer row: a view has one parent.
+		videoMoreFooter = inflater.inflate(R.layout.list_footer_item_showmore, null);
 		
 		smallListLayout = (FrameLayout)findViewById(R.id.small_list_layout);
 		
@@ -195,7 +198,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
         videoHeaderItems = new ArrayList();
        
         videoList.addHeaderView(videoBannerLayout);
-        videoList.addFooterView(showMoreFooter);
+        videoList.addFooterView(videoMoreFooter);
         videoList.setAdapter(videoListAdapter);
         
         FrameLayout localView = (FrameLayout)getLayoutInflater().inflate(R.layout.guide_list, null);
@@ -409,6 +412,14 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			openStarGift();
 			
 			break;
+		case R.id.button_type_small:
+			// The category's videos as a list of small rows of their own, under the category's
+			// name (the logo for all categories).
+			Intent elements = new Intent(this, VideoElementActivity.class);
+			elements.putExtra("EXTRA_VIDEO_ELEMENT", videoItems);
+			elements.putExtra("EXTRA_CATEGORY_NAME", TextUtils.isEmpty(categoryNo) ? null : titleView.getText().toString());
+			startActivity(elements);
+			break;
 		default:
 			super.onClick(v);
 			break;
@@ -617,7 +628,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			((TextView)videoList.getEmptyView()).setText(R.string.ptr_loading);
 		}
 		if (listCleared) {
-			showMoreFooter.setVisibility(View.GONE);
+			(!liveButton.isEnabled() ? showMoreFooter : videoMoreFooter).setVisibility(View.GONE);
 		}
 		// The loader runs off the UI thread. Its results come back through requestLoginDialog,
 		// which posts them to the UI thread.

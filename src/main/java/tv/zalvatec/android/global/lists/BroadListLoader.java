@@ -11,8 +11,9 @@ import tv.zalvatec.android.global.model.MessageList;
 import tv.zalvatec.android.global.model.StreamInfo;
 
 /**
- * Fetches one page for whichever tab is selected and appends it to that tab's lists. It then posts
- * message 0 so the list is updated on the handler's thread.
+ * Fetches one page for whichever tab is selected on its own thread, then runs again on the UI
+ * thread to append it to that tab's lists (the adapters' lists) and hand message 0 to the handler,
+ * so the list is told of the change in the same turn.
  */
 class BroadListLoader implements Runnable {
 
@@ -20,12 +21,16 @@ class BroadListLoader implements Runnable {
 
 	private final String keyword;
 	private final int page;
+	private MessageList list = null;
+	// The tab that the load was started for: its lists get the page even if the tab changed since.
+	private final boolean live;
 
 	BroadListLoader(BroadListActivity activity, String keyword, int page) {
 		this.activity = activity;
 
 		this.keyword = keyword;
 		this.page = page;
+		this.live = !activity.liveButton.isEnabled();
 	}
 
 	@Override
@@ -34,29 +39,35 @@ class BroadListLoader implements Runnable {
         ArrayList headerItems = null;
 		ArrayList items = null;
 		HashMap itemMap = null;
-        MessageList list = null;
 
 		try {
 
-		if ( !activity.liveButton.isEnabled() ) {
-			list = ApiManager.getBroadList(activity.getApplicationContext(), keyword, page, activity.smallPage);
+		if (list == null) {
+			if (live) {
+				list = ApiManager.getBroadList(activity.getApplicationContext(), keyword, page, activity.smallPage);
+			}
+			else {
+				// The video request always passes 0 where the live request passes the page.
+				list = ApiManager.getVideoList(activity.getApplicationContext(), keyword, 0, activity.videoPage);
+			}
+			// A null response returns without posting, so no update runs and loadingMore stays set.
+			if (list != null) {
+				activity.runOnUiThread(this);
+			}
+			return;
+		}
+		if (live) {
 	        headerItems = activity.smallHeaderItems;
 	        items = activity.smallItems;
 	        itemMap = activity.smallItemMap;
 		}
 		else {
-			// The video request always passes 0 where the live request passes the page.
-			list = ApiManager.getVideoList(activity.getApplicationContext(), keyword, 0, activity.videoPage);
 	        headerItems = activity.videoHeaderItems;
 	        items = activity.videoItems;
 	        itemMap = activity.videoItemMap;
 		}
-        // A null response returns without posting, so no update runs and loadingMore stays set.
-        if (list == null) {
-        	return;
-        }
         // 전체 목록 크기 설정
-        if ( !activity.liveButton.isEnabled() ) {
+        if (live) {
         	// The response's position field is taken as the tab's total result count.
         	activity.smallTotalCount = list.position;
         } else {
@@ -125,14 +136,14 @@ class BroadListLoader implements Runnable {
 
             // 로드된 리스트 항목 표시
             Message dataMsg = activity.handler.obtainMessage(0, scrollPosition, 0);
-            activity.handler.sendMessage(dataMsg);
+            activity.handler.dispatchMessage(dataMsg);
 
 
         } else {
             // An empty page still posts an update with 0, so the spinner stops and the empty text
             // is shown.
             Message dataMsg = activity.handler.obtainMessage(0, 0, 0);
-            activity.handler.sendMessage(dataMsg);
+            activity.handler.dispatchMessage(dataMsg);
         }
 
 		} catch (ApiException e) {

@@ -35,6 +35,7 @@ class BroadListUpdater implements Runnable
 		BaseListAdapter listAdapter;
 		ListView listView;
 		SwipeRefreshLayout swipeRefresh;
+		View footer;
 		int emptyMessageId;
 		int currentPage;
 
@@ -46,6 +47,7 @@ class BroadListUpdater implements Runnable
 	        listAdapter = activity.smallListAdapter;
 	        listView = activity.smallList;
 	        swipeRefresh = activity.smallSwipeRefresh;
+	        footer = activity.showMoreFooter;
 	        emptyMessageId = R.string.empty_live;
 	        currentPage = activity.smallPage;
 		}
@@ -57,6 +59,7 @@ class BroadListUpdater implements Runnable
 	        listAdapter = activity.videoListAdapter;
 	        listView = activity.videoList;
 	        swipeRefresh = activity.videoSwipeRefresh;
+	        footer = activity.videoMoreFooter;
 	        emptyMessageId = R.string.empty_video;
 	        currentPage = activity.videoPage;
 		}
@@ -93,14 +96,14 @@ class BroadListUpdater implements Runnable
         	// 추가로드 가능여부에 따라 하단 항목 제어
            	if (page < 30) {
            		if (listView.getFooterViewsCount() > 0)
-           			listView.removeFooterView(activity.showMoreFooter);
+           			listView.removeFooterView(footer);
            	} else {
         		Logger.d("BroadListActivity", "itemListView.getFooterViewsCount() : "+listView.getFooterViewsCount());
 
-        		activity.showMoreFooter.setVisibility(View.VISIBLE);
+        		footer.setVisibility(View.VISIBLE);
         		if (listView.getFooterViewsCount() < 1) {
 	           		Logger.d("BroadListActivity", "addFooterView setSmallTypeList");
-	           		listView.addFooterView(activity.showMoreFooter);
+	           		listView.addFooterView(footer);
         		}
            	}
         }

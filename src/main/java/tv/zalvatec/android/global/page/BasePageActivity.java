@@ -66,7 +66,7 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 	protected CommentListAdapter commentAdapter = null;
 
 	/**
-	 * Accumulates comments across pages and is shared with the adapter. Only setupMenuListeners()
+	 * Accumulates comments across pages; the adapter shows a copy of it. Only setupMenuListeners()
 	 * empties it.
 	 */
 	private ArrayList comments = new ArrayList();
@@ -275,32 +275,33 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 			uploading = false;
 		}
 
-		// The adapter gets the same shared list. The view update itself runs on the UI thread.
+		// The adapter gets a copy of the list. The view update itself runs on the UI thread.
 		commentAdapter.setComments(comments);
 		CommentListUpdater listUpdateTask = new CommentListUpdater(this, updateSize);
 		runOnUiThread(listUpdateTask);
 	}
 
 	protected void bindUserInfo(UserInfo2 profile) {
-		// Recreated on every bind, over the shared comments list.
+		// Recreated on every bind, over a copy of the comments list. The profile's views are looked up
+		// in the profile header: comment rows have a username view too.
 		commentAdapter = new CommentListAdapter(this, comments, bjId, imageHelper);
 
 		if (!TextUtils.isEmpty(profile.nickname)) {
-			TextView userNick = (TextView) findViewById(R.id.username);
+			TextView userNick = (TextView) profileContainer.findViewById(R.id.username);
 			userNick.setText(profile.nickname);
 		}
 
-		descriptionView = (TextView) findViewById(R.id.description);
+		descriptionView = (TextView) profileContainer.findViewById(R.id.description);
 		if (!TextUtils.isEmpty(profile.description)) {
 			descriptionView.setText(profile.description);
 		} else {
 			descriptionView.setText(R.string.hint_description);
 		}
 
-		TextView follower = (TextView) findViewById(R.id.followers);
+		TextView follower = (TextView) profileContainer.findViewById(R.id.followers);
 		follower.setText(String.valueOf(profile.followerCount));
 
-		TextView ntotalviewer = (TextView) findViewById(R.id.total_viewers);
+		TextView ntotalviewer = (TextView) profileContainer.findViewById(R.id.total_viewers);
 		ntotalviewer.setText(String.valueOf(profile.totalViewerCount));
 
 		if (!TextUtils.isEmpty(profile.backgroundUrl)) {

@@ -54,7 +54,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	public CommentListAdapter(Context context, ArrayList comments, String hostId, AsyncImageLoader imageLoader) {
 		this.context = context;
-		this.comments = comments;
+		this.comments = new ArrayList(comments);
 		this.hostId = hostId;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = imageLoader;
@@ -218,10 +218,11 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	/**
-	 * Swaps the list reference only. The list view redraws after notifyDataSetChanged.
+	 * Takes a copy: the page's list changes on worker threads, the adapter's only here, on the UI
+	 * thread. The list view redraws after notifyDataSetChanged.
 	 */
 	public void setComments(ArrayList comments) {
-		this.comments = comments;
+		this.comments = new ArrayList(comments);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class MyPageActivity extends BasePageActivity {
 		backgroundImage.setOnClickListener(this);
 		thumbnailImage.setOnClickListener(this);
 
-		Button descriptionSettingButton = (Button) findViewById(R.id.description_setting_button);
+		Button descriptionSettingButton = (Button) profileContainer.findViewById(R.id.description_setting_button);
 		descriptionSettingButton.setOnClickListener(this);
 
 		TextView title = (TextView) findViewById(R.id.base_toolbar_title);

@@ -87,7 +87,7 @@ public class UserPageActivity extends BasePageActivity {
 		// Must come after following is assigned, since it picks the follow flag icon from it.
 		openSearch();
 
-		TextView broadcastTime = (TextView) findViewById(R.id.broadcast_time);
+		TextView broadcastTime = (TextView) profileContainer.findViewById(R.id.broadcast_time);
 		// Any state other than MODE_VIEW counts as live: show the start time and the watch button.
 		if (profile.broadcastState != MODE_VIEW) {
 			String broadcastStartTime = runInBackground(profile.broadcastStartTime);
@@ -117,9 +117,9 @@ public class UserPageActivity extends BasePageActivity {
 			updateCommentList(0);
 
 			commentListContent.setBackgroundColor(getResources().getColor(R.color.user_info_bg));
-			LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.comment_edit_layout);
+			LinearLayout bottomLayout = (LinearLayout) profileContainer.findViewById(R.id.comment_edit_layout);
 			bottomLayout.setVisibility(View.GONE);
-			TextView unavailableKBJ = (TextView) findViewById(R.id.comment_unavailable_kbj);
+			TextView unavailableKBJ = (TextView) profileContainer.findViewById(R.id.comment_unavailable_kbj);
 			unavailableKBJ.setVisibility(View.VISIBLE);
 		}
 	}

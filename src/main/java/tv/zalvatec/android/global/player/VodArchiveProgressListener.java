@@ -88,8 +88,10 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
         Logger.d("archive", "current positionMil : " + positionMil);
 
         ArrayList<ChatMessage> chatMessages = player.getMessagesForPosition(positionMil);
-        // lastPosition advances only when the current bucket has messages.
-        if (chatMessages != null) {
+        // A tick can land past a bucket (the timer runs a little late), so once catch-up is on,
+        // every new position walks the buckets passed since lastPosition as well: their messages
+        // are not held back until a tick lands on a bucket that has messages.
+        if (chatMessages != null || (player.progressUpdatable && positionMil > player.lastPosition)) {
             if (player.progressUpdatable) {
                 // Catch-up walks every bucket from lastPosition through the current one, so
                 // buckets passed between ticks are still delivered.

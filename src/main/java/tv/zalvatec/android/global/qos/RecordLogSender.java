@@ -10,6 +10,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import kr.co.nowcom.core.util.Logger;
+import tv.zalvatec.android.global.api.ApiClient;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -39,8 +40,8 @@ class RecordLogSender implements Runnable {
         HttpPost post = new HttpPost();
         try
         {
-            post.setURI(new URI((new StringBuilder(
-                    "http://")).append("log.example").append("/").append("qos/record_log.php").toString()));
+            post.setURI(new URI(ApiClient.resolveUrl((new StringBuilder(
+                    "http://")).append("log.example").append("/").append("qos/record_log.php").toString())));
         } catch(URISyntaxException e) {
             e.printStackTrace();
         }

@@ -74,7 +74,6 @@ public class SettingWebviewActivity extends SettingBaseActivity {
 		webSettings.setJavaScriptEnabled(true);
         
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setUserAgentString(UserAgentBuilder.getUserAgent(this));
         webView.setVerticalScrollbarOverlay(true);
         webView.setWebViewClient(new ProgressWebViewClient());

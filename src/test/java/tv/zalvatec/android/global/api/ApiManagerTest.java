@@ -82,7 +82,12 @@ public class ApiManagerTest {
 
     @Test
     public void signInStoresTheSessionAndRefusesAWrongPassword() {
-        assertEquals(ApiManager.RESULT_CODE_MINUS_11, ApiManager.loginWithId(context, "mina01", "wrong"));
+        try {
+            ApiManager.loginWithId(context, "mina01", "wrong");
+            fail("a wrong password signs in");
+        } catch (ApiException e) {
+            assertEquals("The ID or password is wrong.", e.getRawMessage());
+        }
         assertEquals("", pref(R.string.pref_key_cookie));
 
         assertEquals(1, ApiManager.loginWithId(context, "mina01", "mina-pass1"));
