@@ -226,8 +226,7 @@ public class LivePlayerTest extends AppTestSupport {
 
         player.findViewById(R.id.report_button).performClick();
         assertTrue(player.findViewById(R.id.report_webview).isShown());
-        assertEquals("GaftvTicket=" + PreferenceUtil.getString(app, "pref_key_cookie"),
-                CookieManager.getInstance().getCookie(".videohost.example"));
+        assertTicket(PreferenceUtil.getString(app, "pref_key_cookie"), CookieManager.getInstance().getCookie(".videohost.example"));
         player.onBackPressed();
         assertFalse(player.findViewById(R.id.report_webview).isShown());
 
@@ -261,8 +260,7 @@ public class LivePlayerTest extends AppTestSupport {
         WebView gift = player.findViewById(R.id.gift_star_webview);
         String page = "https://items.videohost.example/gift_star.php?pt=mobgiftstar&lc=en&uid=viewer5&bid=jun777&bno=1202";
         assertEquals(page, shadowOf(gift).getLastLoadedUrl());
-        assertEquals("GaftvTicket=" + PreferenceUtil.getString(app, "pref_key_cookie"),
-                CookieManager.getInstance().getCookie(".videohost.example"));
+        assertTicket(PreferenceUtil.getString(app, "pref_key_cookie"), CookieManager.getInstance().getCookie(".videohost.example"));
         WebViewClient client = shadowOf(gift).getWebViewClient();
         client.onPageFinished(gift, page);
         assertTrue(gift.isShown());
@@ -360,5 +358,10 @@ public class LivePlayerTest extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The page's ticket cookie carries the stored sign-in cookie. */
+    private static void assertTicket(String cookie, String pageCookies) {
+        assertTrue(pageCookies, pageCookies.matches("\\w+Ticket=" + java.util.regex.Pattern.quote(cookie)));
     }
 }

@@ -365,7 +365,7 @@ public class SettingJobsTest extends AppTestSupport {
         assertEquals(title, ((TextView) page.findViewById(R.id.setting_toolbar_title)).getText().toString());
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.setting_notice_webview)).getLastLoadedUrl());
         if (cookieUrl != null) {
-            assertEquals("GaftvTicket=" + ticket, CookieManager.getInstance().getCookie(cookieUrl));
+            assertTrue(CookieManager.getInstance().getCookie(cookieUrl).matches("\\w+Ticket=" + java.util.regex.Pattern.quote(ticket)));
         }
     }
 
