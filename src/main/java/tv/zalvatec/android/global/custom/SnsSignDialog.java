@@ -44,7 +44,6 @@ public abstract class SnsSignDialog extends Dialog implements View.OnClickListen
 	protected FacebookHelper facebookHelper;
 	protected TwitterHelper twitterHelper;
 
-	private DismissCallback dismissCallback;
 	private ProgressDialog progressDialog;
 
 	public SnsSignDialog(Context context, SnsLoginCallback callback) {
@@ -84,10 +83,6 @@ public abstract class SnsSignDialog extends Dialog implements View.OnClickListen
 		}
 	}
 
-	public void setOnSignInListener(DismissCallback listener) {
-		dismissCallback = listener;
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -104,9 +99,6 @@ public abstract class SnsSignDialog extends Dialog implements View.OnClickListen
 	public void dismiss() {
 		hideProgress();
 		super.dismiss();
-		if (dismissCallback != null) {
-			dismissCallback.onDismiss();
-		}
 	}
 
 	protected void showProgress(final String message) {

@@ -59,7 +59,13 @@ public class ShareHelper {
 
         Logger.d("Test", "[share] message : " + fullUrl + " / title : " + title);
 
-        ApiManager.clearFacebookCache(fullUrl);
+        // a request to the network; Android refuses it on the UI thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ApiManager.clearFacebookCache(fullUrl);
+            }
+        }).start();
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
