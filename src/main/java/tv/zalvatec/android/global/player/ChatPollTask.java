@@ -11,11 +11,7 @@ class ChatPollTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer thread: view updates go through runOnUiThread, and message 30 is sent
-        // only while starGifts is non-empty.
+        // Runs on the Timer thread: view updates go through runOnUiThread.
         this.host.activity.runOnUiThread(new PlayerUpdateRunnable(this));
-        if (!this.host.activity.starGifts.isEmpty()) {
-            this.host.activity.handler.sendEmptyMessage(30);
-        }
     }
 }

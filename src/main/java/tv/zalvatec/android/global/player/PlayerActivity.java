@@ -1663,13 +1663,16 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		lastChatText = text;
 		lastChatTime = chatTime;
 		// repeatCount starts at 1. The first repeat raises it to 2, and the second repeat (the
-		// third identical send) raises it to 3 and flags the text.
+		// third identical send) raises it to 3 and flags the text. A send that is no repeat
+		// starts the count over.
 		if (isBlock) {
 			repeatCount += 1;
 			if (repeatCount > 2) {
 				Logger.debug(TAG, "isTextTerror flag on");
 				isTerror = true;
 			}
+		} else {
+			repeatCount = 1;
 		}
 		return isTerror;
 	}
@@ -1821,7 +1824,10 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	public void addStarGift(ChatMessage message) {
 		starGifts.add(message);
-		handler.sendEmptyMessage(30);
+		// A queue that was empty has no banner cycle running: this gift starts one.
+		if (starGifts.size() == 1) {
+			handler.sendEmptyMessage(30);
+		}
 	}
 
 	final void showStarBanner() {

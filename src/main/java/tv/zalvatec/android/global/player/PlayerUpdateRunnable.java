@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.player;
 
 /**
- * A runnable class that asks the player activity to hide the star banner.
+ * A runnable class that asks the player activity to hide the star banner and show the next one.
  */
 class PlayerUpdateRunnable implements Runnable {
 
@@ -19,7 +19,11 @@ class PlayerUpdateRunnable implements Runnable {
     // @see java.lang.Runnable#run()
     @Override
 	public void run() {
-        // This only hides the banner. The activity is reached through the poll task's host.
+        // Hides the banner, then shows the next gift while the queue holds one; the cycle ends
+        // with the queue. The activity is reached through the poll task's host.
         owner.host.activity.hideStarBanner();
+        if (!owner.host.activity.starGifts.isEmpty()) {
+            owner.host.activity.handler.sendEmptyMessage(30);
+        }
     }
 }

@@ -152,6 +152,11 @@ public class LivePlayerTest extends AppTestSupport {
         ApiManager.loginWithId(app, "viewer5", "viewer-pass5");
         PlayerActivity player = open(1201, "mina01", 1);
         EditText input = player.findViewById(R.id.chat_edit);
+        // a repeat is counted per text: the one before "again" leaves its count behind
+        for (int i = 0; i < 2; i++) {
+            input.setText("hello");
+            input.onEditorAction(4);
+        }
         for (int i = 0; i < 5; i++) {
             input.setText("again");
             input.onEditorAction(4);
@@ -166,7 +171,7 @@ public class LivePlayerTest extends AppTestSupport {
         AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
         assertTrue(player.findViewById(R.id.blind_layout).isShown());
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-        assertEquals(List.of("15:again", "15:again"), rows(player).subList(1, 3));
+        assertEquals(List.of("15:hello", "15:hello", "15:again", "15:again"), rows(player).subList(1, 5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertFalse(player.findViewById(R.id.blind_layout).isShown());
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
@@ -279,11 +284,17 @@ public class LivePlayerTest extends AppTestSupport {
         assertTrue(player.chatEdit.isEnabled());
 
         NdkChatNet.roomEvent(l -> l.onStarGift("mina01", "Mina", "120"));
+        NdkChatNet.roomEvent(l -> l.onStarGift("sora22", "Sora", "1"));
+        NdkChatNet.roomEvent(l -> l.onStarGift("jun777", "JunRacer", "600"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.findViewById(R.id.gift_effect).isShown());
         assertEquals("120 stars from Mina", text(player, R.id.text_gift_effect));
         assertEquals(R.drawable.star_step_03, shadowOf(((ImageView) player.findViewById(R.id.image_gift_effect)).getDrawable()).getCreatedFromResId());
-        assertEquals("17:Mina sent 120 stars!", rows(player).get(rows(player).size() - 1));
+        assertEquals("17:Mina sent 120 stars!", rows(player).get(rows(player).size() - 3));
+        // each gift of the burst shows in turn
+        waitFor("the second gift", () -> "1 star from Sora".equals(text(player, R.id.text_gift_effect)));
+        waitFor("the third gift", () -> "600 stars from JunRacer".equals(text(player, R.id.text_gift_effect)));
+        assertTrue(player.findViewById(R.id.gift_effect).isShown());
         waitFor("banner gone", () -> !player.findViewById(R.id.gift_effect).isShown());
     }
 
