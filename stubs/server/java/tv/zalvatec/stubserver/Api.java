@@ -129,7 +129,7 @@ final class Api {
 			case "gmobile_get_ticket":
 				return wrap(me == null || !me.id.equals(r.get("bid")) ? signIn()
 						: me.streamKey == null || !me.streamKey.equals(r.get("strmkey"))
-						? result(DENIED, "The stream key is not valid.") : ok("ticket", s.token()));
+						? result(DENIED, "The stream key is not valid.") : ticket(r, me));
 			case "gmobile_set_broadcast": return wrap(me == null ? signIn() : setBroadcast(r, me));
 			case "gmobile_get_broadcast": return wrap(me == null ? signIn() : ok(
 					"broad_title", me.title.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"),
@@ -286,7 +286,8 @@ final class Api {
 		}
 		return ok("clg", "utf8", "dtype", live.deviceType, "cate", live.category, "un", s.nick(live.bid),
 				"title", live.title, "kday", 0, "tikt", s.token(), "ctip", "127.0.0.1", "ctpt", s.port,
-				"chip", "127.0.0.1", "chpt", s.port, "chno", live.number, "gwip", "127.0.0.1", "gwpt", s.port,
+				"chip", "127.0.0.1", "chpt", s.port, "chno", live.chatNo != 0 ? live.chatNo : live.number,
+				"gwip", "127.0.0.1", "gwpt", s.port,
 				"stype", s.stationType(live.bid), "himg", s.himg(), "gimg", s.gimg(), "ntype", 0, "mark", 0,
 				"strm", streams, "start_time", live.start / 1000);
 	}
@@ -590,13 +591,62 @@ final class Api {
 		me.broadPassword = r.params.getOrDefault("bpd", me.broadPassword);
 		Live live = s.liveOf(me.id);
 		if (live != null) {
-			live.title = me.title.isEmpty() ? live.title : me.title;
-			live.category = me.category.isEmpty() ? live.category : me.category;
-			live.adult = me.grade == 19 ? 1 : 0;
-			live.hidden = me.hidden;
-			live.password = me.broadPassword.isEmpty() ? null : me.broadPassword;
+			applySettings(live, me);
 		}
 		return ok();
+	}
+
+	private static void applySettings(Live live, Account me) {
+		live.title = me.title.isEmpty() ? live.title : me.title;
+		live.category = me.category.isEmpty() ? live.category : me.category;
+		live.adult = me.grade == 19 ? 1 : 0;
+		live.hidden = me.hidden;
+		live.password = me.broadPassword.isEmpty() ? null : me.broadPassword;
+	}
+
+	/** A chat ticket for the broadcaster's room, which viewers of its broadcast then join. */
+	private JSONObject ticket(Req r, Account me) throws JSONException {
+		Live live = s.liveOf(me.id);
+		if (live != null) {
+			live.chatNo = r.num("cno", live.number);
+		}
+		return ok("ticket", s.token());
+	}
+
+	/**
+	 * The relay: a stream that comes in (publish) with an account's stream key puts the account's
+	 * broadcast live, with its stored settings, in place of any other of the account; its end takes
+	 * it off the lists, and the broadcast's playlists end. Null for a key no account holds.
+	 */
+	JSONObject relay(String streamKey, boolean publish) throws JSONException {
+		Account owner = null;
+		for (Account a : s.accounts.values()) {
+			owner = streamKey.equals(a.streamKey) ? a : owner;
+		}
+		if (owner == null) {
+			return null;
+		}
+		String bid = owner.id;
+		Live live = s.liveOf(bid);
+		if (publish) {
+			s.lives.values().removeIf(l -> l.bid.equals(bid));
+			live = s.addLive(bid, (owner.nick.isEmpty() ? bid : owner.nick) + "'s broadcast", owner.category);
+			applySettings(live, owner);
+		} else if (live != null) {
+			s.lives.remove(live.number);
+			s.endedByOwner.add(live.number);
+			owner.streamKey = null;
+		}
+		// where the broadcast's viewers are counted (as liveShow's ctip/ctpt)
+		return Store.obj("bno", live == null ? 0 : live.number, "ctip", "127.0.0.1", "ctpt", s.port);
+	}
+
+	/** The playlist of a live broadcast that its broadcaster ended, or null. */
+	byte[] endedPlaylist(String path) {
+		String[] parts = path.split("/");
+		return parts.length == 4 && parts[1].equals("live") && parts[2].matches("\\d{1,9}")
+				&& s.endedByOwner.contains(Integer.parseInt(parts[2]))
+				? "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8) : null;
 	}
 
 	// ---- push settings, kept per push token (per device id without one) ----

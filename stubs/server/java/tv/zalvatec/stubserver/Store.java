@@ -43,7 +43,7 @@ final class Store {
 	}
 
 	static final class Live {
-		int number, view, deviceType = 1, adult, hidden;
+		int number, view, deviceType = 1, adult, hidden, chatNo;
 		String bid, title, category, password;
 		long start;
 	}
@@ -84,6 +84,9 @@ final class Store {
 	final JSONArray categories;
 	final Map<String, String> parentOf = new HashMap<>();
 	final Map<Integer, Live> lives = new LinkedHashMap<>();
+	/** The broadcasts that their broadcaster ended: their playlists end. */
+	final Set<Integer> endedByOwner = new HashSet<>();
+	int lastLive = 1000;
 	final Map<Integer, Video> videos = new LinkedHashMap<>();
 	final List<Comment> comments = new ArrayList<>();
 	final Map<String, Device> devices = new HashMap<>();
@@ -149,6 +152,7 @@ final class Store {
 			live.password = l.optString("password", null);
 			live.start = System.currentTimeMillis() - l.optInt("minutes") * 60000L;
 			lives.put(live.number, live);
+			lastLive = Math.max(lastLive, live.number);
 		}
 		list = seed.getJSONArray("videos");
 		for (int i = 0; i < list.length(); i++) {
@@ -263,6 +267,18 @@ final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** Puts one more live broadcast of bid on the lists, from now on. */
+	Live addLive(String bid, String title, String category) {
+		Live live = new Live();
+		live.number = ++lastLive;
+		live.bid = bid;
+		live.title = title;
+		live.category = category;
+		live.start = System.currentTimeMillis();
+		lives.put(live.number, live);
+		return live;
 	}
 
 	Live liveOf(String bid) {

@@ -6,7 +6,8 @@
  * (read by api/ApiClient). Every reply is computed from the request and the in-memory state
  * (Store), seeded from stubs/server/seed.json. It also hands out and serves the image prefixes
  * (himg/gimg, a placeholder PNG or an uploaded picture), the archive chat files and the media
- * paths (no video is streamed).
+ * paths (no video is streamed), and plays the broadcasts' relay (/relay/<stream key>: the studio's
+ * stream coming in, POST, and ending, DELETE).
  */
 package tv.zalvatec.stubserver;
 
@@ -43,6 +44,7 @@ public final class StubServer {
 		final Map<String, String> params = new HashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
 		String cookie;
+		String method;
 
 		String get(String name) {
 			String value = params.get(name);
@@ -162,14 +164,8 @@ public final class StubServer {
 	/** Puts one more live broadcast of bid on the lists (more than a page of them, for paging); returns its number. */
 	public int startLive(String bid, String title, String category, int viewers) {
 		synchronized (store) {
-			Store.Live live = new Store.Live();
-			live.number = store.lives.keySet().stream().mapToInt(Integer::intValue).max().orElse(1000) + 1;
-			live.bid = bid;
-			live.title = title;
-			live.category = category;
+			Store.Live live = store.addLive(bid, title, category);
 			live.view = viewers;
-			live.start = System.currentTimeMillis();
-			store.lives.put(live.number, live);
 			return live.number;
 		}
 	}
@@ -284,7 +280,13 @@ public final class StubServer {
 			return text == null ? notFound() : Reply.of(200, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 		}
 		if (path.startsWith("/vod/") || path.startsWith("/live/")) {
-			return api.mediaExists(path) ? Reply.of(200, path.startsWith("/vod/") ? "video/mp4" : "application/vnd.apple.mpegurl", null) : notFound();
+			byte[] ended = api.endedPlaylist(path);
+			return api.mediaExists(path) || ended != null
+					? Reply.of(200, path.startsWith("/vod/") ? "video/mp4" : "application/vnd.apple.mpegurl", ended) : notFound();
+		}
+		if (path.startsWith("/relay/")) {
+			JSONObject relayed = api.relay(path.substring(7), "POST".equals(req.method));
+			return relayed == null ? notFound() : Reply.json(relayed);
 		}
 		if (path.equals("/qos/record_log.php")) {
 			store.qosReports.add(req.get("json"));
@@ -310,6 +312,7 @@ public final class StubServer {
 		Req req = new Req();
 		req.path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
 		req.cookie = exchange.getRequestHeaders().getFirst("Cookie");
+		req.method = exchange.getRequestMethod();
 		form(exchange.getRequestURI().getRawQuery(), req.params);
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -1,7 +1,8 @@
 // Stand-in for the maker's native join-server client (kr.co.nowcom.libs.zalvatec.connection.NdkJoin,
 // not served; its server can't be had). The broadcasts' viewers live in this process, keyed by the
 // center server's address and the broadcast number: joining a broadcast, or leaving it, gives everyone still watching the new viewer count; a closed broadcast
-// tells its viewers. Callbacks run on the thread that caused them. Test hook: closeBroadcast.
+// tells its viewers. A client of type BROADCASTER (the broadcast's own engine) hears the counts and
+// is not counted. Callbacks run on the thread that caused them. Test hook: closeBroadcast.
 package kr.co.nowcom.libs.zalvatec.connection;
 
 import java.util.ArrayList;
@@ -20,8 +21,12 @@ public class NdkJoin {
     private static final HashMap<String, ArrayList<NdkJoin>> VIEWERS = new HashMap<>();
     private static String latestServer;
 
+    /** The client type of the broadcaster's engine. */
+    public static final int BROADCASTER = 0;
+
     private final JoinListener listener;
     private String broadcast;
+    private int clientType;
 
     public NdkJoin(JoinListener listener) {
         this.listener = listener;
@@ -37,6 +42,7 @@ public class NdkJoin {
         synchronized (VIEWERS) {
             latestServer = address + ":" + port;
             this.broadcast = latestServer + "/" + broadNo;
+            this.clientType = clientType;
             viewers = VIEWERS.get(broadcast);
             if (viewers == null) {
                 viewers = new ArrayList<>();
@@ -49,9 +55,13 @@ public class NdkJoin {
         return true;
     }
 
-    private static void tellCount(ArrayList<NdkJoin> viewers) {
-        for (NdkJoin viewer : viewers) {
-            viewer.listener.onViewerCountChanged(viewers.size());
+    private static void tellCount(ArrayList<NdkJoin> clients) {
+        int viewers = 0;
+        for (NdkJoin client : clients) {
+            viewers += client.clientType == BROADCASTER ? 0 : 1;
+        }
+        for (NdkJoin client : clients) {
+            client.listener.onViewerCountChanged(viewers);
         }
     }
 

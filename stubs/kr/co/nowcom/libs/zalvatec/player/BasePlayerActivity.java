@@ -4,7 +4,10 @@
 // the subclass lay out its screen around the player view (id libs_n2mplayer_layout) and then runs
 // the subclass's hooks in a player's order on a worker thread: prepare, load the broadcast's info,
 // pick the stream, connect (kept alive every 30 s), request play, buffer, report the engine ready,
-// play start. Closing the player reports play end; releasing it lets the subclass tear down.
+// play start. While a stream plays, its playlist is read again every 2 s, as a live player does:
+// one that the broadcaster ended (#EXT-X-ENDLIST) is reported to onBroadEnd (BROAD_END_BY_BJ);
+// one that can't be read any more is left. Closing the player reports play end; releasing it lets
+// the subclass tear down.
 package kr.co.nowcom.libs.zalvatec.player;
 
 import android.app.Activity;
@@ -12,6 +15,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -26,6 +33,9 @@ public abstract class BasePlayerActivity extends Activity {
     /** onPlayerEvent id that carries the current buffer size. */
     public static final int EVENT_BUFFER_SIZE = 10000;
     private static final long KEEP_ALIVE_PERIOD = 30000;
+    /** onBroadEnd's code for a broadcast that its broadcaster ended. */
+    public static final int BROAD_END_BY_BJ = 1021;
+    private static final long PLAYLIST_PERIOD = 2000;
 
     protected String broadNo = null;
     /** The activity's content root. */
@@ -36,6 +46,8 @@ public abstract class BasePlayerActivity extends Activity {
 
     private boolean connected = false;
     private Timer keepAliveTimer = null;
+    /** Counts the streams opened; a playlist watch ends when another stream is opened. */
+    private volatile int streamsOpened = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +112,7 @@ public abstract class BasePlayerActivity extends Activity {
             onError(ERROR_NO_STREAM);
             return;
         }
+        watchPlaylist(info.playUrl, ++streamsOpened);
         onBufferingProgress(100);
         onBufferingEnd();
         onChatRefresh();
@@ -120,6 +133,42 @@ public abstract class BasePlayerActivity extends Activity {
                 keepAlive();
             }
         }, KEEP_ALIVE_PERIOD, KEEP_ALIVE_PERIOD);
+    }
+
+    private void watchPlaylist(final String playUrl, final int stream) {
+        final Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                String playlist = stream == streamsOpened && player.isOpen() ? read(playUrl) : null;
+                if (playlist == null || playlist.contains("#EXT-X-ENDLIST")) {
+                    timer.cancel();
+                }
+                if (playlist != null && playlist.contains("#EXT-X-ENDLIST")) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onBroadEnd(BROAD_END_BY_BJ);
+                        }
+                    });
+                }
+            }
+        }, PLAYLIST_PERIOD, PLAYLIST_PERIOD);
+    }
+
+    /** The playlist at url, or null when it can't be read. */
+    private static String read(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+                return scanner.hasNext() ? scanner.next() : "";
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** True while a stream is open. */

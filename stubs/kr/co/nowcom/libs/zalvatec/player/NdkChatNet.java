@@ -2,10 +2,11 @@
 // served; its chat server can't be had). The rooms live in this process, keyed by the chat
 // server's address and the room number. A client that starts is connected, logged in and joined,
 // and gets the room's user list, while the others in the room see it join; a message sent comes
-// back to everyone in the room; a client that ends is seen leaving. Callbacks run on the thread
-// that caused them, as the native client's run on its own threads. Three test hooks act on the
+// back to everyone in the room; a client that ends is seen leaving; the broadcaster's info for
+// the room (SendBroadInfo) is kept by the server and shown to no one. Callbacks run on the thread
+// that caused them, as the native client's run on its own threads. Four test hooks act on the
 // client that started last: roomMessage (another user says something), roomEvent (the server
-// sends the room an event: stars, ice mode, a dumb...) and kick.
+// sends the room an event: stars, ice mode, a dumb...), kick and roomBroadInfo.
 package kr.co.nowcom.libs.zalvatec.player;
 
 import java.nio.charset.Charset;
@@ -50,6 +51,8 @@ public class NdkChatNet {
 
     /** The clients in each room, in the order they joined. */
     private static final HashMap<String, ArrayList<NdkChatNet>> ROOMS = new HashMap<>();
+    /** The broadcast info that each room's broadcaster handed the server. */
+    private static final HashMap<String, String> BROAD_INFO = new HashMap<>();
     private static NdkChatNet latest;
 
     /** The charset of the chat's text. */
@@ -159,6 +162,7 @@ public class NdkChatNet {
             members.remove(this);
             if (members.isEmpty()) {
                 ROOMS.remove(room);
+                BROAD_INFO.remove(room);
             }
             members = new ArrayList<>(members);
             room = null;
@@ -178,6 +182,24 @@ public class NdkChatNet {
             }
         }
         return true;
+    }
+
+    /** Hands the server the broadcast's info for this client's room. */
+    public boolean SendBroadInfo(byte[] info) {
+        synchronized (ROOMS) {
+            if (room == null) {
+                return false;
+            }
+            BROAD_INFO.put(room, new String(info, charset()));
+            return true;
+        }
+    }
+
+    /** Test hook: the broadcast info that the latest client's room holds, or null. */
+    public static String roomBroadInfo() {
+        synchronized (ROOMS) {
+            return latest == null || latest.room == null ? null : BROAD_INFO.get(latest.room);
+        }
     }
 
     /** The flags of a user in this client's room, 0 for a user not in it. */

@@ -88,13 +88,12 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
     }
 
     /**
-     * Sends text into the chat room through the chat network, in the chat's charset. The network
-     * sends as the user it joined with, into the room it joined, so channelId and userId only go to
-     * the log.
+     * Hands the chat server the broadcast's info for the room the chat network joined, in the
+     * chat's charset; it is no chat line. channelId and userId only go to the log.
      */
     void send(String channelId, String userId, String text) {
         Logger.d(TAG, "send to " + channelId + " as " + userId);
-        activity.vtController.SendChatMessage(text.getBytes(Charset.forName(activity.vtController.TARGET_CHARSET)));
+        activity.vtController.SendBroadInfo(text.getBytes(Charset.forName(activity.vtController.TARGET_CHARSET)));
     }
 
     @Override

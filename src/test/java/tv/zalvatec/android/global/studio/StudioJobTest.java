@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,6 +40,9 @@ import tv.zalvatec.android.global.chat.ChatItem;
 import tv.zalvatec.android.global.custom.EmailVerificationDialog;
 import tv.zalvatec.android.global.custom.SignInDialog;
 import tv.zalvatec.android.global.featured.FeaturedActivity;
+import tv.zalvatec.android.global.lists.BroadListActivity;
+import tv.zalvatec.android.global.model.StreamInfo;
+import tv.zalvatec.android.global.player.PlayerActivity;
 import tv.zalvatec.android.global.setting.SettingStudioActivity;
 import tv.zalvatec.android.global.setting.SettingVideoQualityActivity;
 
@@ -193,6 +197,45 @@ public class StudioJobTest extends AppTestSupport {
         studio.pause().stop().destroy();
         assertFalse(s.isCasting());
         assertFalse(s.vtController.IsRun());
+    }
+
+    @Test
+    public void aBroadcastOnAirIsWatchedFromTheListWithItsChatAndCountUntilTheStudioStops() throws Exception {
+        StudioActivity s = onAir("jun777", "jun-pass2");
+        // the broadcast's info went to the chat server, not into the chat
+        assertEquals(s.castInfo.videoNo, NdkChatNet.roomBroadInfo().split("\\*")[0]);
+        assertEquals(List.of("You joined the chat."), chat(s));
+
+        assertEquals(1, ApiManager.loginWithId(app, "viewer5", "viewer-pass5"));
+        BroadListActivity list = launch(BroadListActivity.class, new Intent());
+        ListView rows = list.findViewById(R.id.small_list);
+        waitFor("live rows", () -> rows.getAdapter().getCount() > 2);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            StreamInfo item = (StreamInfo) rows.getAdapter().getItem(i);
+            if (item != null && "JunRacer's broadcast".equals(item.name)) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
+        Intent watch = shadowOf(list).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, watch).setup().get();
+        waitFor("one viewer", () -> player.isStreamActive() && "1".equals(text(s, R.id.viewer)));
+        waitFor("the viewer in the chat", () -> player.chatAdapter.getCount() > 0);
+
+        EditText input = player.findViewById(R.id.chat_edit);
+        input.setText("hi studio");
+        input.onEditorAction(4);
+        NdkChatNet.roomMessage("mina01", "Mina", "hello both");
+        waitFor("the lines both ways", () -> chat(s).containsAll(List.of("hi studio", "hello both"))
+                && "hello both".equals(((ChatItem) player.chatAdapter.getItem(player.chatAdapter.getCount() - 1)).text));
+
+        s.findViewById(R.id.start_button).performClick();
+        settle();
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the end dialog", () -> shownDialog() instanceof AlertDialog
+                && "The broadcaster ended the broadcast.".equals(message(shownDialog())));
+        assertTrue(player.isFinishing());
+        // the server has it off its lists already
+        assertFalse(server.endLive(Integer.parseInt(watch.getStringExtra("key_broad_no"))));
     }
 
     @Test
