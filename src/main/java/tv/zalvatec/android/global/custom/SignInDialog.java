@@ -111,7 +111,7 @@ public class SignInDialog extends SnsSignDialog {
 				}
 				hideProgress();
 				if (error != null) {
-					showAlert(error.getSubCode(), error.getMessage());
+					showError(error);
 				} else if (result == 1) {
 					activity.runOnUiThread(new Runnable() {
 						@Override

@@ -58,8 +58,8 @@ class SignUpSubmitRunnable implements Runnable {
             }
         } catch(ApiException e) {
             owner.hideProgress();
-            // Shows the exception's sub-code and message in an alert.
-            owner.showAlert(e.getSubCode(), e.getMessage());
+            // Shows the server's notice, or the exception's message in an alert.
+            owner.showError(e);
         }
     }
 }

@@ -138,6 +138,23 @@ public abstract class SnsSignDialog extends Dialog implements View.OnClickListen
 		});
 	}
 
+	/**
+	 * An update (-1001) or a notice (-1002) shows the server's notice dialog; another error its
+	 * message.
+	 */
+	protected void showError(final ApiException error) {
+		if (error.getSubCode() != -1001 && error.getSubCode() != -1002) {
+			showAlert(error.getSubCode(), error.getMessage());
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new NoticeDialogBuilder(activity, error.getSubCode(), error.getExtras()).show();
+			}
+		});
+	}
+
 	protected void showAlertResource(int code, int messageResId) {
 		showAlert(code, context.getString(messageResId));
 	}
@@ -163,7 +180,7 @@ public abstract class SnsSignDialog extends Dialog implements View.OnClickListen
 				}
 				hideProgress();
 				if (error != null) {
-					showAlert(error.getSubCode(), error.getMessage());
+					showError(error);
 				}
 				activity.runOnUiThread(new SnsLoginResult(result, event));
 			}

@@ -58,6 +58,10 @@ public class SignInTest extends AppTestSupport {
         signIn.findViewById(R.id.signin_button).performClick();
         until("the server's answer", () -> dialogTexts().toString().contains("The ID or password is wrong."));
         press(DialogInterface.BUTTON_POSITIVE);
+        server.setNotice("Read this first"); // shown as the notice dialogs show it
+        signIn.findViewById(R.id.signin_button).performClick();
+        until("the server's notice", () -> dialogTexts().contains("Read this first"));
+        server.clearServiceState();
 
         ((EditText) signIn.findViewById(R.id.password_edittext)).setText("mina-pass1");
         signIn.findViewById(R.id.signin_button).performClick();
