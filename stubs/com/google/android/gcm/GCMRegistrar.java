@@ -2,13 +2,15 @@
 // the push service itself can't be had here). register() makes a registration id, stores it and
 // delivers it to the app's own push service (the service in this package that handles
 // com.google.android.c2dm.intent.RECEIVE) as a REGISTRATION intent, which reaches onRegistered;
-// unregister() forgets it the same way (onUnregistered).
+// unregister() forgets it the same way (onUnregistered). As the client does, an id stored under
+// another app version than the running one is not given out.
 package com.google.android.gcm;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
@@ -24,6 +26,7 @@ public final class GCMRegistrar {
     static final String EXTRA_ERROR = "error";
     private static final String PREFERENCES = "gcm_registrar";
     private static final String KEY_REG_ID = "regId";
+    private static final String KEY_APP_VERSION = "appVersion";
 
     private GCMRegistrar() {
     }
@@ -40,9 +43,11 @@ public final class GCMRegistrar {
         pushService(context);
     }
 
-    /** The stored registration id, or "" when not registered. */
+    /** The stored registration id, or "" when not registered or since the app's version changed. */
     public static String getRegistrationId(Context context) {
-        return prefs(context).getString(KEY_REG_ID, "");
+        int version = appVersion(context);
+        return prefs(context).getInt(KEY_APP_VERSION, version) != version ? ""
+                : prefs(context).getString(KEY_REG_ID, "");
     }
 
     /** Registers for the given senders; with none, the app's service gets an error instead. */
@@ -52,7 +57,8 @@ public final class GCMRegistrar {
             intent.putExtra(EXTRA_ERROR, "MISSING_SENDER_ID");
         } else {
             String regId = UUID.randomUUID().toString();
-            prefs(context).edit().putString(KEY_REG_ID, regId).apply();
+            prefs(context).edit().putString(KEY_REG_ID, regId)
+                    .putInt(KEY_APP_VERSION, appVersion(context)).apply();
             intent.putExtra(EXTRA_REGISTRATION_ID, regId);
         }
         deliver(context, intent);
@@ -79,6 +85,14 @@ public final class GCMRegistrar {
                     + context.getPackageName());
         }
         return new ComponentName(context.getPackageName(), services.get(0).serviceInfo.name);
+    }
+
+    private static int appVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -18,6 +18,7 @@ import tv.zalvatec.android.global.featured.FeaturedActivity;
 import tv.zalvatec.android.global.image.SessionUtil;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.zalvatec.android.global.AppStart.*;
 
 /** The launch job's branches: a "Cancel" answer, a later run, and the app-start answers other than success. */
@@ -34,9 +35,13 @@ public class LaunchTest extends AppTestSupport {
                 == AppUtil.getVersionCode(app));
         assertEquals(0, ApiManager.getNotificationSettings(app).left);
 
+        // an upgrade: the later run registers push again and stores the new version
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;
         startApp(DialogInterface.BUTTON_POSITIVE);
         assertNull(asked);
         assertEquals(FeaturedActivity.class, front.getClass());
+        until("push registered again", () -> PreferenceUtil.getInt(app, app.getString(R.string.pref_key_app_version))
+                == AppUtil.getVersionCode(app));
     }
 
     private Activity launchUntilDialog() throws Exception {
