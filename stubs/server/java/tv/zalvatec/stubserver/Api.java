@@ -350,8 +350,13 @@ final class Api {
 		if (path.startsWith("/vod/")) {
 			return path.endsWith(".mp4") && file(path.substring(5, path.length() - 4)) != null;
 		}
+		return s.lives.containsKey(liveNumber(path));
+	}
+
+	/** The broadcast number of a /live/<number>/<quality> path, or -1. */
+	private static int liveNumber(String path) {
 		String[] parts = path.split("/");
-		return parts.length == 4 && parts[2].matches("\\d{1,9}") && s.lives.containsKey(Integer.parseInt(parts[2]));
+		return parts.length == 4 && parts[1].equals("live") && parts[2].matches("\\d{1,9}") ? Integer.parseInt(parts[2]) : -1;
 	}
 
 	private JSONObject videoNote(Req r, Account me) throws JSONException {
@@ -643,10 +648,7 @@ final class Api {
 
 	/** The playlist of a live broadcast that its broadcaster ended, or null. */
 	byte[] endedPlaylist(String path) {
-		String[] parts = path.split("/");
-		return parts.length == 4 && parts[1].equals("live") && parts[2].matches("\\d{1,9}")
-				&& s.endedByOwner.contains(Integer.parseInt(parts[2]))
-				? "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8) : null;
+		return s.endedByOwner.contains(liveNumber(path)) ? "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8) : null;
 	}
 
 	// ---- push settings, kept per push token (per device id without one) ----
