@@ -488,7 +488,7 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
     /**
      * On the first open after a hide, the panel is rebuilt, including sign-in state, width and
      * categories. Then hostLayout is pushed right by menuWidth and animated from its old spot.
-     * overlayView must not already be attached; closeSideMenu removes it.
+     * overlayView is added only when not already attached; closeSideMenu removes it.
      */
     protected void openSideMenu() {
 
@@ -537,7 +537,9 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
         hostLayout.startAnimation(openMenuAni);
         // overlay
 
-        contentFrame.addView(overlayView);
+        if (overlayView.getParent() == null) {
+            contentFrame.addView(overlayView);
+        }
     }
 
     protected void showMenuContainer() {
