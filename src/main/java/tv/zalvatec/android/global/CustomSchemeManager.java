@@ -65,7 +65,11 @@ public class CustomSchemeManager extends Activity {
                     String stationId = uri.getQueryParameter("userId");
 
                     msg = new PushMessage();
-                    msg.broadNo = Integer.valueOf(broadNo);
+                    try {
+                        msg.broadNo = Integer.valueOf(broadNo);
+                    } catch (NumberFormatException e) {
+                        // A missing or non-numeric broadNo leaves the field at its default.
+                    }
                     msg.senderId = stationId;
                 }
                 // vod
