@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import kr.co.nowcom.core.util.Logger;
@@ -25,8 +26,10 @@ class ProfileImageSaver implements Runnable {
 	@Override
 	public void run() {
 		FileOutputStream fs = null;
+		InputStream in = null;
 		try {
-			final Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+			in = new URL(url).openStream();
+			final Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap == null) {
 				return;
 			}
@@ -48,6 +51,13 @@ class ProfileImageSaver implements Runnable {
 				}
 			} catch (IOException e) {
 				Logger.e("BaseActivity", "profile image save failed.", e);
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				Logger.e("BaseActivity", "profile image load failed.", e);
 			}
 		}
 	}
