@@ -2671,12 +2671,13 @@ public class ApiManager {
         HashMap<Integer, ArrayList<Integer>> chatRanges = new HashMap<Integer, ArrayList<Integer>>();
         HashMap<Integer, ChatMessage> chatMessages = new HashMap<Integer, ChatMessage>();
 
+        DefaultHttpClient httpClient = null;
         try {
             HttpParams httpParams = new BasicHttpParams();
             httpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
             HttpConnectionParams.setConnectionTimeout(httpParams, 20 * 1000);
             HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
-            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
 
             HttpResponse response = httpClient.execute(postRequest);
             int statuscode = response.getStatusLine().getStatusCode();
@@ -2685,7 +2686,7 @@ public class ApiManager {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
 
-                int prevIdx = 0;
+                int prevIdx = -1;
                 ArrayList<Integer> temp = new ArrayList<Integer>();
                 int highlightStartOffset = 0;
 
@@ -2739,7 +2740,7 @@ public class ApiManager {
                                     curIdx = chatTime / 200;
                                 }
 
-                                if (prevIdx != 0) {
+                                if (prevIdx != -1) {
                                     if (curIdx != prevIdx) {
                                         chatRanges.put(prevIdx, temp);
                                         temp = new ArrayList<Integer>();
@@ -2782,7 +2783,7 @@ public class ApiManager {
                                 curIdx = chatTime / 200;
                             }
 
-                            if (prevIdx == 0) {
+                            if (prevIdx == -1) {
                                 prevIdx = curIdx;
                             } else if (curIdx != prevIdx) {
                                 chatRanges.put(prevIdx, temp);
@@ -2812,7 +2813,7 @@ public class ApiManager {
                             curIdx = chatTime / 200;
                         }
 
-                        if (prevIdx == 0) {
+                        if (prevIdx == -1) {
                             prevIdx = curIdx;
                         } else if (curIdx != prevIdx) {
                             chatRanges.put(prevIdx, temp);
@@ -2851,7 +2852,7 @@ public class ApiManager {
                             curIdx = chatTime / 200;
                         }
 
-                        if (prevIdx == 0) {
+                        if (prevIdx == -1) {
                             prevIdx = curIdx;
                         } else if (curIdx != prevIdx) {
                             chatRanges.put(prevIdx, temp);
@@ -2881,7 +2882,7 @@ public class ApiManager {
                         curIdx = chatTime / 200;
                     }
 
-                    if (prevIdx == 0) {
+                    if (prevIdx == -1) {
                         prevIdx = curIdx;
                     } else if (curIdx != prevIdx) {
                         chatRanges.put(prevIdx, temp);
@@ -2904,6 +2905,10 @@ public class ApiManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         cacheMaps.indexByName = chatRanges;

@@ -9,10 +9,10 @@ class ClearChatRunnable implements Runnable {
     }
 
     /**
-     * Resets the read cursor to 0 and empties the chat list display.
+     * Resets the read cursor to -1 and empties the chat list display.
      */
     public void run() {
-        player.lastPosition = 0;
+        player.lastPosition = -1;
         player.chatItems.clear();
         player.chatAdapter.setItems(player.chatItems);
         player.chatAdapter.notifyDataSetChanged();

@@ -303,7 +303,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     String thumbnailUrl;
     String pendingSnsUrl;
 
-    int lastPosition = 0;
+    // The last chat bucket delivered; -1 before any, as bucket 0 holds the first 200 ms.
+    int lastPosition = -1;
 
     private int prepareDelay = 0;
     private int videoWidth = 0;
@@ -1728,7 +1729,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         ArrayList messages = null;
 
         // A position equal to lastPosition returns null, so the same batch isn't delivered twice.
-        // applyPlaybackSize resets lastPosition to 0 whenever a new item starts.
+        // applyPlaybackSize resets lastPosition to -1 whenever a new item starts.
         if (lastPosition == positionMil) {
             return null;
         }
@@ -2365,7 +2366,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     private void applyPlaybackSize(int width, int height) {
         // lastPosition is reset so the first position of the new item isn't mistaken for one
         // already delivered.
-        lastPosition = 0;
+        lastPosition = -1;
         runOnUiThread(new ChatLoadRunnable(this, width, height));
     }
 
