@@ -171,11 +171,13 @@ public class ChatAdapter extends BaseAdapter {
                     tview_text.setGravity(Gravity.CENTER_HORIZONTAL);
                     tview_text.setText(text);
                     break;
-                // Colour and gravity are not set here, so they stay as the recycled row left them.
+                // Type 5 is centred and uses the same colour as 4, 9 and 11.
                 case 5:
                     tview_name.setVisibility(View.GONE);
                     tview_name.setText("");
 
+                    tview_text.setTextColor(Color.rgb(0xd5, 0xe6, 0xf8));
+                    tview_text.setGravity(Gravity.CENTER_HORIZONTAL);
                     tview_text.setText(text);
                     break;
                 case 11:
