@@ -91,7 +91,9 @@ public class AutoScrollViewPager extends ViewPager {
 			scrollHandler.removeMessages(0);
 	
 			// if you again touch the screen, scroll after the amount of time the message will be sent to scroll to the next page.
-			scrollHandler.sendEmptyMessageDelayed(0, scrollDelay);
+			if(scrollDelay > 0) {
+				scrollHandler.sendEmptyMessageDelayed(0, scrollDelay);
+			}
 			isIntercepted = super.onInterceptTouchEvent(event);
 		}
 		
