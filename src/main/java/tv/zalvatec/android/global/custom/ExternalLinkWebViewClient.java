@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -26,6 +27,9 @@ public class ExternalLinkWebViewClient extends WebViewClient {
 				view.getContext().startActivity(intent);
 				return true;
 			}
+		} catch(ActivityNotFoundException e) {
+			Logger.f(TAG, "", e);
+			return true;
 		} catch(NullPointerException e) {
 			// A null url or a missing url parameter lands here and falls through to default
 			// loading.
