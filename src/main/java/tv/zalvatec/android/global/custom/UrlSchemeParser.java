@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,12 @@ public class UrlSchemeParser {
 			listener.onLiveRequested(uri.getQueryParameter("broadNo"), uri.getQueryParameter("userId"));
 		} else if (path != null && path.indexOf("vod") != -1) {
 			listener.onVodRequested(uri.getQueryParameter("vodNo"), uri.getQueryParameter("userId"));
+		} else {
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+				// No installed app opens this scheme.
+			}
 		}
 	}
 }
