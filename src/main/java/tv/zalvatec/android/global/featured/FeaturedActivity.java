@@ -133,7 +133,9 @@ public class FeaturedActivity extends BaseActivity {
             }
 
             case R.id.layout_featured_big: {
-                openItem(featuredItem);
+                if (featuredItem != null && categoryNames != null) {
+                    openItem(featuredItem);
+                }
                 break;
             }
 
