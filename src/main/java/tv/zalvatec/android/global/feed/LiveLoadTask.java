@@ -25,16 +25,20 @@ class LiveLoadTask implements Runnable{
 	public void run(){		
 		try {
 			// Uses the current static page, so nextPage() must run first to fetch a new page.
-			MessageHolder holder = ApiManager.searchLive(context, category, LiveFeedSource.page);
+			final MessageHolder holder = ApiManager.searchLive(context, category, LiveFeedSource.page);
 			
 			if(holder != null){		
 				if(holder.incoming.messages != null){
 					int count = holder.incoming.messages.size();
 					
 					if(count > 0){
-						// Appends to the shared list from this worker thread. The adapter sees it
+						// Appends to the shared list on the handler's thread. The adapter sees it
 						// on the next updateView.
-						LiveFeedSource.items.addAll(holder.incoming.messages);
+						handler.post(new Runnable(){
+							public void run(){
+								LiveFeedSource.items.addAll(holder.incoming.messages);
+							}
+						});
 						// lastCount changes only on a non-empty page, so an empty page leaves the
 						// pull mode unchanged.
 						LiveFeedSource.lastCount = count;
