@@ -111,6 +111,6 @@ public class VideoFeedSource implements FeedSource{
 	
 	@Override
 	public boolean hasMore() {
-		return lastCount < 20;
+		return lastCount >= 20;
 	}
 }
