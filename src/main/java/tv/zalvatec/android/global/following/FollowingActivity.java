@@ -303,6 +303,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	{
 		Logger.d(TAG, "selectBtnLiveList");
 		liveItems.clear();
+		liveAdapter.notifyDataSetChanged();
 		livePage = 1;
 
 		allButton.setEnabled(true);
@@ -322,6 +323,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	{
 		Logger.d(TAG, "selectBtnAllList");
 		allItems.clear();
+		allAdapter.notifyDataSetChanged();
 		allPage = 1;
 
 		liveButton.setEnabled(true);
