@@ -194,7 +194,7 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		
 		// memory cache
-		if (memoryCache.containsKey(imageUrlString)) {
+		if (memoryCache != null && memoryCache.containsKey(imageUrlString)) {
 			bitmap = (Bitmap) memoryCache.get(imageUrlString);
 		} else { // file cache
 			try {
@@ -256,6 +256,7 @@ public class AsyncImageLoader {
 		} catch(IOException ie) {
 			ie.printStackTrace();
 			Logger.debug(TAG, "fail~~~loadImageFromUrl");
+			return bitmap;
 		}
 
 		if(isJPG) {
@@ -266,6 +267,7 @@ public class AsyncImageLoader {
 			bitmap = BitmapFactory.decodeStream(is);
 		}
 
+		closeStream(is);
 		Logger.debug(TAG, "BITMAP!!@@@@@@"+bitmap);
 
 		return bitmap;
@@ -284,8 +286,19 @@ public class AsyncImageLoader {
 		// A value of 2 halves each dimension of the decoded image.
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		closeStream(is);
 
 		return bitmap;
+	}
+
+	private void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.error(TAG, e.toString());
+			}
+		}
 	}
 
 	public static String md5(String s) {
