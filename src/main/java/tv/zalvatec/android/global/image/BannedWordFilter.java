@@ -117,7 +117,7 @@ public abstract class BannedWordFilter
     {
         // A null iterator, as when no list has been loaded or the search failed, counts as no
         // banned word.
-        final Iterator iter = findMatches(value);
+        final Iterator iter = findMatches(value != null ? value.toLowerCase() : null);
         if(iter != null && iter.hasNext())
         {
             return true;
