@@ -23,10 +23,10 @@ public class CryptoUtil {
     public static String md5(String plainText) throws NoSuchAlgorithmException {
 
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(plainText.getBytes(), 0, plainText.length());
+        digest.update(plainText.getBytes());
         byte[] bytes = digest.digest();
         BigInteger bigInt = new BigInteger(1, bytes);
-        return bigInt.toString(16).toLowerCase();
+        return String.format("%032x", bigInt);
     }
 
     public static String encrypt(String seed, String plainText) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
