@@ -26,6 +26,9 @@ public class DateUtil {
 	 */
 	public static String formatDate(String in_time, String in_format) {
 		Date inDate = parseDate(in_time);
+		if (inDate == null) {
+			return null;
+		}
 		return new SimpleDateFormat(in_format).format(inDate);	
 		
 	}
