@@ -77,7 +77,7 @@ public class ShareHelper {
             final int size = activities.size();
             for(int i=0;i<size;i++) {
                 ResolveInfo info = activities.get(i);
-                String packageName = info.activityInfo.packageName.toLowerCase();
+                String packageName = info.activityInfo.packageName;
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("text/plain");
