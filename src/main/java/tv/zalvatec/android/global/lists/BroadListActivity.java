@@ -272,7 +272,11 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			app.pendingCount = 0;
 		} else if (app.pendingCount == 2) {
 			openAccountInfo();
-			openStudio();
+			if (getIntent() != null) {
+				openStudio();
+			} else {
+				setupSideMenu();
+			}
 			app.pendingCount = 0;
 		}
 		
@@ -443,19 +447,15 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		StreamInfo selected;
 		int selectedPos = position;
 		
-		// The position includes the banner header row, and it is shifted by one only while that
-		// tab has banner items. Without the shift the tap opens the wrong item or overruns the
+		// The position includes the banner header row while the list holds it, so it is shifted
+		// by the header count. Without the shift the tap opens the wrong item or overruns the
 		// list.
 		if (!liveButton.isEnabled()) {
-			if (smallHeaderItems != null && !smallHeaderItems.isEmpty()) {
-				// header
-				selectedPos--;
-			}
+			// header
+			selectedPos -= smallList.getHeaderViewsCount();
 			selected = (StreamInfo)smallItems.get(selectedPos);
 		} else {
-			if (videoHeaderItems != null && !videoHeaderItems.isEmpty()) {
-				selectedPos--;
-			}
+			selectedPos -= videoList.getHeaderViewsCount();
 			selected = (StreamInfo)videoItems.get(selectedPos);
 		}
 		
