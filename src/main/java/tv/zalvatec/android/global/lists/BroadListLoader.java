@@ -50,9 +50,11 @@ class BroadListLoader implements Runnable {
 				// The video request always passes 0 where the live request passes the page.
 				list = ApiManager.getVideoList(activity.getApplicationContext(), keyword, 0, activity.videoPage);
 			}
-			// A null response returns without posting, so no update runs and loadingMore stays set.
+			// A null response posts an empty update, so the spinner stops and loading is cleared.
 			if (list != null) {
 				activity.runOnUiThread(this);
+			} else {
+				activity.handler.sendMessage(activity.handler.obtainMessage(0, 0, 0));
 			}
 			return;
 		}
@@ -148,6 +150,7 @@ class BroadListLoader implements Runnable {
 
 		} catch (ApiException e) {
 			e.printStackTrace();
+			activity.handler.sendMessage(activity.handler.obtainMessage(0, 0, 0));
 		}
 	}
 
