@@ -434,7 +434,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
 	        	firstVisiblePosition >= threshold &&
 	            totalItemCount != 0 && totalItemCount < itemCount) {
 
-	            if (!resultLoader.hasMore())
+	            if (resultLoader.hasMore())
 	            {
 	                // Start fetching the next page of results
 	                startLoadingMore();
