@@ -234,6 +234,7 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 		} else {
 			if (!TextUtils.isEmpty(commentEdit.getText().toString().trim())) {
 				if (!uploading) {
+					uploading = true;
 					new Thread(new SendCommentTask(this)).start();
 				}
 			} else {
