@@ -159,6 +159,8 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 
 		if ( !TextUtils.isEmpty(info.url) ) {
 			holder.writtenTime.setText( formatWrittenTime(info.url) );
+		} else {
+			holder.writtenTime.setText("");
 		}
 
 		holder.deleteButton.setOnClickListener(this);
