@@ -19,8 +19,9 @@ class ImeActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Every listed action sends, including NONE and UNSPECIFIED. Returning true consumes the
-		// event for any action id, even ones that do not send.
+		// Every listed action sends, including NONE and UNSPECIFIED; a hardware key sends on key
+		// down only. Returning true consumes the event for any action id, even ones that do not
+		// send.
 		switch(actionId) {
 			case EditorInfo.IME_ACTION_UNSPECIFIED:
 			case EditorInfo.IME_ACTION_GO:
@@ -29,7 +30,9 @@ class ImeActionListener implements TextView.OnEditorActionListener {
 			case EditorInfo.IME_ACTION_NEXT:
 			case EditorInfo.IME_ACTION_DONE:
 			case EditorInfo.IME_ACTION_NONE:
-				page.sendComment();
+				if(event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					page.sendComment();
+				}
 				break;
 			default:
 				break;
