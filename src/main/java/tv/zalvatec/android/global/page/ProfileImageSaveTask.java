@@ -7,6 +7,7 @@ import android.os.Message;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -36,7 +37,17 @@ class ProfileImageSaveTask implements Runnable {
 		FileOutputStream fs = null;
 		try {
 			URL thumb_u = new URL( userInfo.thumbnailUrl );
-			Bitmap bitmap = BitmapFactory.decodeStream(thumb_u.openStream());
+			InputStream is = thumb_u.openStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
+			if (bitmap == null) {
+				Logger.error("MyPageActivity", "thumbnail image decode failed.");
+				return;
+			}
 			// Mode 0 is MODE_PRIVATE, which replaces any existing file.
 			fs = activity.openFileOutput("myprofile.png", 0);
 			// PNG is lossless, so the quality value of 100 is ignored.
