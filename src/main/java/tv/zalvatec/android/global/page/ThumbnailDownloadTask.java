@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -34,7 +35,13 @@ class ThumbnailDownloadTask implements Runnable {
 		try {
 			URL thumb_u = new URL(userInfo.thumbnailUrl);
 			// decodeStream returns null for undecodable data, and that null is still posted.
-			Bitmap bitmap = BitmapFactory.decodeStream(thumb_u.openStream());
+			InputStream in = thumb_u.openStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 			Message msg = activity.handler5.obtainMessage(4, bitmap);
 			activity.handler5.sendMessage(msg);
