@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -31,7 +32,13 @@ class ThumbnailLoader implements Runnable {
 		try {
 			URL url = new URL(profile.backgroundUrl);
 			// If the data cannot be decoded, this is null and a null bitmap is still posted.
-			Bitmap headerImage = BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			Bitmap headerImage;
+			try {
+				headerImage = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 			Message msg = activity.handler5.obtainMessage(3, headerImage);
 			activity.handler5.sendMessage(msg);
