@@ -31,6 +31,7 @@ import tv.zalvatec.android.global.model.UserProfile;
           "del", memo.getTitle());
         handler.sendMessage(handler.obtainMessage(0, data));
       } catch (ApiException e) {
+        handler.sendMessage(handler.obtainMessage(0, null));
       }
     }
   }
