@@ -34,6 +34,14 @@ class LoadThumbnailRunnable implements Runnable {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (localInputStream != null) {
+                    try {
+                        localInputStream.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
             }
             if (localBitmap != null) {
                 player.drawable = new BitmapDrawable(localBitmap);
