@@ -349,6 +349,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		timer.cancel();
 		timer = null;
 		unregisterReceiver(finishReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				phoneStateListener, 0);
+		if (audioManager != null) {
+			audioManager.abandonAudioFocus(audioFocusListener);
+		}
 	}
 
     @Override
@@ -804,9 +809,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	protected void onPlayStart() {
 		refreshStreamInfo();
 		handler.postDelayed(hideControlsTask, 10000);
-		// The wake lock is acquired each time playback starts, and release lets it go if it is
-		// held.
-		wakeLock.acquire();
+		// The wake lock is acquired when playback starts unless it is already held, and release
+		// lets it go if it is held.
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 	}
 
 	@Override
@@ -1339,10 +1346,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			String quality = PreferenceUtil.getString(this, qualityKey);
 			boolean isInit = PreferenceUtil.getBoolean(this, "pref_key_init_quality");
 			Logger.debug(TAG, "[initQuality] init " + init_Quality + " / quality : " + quality + " / isInit : " + isInit);
-			// On the first run this only marks init as done and keeps the live-init preference.
-			// Later runs prefer the saved quality.
+			// On the first run this marks init as done and keeps the live-init preference when the
+			// broadcast offers it, else the first listed quality. Later runs prefer the saved
+			// quality.
 			if (!isInit) {
 				PreferenceUtil.putBoolean(this, "pref_key_init_quality", true);
+				if ((qualityOptions.length > 0) && !playQualities.contains(init_Quality)) {
+					init_Quality = qualityOptions[0];
+				}
 			} else if (!quality.equals("")) {
 				// Example: saved "High" with offered [Mid, Low] gives Mid. A saved value that is
 				// not one of the labels leaves startIndex at 0, so High is tried first.
