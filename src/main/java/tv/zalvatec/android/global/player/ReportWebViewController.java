@@ -84,7 +84,7 @@ public class ReportWebViewController {
      */
     public void sendReport(String bid, String number, boolean isBroadcast) {
         // The view is shown before the parameters are built. If the device id lookup fails, the
-        // method returns with the view visible and nothing loaded.
+        // view is hidden again and the method returns with nothing loaded.
         reportWebView.setVisibility(View.VISIBLE);
 
         final StringBuffer params = new StringBuffer();
@@ -95,6 +95,7 @@ public class ReportWebViewController {
         try {
             deviceId = ActivityHelper.getDeviceId(context);
         } catch (Exception e) {
+            reportWebView.setVisibility(View.GONE);
             return;
         }
 
