@@ -191,6 +191,7 @@ public class VODPlayerActivity extends Activity implements
         super.onConfigurationChanged( newConfig );
 
         orientation = newConfig.orientation;
+        screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         updateTopBar( orientation );
         handler.sendEmptyMessage( MSG_ORIENTATION_CHANGED );
     }
@@ -266,6 +267,9 @@ public class VODPlayerActivity extends Activity implements
         // Pending handler messages and the volume runnable are dropped so none of them run against
         // the destroyed activity.
         clearPendingMessages();
+
+        if( loadingDialog != null && loadingDialog.isShowing() )
+            loadingDialog.dismiss();
     }
 
     private void clearPendingMessages()
@@ -348,7 +352,8 @@ public class VODPlayerActivity extends Activity implements
 
         WindowManager windowManager = ( WindowManager )getSystemService( Context.WINDOW_SERVICE );
         Display display = windowManager.getDefaultDisplay();
-        // The height is read once here and not refreshed on rotation. onTouch depends on it.
+        // The height is read here and refreshed on rotation in onConfigurationChanged. onTouch
+        // depends on it.
         screenHeight = display.getHeight();
     }
 
@@ -612,8 +617,8 @@ public class VODPlayerActivity extends Activity implements
         int action = event.getAction();
 
         int height = controlArea.getHeight();
-        // Taps are measured against the screen height captured once in initViews. A tap that lands
-        // in the bottom band as tall as the control area is ignored here.
+        // Taps are measured against the stored screen height for the current orientation. A tap
+        // that lands in the bottom band as tall as the control area is ignored here.
         float tsY = screenHeight - height;
 
         float y = event.getY();
