@@ -1767,10 +1767,10 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             int class_grade = item.getGrade();
             float order_num = item.getPriority();
 
-            // A message equal to the previous one in all four fields ends the whole call. The rest
-            // of this batch is dropped and the adapter is not notified.
+            // A message equal to the previous one in all four fields is skipped. The rest of this
+            // batch is still processed and the adapter is notified below.
             if ((lastMessage != null) && TextUtils.equals(lastMessage.getText(), userId) && TextUtils.equals(lastMessage.getName(), userNick) && TextUtils.equals(lastMessage.getTime(), msg) && (lastMessage.getFontSize() == fontSize)) {
-                return;
+                continue;
             } else {
                 lastMessage = item;
             }
@@ -1939,6 +1939,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     private void toggleRotationLock() {
         if (rotationLocked) {
             rotationLocked = false;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
             rotateButton.setImageResource(R.drawable.bt_rotateunlock);
