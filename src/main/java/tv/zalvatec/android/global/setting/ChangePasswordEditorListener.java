@@ -16,6 +16,9 @@ class ChangePasswordEditorListener  implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 
 		switch(actionId) {
 		case EditorInfo.IME_ACTION_UNSPECIFIED:
