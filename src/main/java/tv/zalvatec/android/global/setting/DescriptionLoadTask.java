@@ -25,10 +25,12 @@ class DescriptionLoadTask implements Runnable {
             appContext.getString(R.string.pref_key_user_id));
     try {
       UserInfo2 userInfo = ApiManager.getMyPageInfo(appContext, userID);
-      // A null info sends nothing, so the handler never closes the progress dialog.
+      // A null info is reported to the handler the same way as a request error.
       if (userInfo != null) {
         final Message msg = activity.handler.obtainMessage(2, userInfo.description);
         activity.handler.sendMessage(msg);
+      } else {
+        activity.handler.sendEmptyMessage(3);
       }
     } catch(ApiException e) {
       Logger.error("DescriptionActivity", e.getMessage());
