@@ -93,9 +93,10 @@ public class SettingChangeNicknameActivity extends SettingBaseActivity {
 		if (TextUtils.isEmpty(newNickname.trim())) {
 			// 기존 닉네임이 없으면 사용자 아이디를 사용한다.
 			if (TextUtils.isEmpty(oldNickname)) {
-				// Only newNickname is replaced on this path; no request is started and the screen
-				// stays open.
+				// The user id is sent as the new nickname.
 				newNickname = PreferenceUtil.getString(this, getString(R.string.pref_key_user_id));
+				changeTask = new NicknameChangeTask();
+				changeTask.execute();
 			} else {
 				// Blank input while a nickname exists keeps the old one and closes the screen.
 				finish();
@@ -169,11 +170,10 @@ public class SettingChangeNicknameActivity extends SettingBaseActivity {
 
 		// 닉네임 변경에 대한 요청 결과.
 		protected void onResult(Integer result) {
-			// Only 1 counts as success; any other value leaves the dialog and the screen as they
-			// are.
-			if (result == 1) {
-				progressDialog.dismiss();
+			// Only 1 counts as success; any other value leaves the screen open.
+			progressDialog.dismiss();
 
+			if (result == 1) {
 				Toast toast = Toast.makeText(getApplicationContext(), R.string.toast_nickname_changed, Toast.LENGTH_SHORT);
 				toast.show();
 
