@@ -98,7 +98,14 @@ public class SettingChangePasswordActivity extends SettingBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the reference is cleared; nothing here cancels a running task.
+		// A running task is cancelled and its progress dialog closed before the reference is
+		// cleared.
+		if (changeTask != null) {
+			changeTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		changeTask = null;
 	}
 
