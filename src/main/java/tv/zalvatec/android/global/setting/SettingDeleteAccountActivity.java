@@ -118,7 +118,12 @@ public class SettingDeleteAccountActivity extends SettingBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the reference is cleared; nothing here cancels a running task.
+		// A running task is cancelled and its progress dialog dismissed before the reference is
+		// cleared.
+		if (deleteTask != null)
+			deleteTask.cancel(true);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 		deleteTask = null;
 	}
 
