@@ -213,7 +213,8 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 
 	@Override
 	public void onSignUpRequested() {
-		// All three callbacks resume the same way, even on login failure; -1 does nothing.
+		// The callbacks resume the same way, a failed sign-in only with a signed-in user; -1 does
+		// nothing.
 		switch (pendingRequest) {
 		case R.string.pref_key_follow_notification:
 			checkNetworkAndWarn();
@@ -251,6 +252,11 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 
 	@Override
 	public void onSnsLoginFailure(MenuEvent event) {
+		// The sign-in dialog stays open after a failure, so the request waits for a later sign-in.
+		if (TextUtils.isEmpty(PreferenceUtil.getString(this, getString(R.string.pref_key_user_id)))) {
+			return;
+		}
+
 		switch (pendingRequest) {
 		case R.string.pref_key_follow_notification:
 			checkNetworkAndWarn();
