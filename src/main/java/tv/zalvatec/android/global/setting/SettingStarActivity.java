@@ -47,16 +47,16 @@ public class SettingStarActivity extends RootPreferenceActivity implements OnPre
 		
 		Intent webIntent = new Intent(this, SettingMyStarWebActivity.class);
 		if(TextUtils.equals(prefKey, getString(R.string.pref_key_my_star))) {
-			webIntent.putExtra("EXTRA_WEBVIEW_URL", "http://point.streaming.example/view/mobile/staritem/starbalance.aspx");
+			webIntent.putExtra("EXTRA_WEBVIEW_URL", "https://point.streaming.example/view/mobile/staritem/starbalance.aspx");
 		}
 		else if(TextUtils.equals(prefKey, getString(R.string.pref_key_received_star))) {
-			webIntent.putExtra("EXTRA_WEBVIEW_URL", "http://point.streaming.example/Mobile/MobileStarEarning.aspx");
+			webIntent.putExtra("EXTRA_WEBVIEW_URL", "https://point.streaming.example/Mobile/MobileStarEarning.aspx");
 			
 			String starType = "startype=1";
 			webIntent.putExtra("EXTRA_GET_PARAMS", starType);
 		}
 		else if (TextUtils.equals(prefKey, getString(R.string.pref_key_result_of_exchange_star))) {
-			webIntent.putExtra("EXTRA_WEBVIEW_URL", "http://point.streaming.example/Mobile/MobileStarExchangeHist.aspx");
+			webIntent.putExtra("EXTRA_WEBVIEW_URL", "https://point.streaming.example/Mobile/MobileStarExchangeHist.aspx");
 		}
 		
 		startActivity(webIntent);

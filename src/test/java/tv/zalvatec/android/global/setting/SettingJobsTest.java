@@ -392,7 +392,7 @@ public class SettingJobsTest extends AppTestSupport {
         tap(terms, R.string.setting_paid_service_policy);
         assertPage(terms, SettingWebviewActivity.class, "Paid service policy", mobile + "payment_terms.html", null);
 
-        String point = "http://point.streaming.example/";
+        String point = "https://point.streaming.example/";
         tap(hub, R.string.setting_star);
         SettingStarActivity stars = follow(hub, SettingStarActivity.class);
         tap(stars, R.string.setting_my_star);
