@@ -107,6 +107,12 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 
 	@Override
 	protected void onDestroy() {
+		if(categoryTask != null) {
+			categoryTask.cancel(true);
+		}
+		if(progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -160,7 +166,9 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 
 		if(TextUtils.isEmpty(defaultCategory)) {
 			// 저장된 카테고리가 없으면 마지막 항목 선택
-			categoryPref.setValueIndex(categoryPref.getEntries().length-1);
+			if(categoryPref.getEntries().length > 0) {
+				categoryPref.setValueIndex(categoryPref.getEntries().length-1);
+			}
 			categoryPref.setSummary(categoryPref.getEntry());
 		}
 		else {
