@@ -244,6 +244,12 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		Logger.d(TAG, "onDestroy");
 		super.onDestroy();
 
+		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		if (audioManager != null) {
+			audioManager.abandonAudioFocus(audioFocusListener);
+		}
+
 		if (casting) {
 			endBroadcast();
 		}
