@@ -19,7 +19,7 @@ public class DialogUtil {
 
     /** A loading dialog that can't be cancelled; null when the wait is interrupted. */
     public static ProgressDialog createProgressDialog(final Context context) {
-        if (Looper.myLooper() != null) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             return buildProgressDialog(context);
         }
         FutureTask<ProgressDialog> task = new FutureTask<>(new Callable<ProgressDialog>() {
