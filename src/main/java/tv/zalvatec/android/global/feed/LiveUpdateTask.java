@@ -14,8 +14,8 @@ class LiveUpdateTask implements Runnable{
 	}
 	
 	public void run(){
-		// A copy: the loaders change the static list on their threads; the adapter's list changes
-		// only here, with the notify.
+		// A copy: the loaders change the static list; the adapter's list changes only here, with
+		// the notify.
 		owner.adapter.setItems(LiveFeedSource.items == null ? null : new ArrayList(LiveFeedSource.items));
 		owner.adapter.notifyDataSetChanged();
 		owner.listView.f();

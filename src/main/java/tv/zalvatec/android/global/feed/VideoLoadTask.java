@@ -24,14 +24,19 @@ class VideoLoadTask implements Runnable{
 	public void run(){		
 		try {
 			// Uses the current static page, so nextPage() must run first to fetch a new page.
-			MessageHolder holder = ApiManager.searchVod(context, category, VideoFeedSource.page);
+			final MessageHolder holder = ApiManager.searchVod(context, category, VideoFeedSource.page);
 			
 			if(holder != null){		
 				if(holder.outgoing.messages != null){
 					int count = holder.outgoing.messages.size();
 					
 					if(count > 0){
-						VideoFeedSource.items.addAll(holder.outgoing.messages);
+						// Appends to the shared list on the handler's thread, as LiveLoadTask does.
+						handler.post(new Runnable(){
+							public void run(){
+								VideoFeedSource.items.addAll(holder.outgoing.messages);
+							}
+						});
 						// lastCount changes only on a non-empty page, so an empty page leaves the
 						// pull mode unchanged.
 						VideoFeedSource.lastCount = count;

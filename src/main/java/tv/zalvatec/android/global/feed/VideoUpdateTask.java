@@ -14,8 +14,8 @@ class VideoUpdateTask implements Runnable{
 	}
 
 	public void run(){
-		// A copy: the loaders change the static list on their threads; the adapter's list changes
-		// only here, with the notify.
+		// A copy: the loaders change the static list; the adapter's list changes only here, with
+		// the notify.
 		owner.adapter.setItems(VideoFeedSource.items == null ? null : new ArrayList(VideoFeedSource.items));
 		owner.adapter.notifyDataSetChanged();
 		owner.listView.f();
