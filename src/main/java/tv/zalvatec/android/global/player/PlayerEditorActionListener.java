@@ -13,8 +13,11 @@ class PlayerEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // Every listed action sends the chat. Because true is returned for all actions, the
-        // keyboard's default action handling never runs.
+        // Every listed action sends the chat, a hardware key on key down only. Because true is
+        // returned for all actions, the keyboard's default action handling never runs.
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         switch (actionId) {
             case EditorInfo.IME_ACTION_UNSPECIFIED:
             case EditorInfo.IME_ACTION_NONE:

@@ -13,11 +13,15 @@ class EmailEditorActionListener implements TextView.OnEditorActionListener {
 	}
 
 	/**
-	 * Every listed IME action, including NONE and UNSPECIFIED, submits the change. Returning true
-	 * marks every action as consumed, even those not listed.
+	 * Every listed IME action, including NONE and UNSPECIFIED, submits the change; a hardware key,
+	 * on key down only. Returning true marks every action as consumed, even those not listed.
 	 */
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
+
 		switch (actionId) {
 		case EditorInfo.IME_ACTION_NONE:
 		case EditorInfo.IME_ACTION_UNSPECIFIED:
