@@ -354,6 +354,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		if (audioManager != null) {
 			audioManager.abandonAudioFocus(audioFocusListener);
 		}
+		userLogin.release();
 	}
 
     @Override

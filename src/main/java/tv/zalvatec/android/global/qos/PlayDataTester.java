@@ -34,6 +34,7 @@ public class PlayDataTester {
 	private Context context = null;
 
 	TelephonyManager telephonyManager = null;
+	private PhoneSignalListener phoneListener = null;
 	
 	
 	// 최대/최소 버퍼링 시간(msec), 버퍼링 시작 시간, 버퍼링 총 시간, 버퍼링 수
@@ -85,10 +86,15 @@ public class PlayDataTester {
 		useTestLog = PreferenceUtil.getBoolean(context, USE_TEST_LOG_KEY);
 		
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		PhoneSignalListener phoneListener = new PhoneSignalListener(this);
+		phoneListener = new PhoneSignalListener(this);
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
 	
+	/** Stops the signal updates that the constructor asked for. */
+	public void release() {
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+	}
+
 	public void sendSystemState(String broadNo, String userID, int runType) {
 		if (useTestLog) {
 			JSONObject jObj = new JSONObject();
