@@ -64,6 +64,18 @@ public class SettingChangeEmailActivity extends SettingBaseActivity {
 		return super.onCreateDialog(id, bundle);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running task is cancelled and its progress dialog closed.
+		if (changeEmailTask != null) {
+			changeEmailTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	final void submitEmailChange() {
 		String currentEmail = currentEmailView.getText().toString();
 		String newEmail = newEmailView.getText().toString();

@@ -65,6 +65,18 @@ public class SettingChangeNicknameActivity extends SettingBaseActivity {
 		button.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running task is cancelled and its progress dialog closed.
+		if (changeTask != null) {
+			changeTask.cancel(true);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	// ===== View.OnClickListener =====
 
 	@Override
