@@ -32,5 +32,9 @@ public class SchemeTest extends AppTestSupport {
         run(link("zalvatec://open/live?broadNo=1202&userId=jun777"));
         until("the broadcast", () -> front instanceof PlayerActivity);
         assertEquals("1202", front.getIntent().getStringExtra("key_broad_no"));
+
+        // a live link without a broadcast number still opens the player, for broadcast 0
+        run(link("zalvatec://open/live?userId=jun777"));
+        until("the broadcast", () -> front instanceof PlayerActivity && "0".equals(front.getIntent().getStringExtra("key_broad_no")));
     }
 }

@@ -43,6 +43,8 @@ public class SideMenuTest extends AppTestSupport {
         BaseActivity screen = (BaseActivity) startApp(DialogInterface.BUTTON_POSITIVE);
         ApiManager.loginWithId(app, "mina01", "mina-pass1");
         screen.findViewById(R.id.base_toolbar_menubutton).performClick();
+        // tapped again while the menu slides open
+        screen.findViewById(R.id.base_toolbar_menubutton).performClick();
         until("the menu open", () -> screen.menuState == BaseActivity.MODE_VISIBLE);
         until("the picture", () -> shadowOf(screen.profileIcon.getDrawable()).getCreatedFromResId() != R.drawable.thumb_small);
         List<String> shown = texts(screen.findViewById(R.id.main_menu));

@@ -83,6 +83,15 @@ public class VodChatReplayTest extends VodTestSupport {
     }
 
     @Test
+    public void lineOfTheFirst200MsShowsAtTheStart() throws Exception {
+        VodArchivePlayer p = openPlayer(videoIntent("502", "jun777"));
+        ListView chat = p.findViewById(R.id.archive_chat_list);
+        waitFor("the chat file", () -> chat.getVisibility() == View.VISIBLE);
+        playTo(p, 1000);
+        assertEquals("[Chat replay started., JunRacer : ready]", rows(chat).toString());
+    }
+
+    @Test
     public void videoWithoutChatSaysSo() throws Exception {
         VodArchivePlayer p = openPlayer(videoIntent("503", "sora22"));
         p.findViewById(R.id.archive_chat_layout_btn).performClick();

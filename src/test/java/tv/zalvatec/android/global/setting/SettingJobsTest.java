@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.TwoStatePreference;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -249,7 +250,13 @@ public class SettingJobsTest extends AppTestSupport {
         type(password, R.id.current_password_edittext, "mina-pass1");
         type(password, R.id.new_password_edittext, "evening-talk");
         type(password, R.id.confirm_password_edittext, "evening-talk");
-        tapAndWait(password, R.id.change_password_button);
+        // a hardware Enter in the last field sends the change once: one progress dialog
+        EditText confirm = password.findViewById(R.id.confirm_password_edittext);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        confirm.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        confirm.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        waitFor("the screen to close", password::isFinishing);
         assertEquals(app.getString(R.string.toast_password_changed), toast());
 
         // sign-out asks the server first, then forgets the session
