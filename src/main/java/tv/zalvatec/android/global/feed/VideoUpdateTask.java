@@ -18,13 +18,13 @@ class VideoUpdateTask implements Runnable{
 		// the notify.
 		owner.adapter.setItems(VideoFeedSource.items == null ? null : new ArrayList(VideoFeedSource.items));
 		owner.adapter.notifyDataSetChanged();
-		owner.listView.f();
+		owner.listView.onRefreshComplete();
 
 		// 마지막으로 받은 항목이 20개 미만이면 당겨서 더 불러오기를 끈다
 		if(VideoFeedSource.lastCount < 20){
-			owner.listView.setMode(com.handmark.pulltorefresh.library.f.b.DISABLED);
+			owner.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		}else{
-			owner.listView.setMode(com.handmark.pulltorefresh.library.f.b.g);
+			owner.listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 	}
 }

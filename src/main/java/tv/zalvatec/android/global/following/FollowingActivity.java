@@ -29,7 +29,7 @@ import tv.zalvatec.android.global.page.UserPageActivity;
  * Screen with two pull-to-refresh lists, live and all, switched by two buttons. Loading runs on
  * background threads, and results come back through handler.
  */
-public class FollowingActivity extends BaseActivity implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.f.e
+public class FollowingActivity extends BaseActivity implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener
 {
 	private static final String TAG = "FollowingActivity";
 	
@@ -100,10 +100,10 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		
 		liveListLayout = (LinearLayout) v.findViewById(R.id.following_live_list_layout);
 		liveList = (PullToRefreshListView) v.findViewById(R.id.following_live_list);
-		liveList.a(getString(R.string.pull_down_to_refresh), com.handmark.pulltorefresh.library.f.b.f);
-		liveList.c(getString(R.string.release_to_refresh), com.handmark.pulltorefresh.library.f.b.f);
-		liveList.a(getString(R.string.pull_up_show_more), com.handmark.pulltorefresh.library.f.b.g);
-		liveList.c(getString(R.string.release_to_load), com.handmark.pulltorefresh.library.f.b.g);
+		liveList.setPullLabel(getString(R.string.pull_down_to_refresh), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		liveList.setReleaseLabel(getString(R.string.release_to_refresh), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		liveList.setPullLabel(getString(R.string.pull_up_show_more), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		liveList.setReleaseLabel(getString(R.string.release_to_load), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		liveList.setRefreshingLabel(getString(R.string.ptr_loading));
 		liveList.setOnRefreshListener(this);
 		liveList.setShowIndicator(false);
@@ -114,10 +114,10 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		
 		allListLayout = (LinearLayout) v.findViewById(R.id.following_all_list_layout);
 		allList = (PullToRefreshListView) v.findViewById(R.id.following_all_list);
-		allList.a(getString(R.string.pull_down_to_refresh), com.handmark.pulltorefresh.library.f.b.f);
-		allList.c(getString(R.string.release_to_refresh), com.handmark.pulltorefresh.library.f.b.f);
-		allList.a(getString(R.string.pull_up_show_more), com.handmark.pulltorefresh.library.f.b.g);
-		allList.c(getString(R.string.release_to_load), com.handmark.pulltorefresh.library.f.b.g);
+		allList.setPullLabel(getString(R.string.pull_down_to_refresh), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		allList.setReleaseLabel(getString(R.string.release_to_refresh), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		allList.setPullLabel(getString(R.string.pull_up_show_more), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		allList.setReleaseLabel(getString(R.string.release_to_load), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		allList.setRefreshingLabel(getString(R.string.ptr_loading));
 		allList.setOnRefreshListener(this);
 		allList.setShowIndicator(false);
@@ -264,7 +264,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	public void a(com.handmark.pulltorefresh.library.f refreshView)
+	public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView)
 	{
 		// Either pull direction advances the page before loading. Only a tab button resets the
 		// page to 1.
@@ -345,11 +345,11 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	{
 		if (liveListLayout.isShown())
 		{
-			liveList.setMode(com.handmark.pulltorefresh.library.f.b.DISABLED);
+			liveList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		}
 		else
 		{
-			allList.setMode(com.handmark.pulltorefresh.library.f.b.DISABLED);
+			allList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		}
 	}
 	

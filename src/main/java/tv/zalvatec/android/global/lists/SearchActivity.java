@@ -118,8 +118,8 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
     	view.setShowIndicator(false);
 
     	// Labels shown while pulling, releasing and refreshing
-    	view.a(getString(R.string.pull_down_to_refresh), com.handmark.pulltorefresh.library.f.b.f);
-    	view.c(getString(R.string.release_to_refresh), com.handmark.pulltorefresh.library.f.b.f);
+    	view.setPullLabel(getString(R.string.pull_down_to_refresh), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+    	view.setReleaseLabel(getString(R.string.release_to_refresh), com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
     	view.setRefreshingLabel(getString(R.string.ptr_loading));
 
     	return view;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import tv.zalvatec.android.global.model.UserInfo2;
  * Base for profile pages: a profile header above a pull-to-refresh comment list. Worker threads
  * post their results to handler5, which was created on the main thread.
  */
-public abstract class BasePageActivity extends BaseActivity implements f.e {
+public abstract class BasePageActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener {
 
 	private static final String TAG = "BasePageActivity";
 
@@ -93,10 +93,10 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 		commentListView.setOnRefreshListener(this);
 		commentListView.setShowIndicator(false);
 
-		commentListView.a(getString(R.string.pull_down_to_refresh), f.b.f);
-		commentListView.c(getString(R.string.release_to_refresh), f.b.f);
-		commentListView.a(getString(R.string.pull_up_show_more), f.b.g);
-		commentListView.c(getString(R.string.release_to_load), f.b.g);
+		commentListView.setPullLabel(getString(R.string.pull_down_to_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
+		commentListView.setReleaseLabel(getString(R.string.release_to_refresh), PullToRefreshBase.Mode.PULL_FROM_START);
+		commentListView.setPullLabel(getString(R.string.pull_up_show_more), PullToRefreshBase.Mode.PULL_FROM_END);
+		commentListView.setReleaseLabel(getString(R.string.release_to_load), PullToRefreshBase.Mode.PULL_FROM_END);
 		commentListView.setRefreshingLabel(getString(R.string.ptr_loading));
 
 		commentListContent = (ListView) commentListView.getRefreshableView();
@@ -209,7 +209,7 @@ public abstract class BasePageActivity extends BaseActivity implements f.e {
 	}
 
 	@Override
-	public void a(f refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		++pageNumber;
 		fillUserInfo();
 	}

@@ -1,6 +1,6 @@
 package tv.zalvatec.android.global.page;
 
-import com.handmark.pulltorefresh.library.f;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Page 1 attaches the adapter anew. Later pages only notify it. Fewer than 20 items marks the last
@@ -23,11 +23,11 @@ class CommentListUpdater implements Runnable {
 		} else {
 			activity.commentAdapter.notifyDataSetChanged();
 		}
-		activity.commentListView.f();
+		activity.commentListView.onRefreshComplete();
 		if (itemCount < 20) {
-			activity.commentListView.setMode(f.b.DISABLED);
+			activity.commentListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
-			activity.commentListView.setMode(f.b.g);
+			activity.commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 		// The input is cleared after every list update, not only after a send.
 		activity.commentEdit.setText("");

@@ -1,9 +1,9 @@
-// Stand-in for the pull-to-refresh library's base view (com.handmark.pulltorefresh.library, the
-// short names the app calls it by; no registry serves the library as a jar). A vertical
-// LinearLayout around a refreshable view (T) with two indicator rows that the subclass places at
-// the view's start and end. Pulling down at the top (mode f) or up at the bottom (mode g) by touch
-// grows the row with the pull label, then the release label past a threshold; releasing there
-// shows the refreshing label and calls the listener's a(this) until f() / onRefreshComplete().
+// Stand-in for the pull-to-refresh library's base view (com.handmark.pulltorefresh.library; no
+// registry serves the library as a jar). A vertical LinearLayout around a refreshable view (T) with
+// two indicator rows that the subclass places at the view's start and end. Pulling down at the top
+// (PULL_FROM_START) or up at the bottom (PULL_FROM_END) by touch grows the row with the pull label,
+// then the release label past a threshold; releasing there shows the refreshing label and calls
+// the listener's onRefresh(this) until onRefreshComplete().
 // The mode comes from setMode or, in a layout, from an attribute named ptrMode: disabled,
 // pullFromStart, pullFromEnd, both, or the flags 0-3 (1 = start, 2 = end); the default is start.
 package com.handmark.pulltorefresh.library;
@@ -17,25 +17,25 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public abstract class f<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     static final int START = 1;
     static final int END = 2;
 
-    /** Pull modes: DISABLED, f = pull down from the start, g = pull up from the end. */
-    public enum b {
-        DISABLED(0), f(START), g(END);
+    /** Pull modes: DISABLED, pull down from the start, pull up from the end. */
+    public enum Mode {
+        DISABLED(0), PULL_FROM_START(START), PULL_FROM_END(END);
 
         final int flags;
 
-        b(int flags) {
+        Mode(int flags) {
             this.flags = flags;
         }
     }
 
-    /** Refresh listener: a(view) is called when a pull is released past the threshold. */
-    public interface e<V extends View> {
-        void a(f<V> refreshView);
+    /** Refresh listener: onRefresh(view) is called when a pull is released past the threshold. */
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private static final int FRICTION = 2;
@@ -50,16 +50,16 @@ public abstract class f<T extends View> extends LinearLayout {
     private CharSequence refreshingLabel = "";
     private boolean showIndicator = true;
     private int modeFlags;
-    private e<T> listener;
+    private OnRefreshListener<T> listener;
     private float initialY;
     private int pulling;
     private boolean refreshing;
 
-    public f(Context context) {
+    public PullToRefreshBase(Context context) {
         this(context, null);
     }
 
-    public f(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -85,7 +85,7 @@ public abstract class f<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final void setOnRefreshListener(e<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.listener = listener;
     }
 
@@ -95,12 +95,12 @@ public abstract class f<T extends View> extends LinearLayout {
     }
 
     /** Sets the pull label of the mode's end(s). */
-    public void a(CharSequence label, b mode) {
+    public void setPullLabel(CharSequence label, Mode mode) {
         setLabel(pullLabels, label, mode);
     }
 
     /** Sets the release label of the mode's end(s). */
-    public void c(CharSequence label, b mode) {
+    public void setReleaseLabel(CharSequence label, Mode mode) {
         setLabel(releaseLabels, label, mode);
     }
 
@@ -108,20 +108,16 @@ public abstract class f<T extends View> extends LinearLayout {
         refreshingLabel = label;
     }
 
-    public final void setMode(b mode) {
+    public final void setMode(Mode mode) {
         modeFlags = mode.flags;
     }
 
     /** Refresh complete: hides the indicators and lets the view be pulled again. */
-    public final void f() {
+    public final void onRefreshComplete() {
         refreshing = false;
         pulling = 0;
         setIndicator(startIndicator, 0, "");
         setIndicator(endIndicator, 0, "");
-    }
-
-    public final void onRefreshComplete() {
-        f();
     }
 
     @Override
@@ -169,7 +165,7 @@ public abstract class f<T extends View> extends LinearLayout {
                     if (release) {
                         startRefreshing();
                     } else {
-                        f();
+                        onRefreshComplete();
                     }
                 }
                 pulling = 0;
@@ -209,7 +205,7 @@ public abstract class f<T extends View> extends LinearLayout {
         if (pulling == END) {
             revealEnd();
         }
-        listener.a(this);
+        listener.onRefresh(this);
     }
 
     private TextView indicator() {
@@ -224,7 +220,7 @@ public abstract class f<T extends View> extends LinearLayout {
         view.setText(label);
     }
 
-    private static void setLabel(CharSequence[] labels, CharSequence label, b mode) {
+    private static void setLabel(CharSequence[] labels, CharSequence label, Mode mode) {
         if ((mode.flags & START) != 0) {
             labels[0] = label;
         }
