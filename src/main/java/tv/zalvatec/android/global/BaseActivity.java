@@ -553,8 +553,8 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
         FrameLayout.LayoutParams mainLayoutParams = (FrameLayout.LayoutParams) hostLayout.getLayoutParams();
 
         mainLayoutParams.gravity = Gravity.LEFT;
-        // -1 is MATCH_PARENT, undoing the fixed width set on open.
-        mainLayoutParams.width = -1;
+        // Undoes the fixed width set on open.
+        mainLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The current margin is the distance back to 0. A 600 px margin animates for 360 ms, and
         // an already closed host gives a zero-length animation.
         float movingDistance = mainLayoutParams.leftMargin;

@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -33,7 +34,7 @@ class ProfileImageSaver implements Runnable {
 			if (bitmap == null) {
 				return;
 			}
-			fs = activity.openFileOutput("myprofile.png", 0);
+			fs = activity.openFileOutput("myprofile.png", Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
 
 			activity.runOnUiThread(new Runnable() {

@@ -2,6 +2,7 @@ package tv.zalvatec.android.global.qos;
 
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 /**
  * Writes the owner's networkStrength on every signal change; the value is read when a system state
@@ -17,18 +18,17 @@ class PhoneSignalListener extends PhoneStateListener {
     
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalstrength) {
-        // Types 2, 1 and 0 match TelephonyManager's CDMA, GSM and none phone types; any other type
-        // keeps the previous string.
+        // A phone type other than these three keeps the previous string.
         switch(owner.telephonyManager.getPhoneType()) {
-        case 2: // '\002'
+        case TelephonyManager.PHONE_TYPE_CDMA:
             owner.networkStrength = (new StringBuilder(
                     "cdma : ")).append(owner.cdmaDbmToLevel(signalstrength.getCdmaDbm())).toString();
             break;
-        case 1: // '\001'
+        case TelephonyManager.PHONE_TYPE_GSM:
             owner.networkStrength = (new StringBuilder(
                     "gsm : ")).append(owner.gsmSignalToLevel(signalstrength.getGsmSignalStrength())).toString();
             break;
-        case 0: // '\0'
+        case TelephonyManager.PHONE_TYPE_NONE:
             owner.networkStrength = "none";
             break;
         }
