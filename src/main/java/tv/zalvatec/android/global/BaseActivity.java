@@ -349,9 +349,7 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
      * toolbar slot.
      */
     protected LinearLayout showNoNetworkDialog() {
-        LinearLayout disconnectBarLayout = (LinearLayout) inflater.inflate(R.layout.toolbar, null);
-
-        return disconnectBarLayout;
+        return (LinearLayout) inflater.inflate(R.layout.toolbar, null);
     }
 
     /**
