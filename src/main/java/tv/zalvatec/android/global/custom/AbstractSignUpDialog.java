@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -77,7 +76,7 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 		titleView = (TextView) findViewById(R.id.setting_toolbar_title);
 		titleView.setText(R.string.setting_signup);
 
-		((ImageView) findViewById(R.id.setting_toolbar_menubutton)).setOnClickListener(this);
+		findViewById(R.id.setting_toolbar_menubutton).setOnClickListener(this);
 
 		usernameEdit = (EditText) findViewById(R.id.username_edittext);
 		

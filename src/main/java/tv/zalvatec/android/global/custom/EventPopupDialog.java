@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import kr.co.nowcom.core.util.DateUtil;
 import kr.co.nowcom.core.util.PreferenceUtil;
@@ -55,9 +53,9 @@ public class EventPopupDialog extends Dialog implements View.OnClickListener {
 
 		eventCheckImage = (ImageView)findViewById(R.id.image_check_event);
 		eventCheckImage.setOnClickListener(this);
-		((TextView)findViewById(R.id.text_check_event)).setOnClickListener(this);
+		findViewById(R.id.text_check_event).setOnClickListener(this);
 
-		((Button)findViewById(R.id.close_button)).setOnClickListener(this);
+		findViewById(R.id.close_button).setOnClickListener(this);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class FeaturedActivity extends BaseActivity {
     protected View createContentView() {
 
         Logger.d(TAG4, "inflateContent");
-        contentView = (LinearLayout) inflater.inflate(R.layout.featured, null);
+        contentView = inflater.inflate(R.layout.featured, null);
         setupSideMenu();
         ImageButton button = (ImageButton) contentView.findViewById(R.id.button_refresh);
         button.setOnClickListener(this);

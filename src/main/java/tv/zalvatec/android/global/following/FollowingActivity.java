@@ -89,7 +89,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	protected View createContentView()
 	{
 		Logger.d(TAG, "inflateContent");
-		View v = (LinearLayout) inflater.inflate(R.layout.following, null);
+		View v = inflater.inflate(R.layout.following, null);
 		
 		liveButton = ((Button) v.findViewById(R.id.live_button));
 		liveButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		liveList.setRefreshingLabel(getString(R.string.ptr_loading));
 		liveList.setOnRefreshListener(this);
 		liveList.setShowIndicator(false);
-		liveListView = (ListView) liveList.getRefreshableView();
+		liveListView = liveList.getRefreshableView();
 		liveAdapter = new SmallListAdapter(this, liveItems, apiClient);
 		liveListView.setDividerHeight(0);
 		liveListView.setOnItemClickListener(this);
@@ -121,7 +121,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		allList.setRefreshingLabel(getString(R.string.ptr_loading));
 		allList.setOnRefreshListener(this);
 		allList.setShowIndicator(false);
-		allListView = (ListView) allList.getRefreshableView();
+		allListView = allList.getRefreshableView();
 		allAdapter = new FollowingListAdapter(this, allItems, apiClient);
 		allListView.setOnItemClickListener(this);
 		
@@ -459,9 +459,9 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		for (int i = 0; i < allItems.size(); i++)
 		{
 			StreamInfo item = (StreamInfo) allItems.get(i);
-			if (((StreamInfo) item).message.equals(bjId))
+			if (item.message.equals(bjId))
 			{
-				((StreamInfo) item).isEnabled = isEnabled;
+				item.isEnabled = isEnabled;
 				break;
 			}
 		}

@@ -63,8 +63,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	}
 
 	public int getItemCount() {
-		int count = items.size();
-		return count;
+		return items.size();
 	}
 
 	public void setItems(ArrayList items)
@@ -83,8 +82,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     		view = inflater.inflate(R.layout.item_banner, null);
             final BannerHolder holder = new BannerHolder(view);
 
-            int page = current;
-            final ChannelInfo banner = (ChannelInfo) items.get(page);
+            final ChannelInfo banner = (ChannelInfo) items.get(current);
             // mimeType holds the background colour string. It must be in a form Color.parseColor
             // accepts, or it throws IllegalArgumentException. Empty or null falls back to black.
             if (!TextUtils.isEmpty(banner.mimeType)) {

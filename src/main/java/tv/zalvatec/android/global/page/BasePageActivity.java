@@ -2,7 +2,6 @@ package tv.zalvatec.android.global.page;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -99,7 +98,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 		commentListView.setReleaseLabel(getString(R.string.release_to_load), PullToRefreshBase.Mode.PULL_FROM_END);
 		commentListView.setRefreshingLabel(getString(R.string.ptr_loading));
 
-		commentListContent = (ListView) commentListView.getRefreshableView();
+		commentListContent = commentListView.getRefreshableView();
 		commentListContent.setDividerHeight(0);
 
 		// Subclasses must return a layout containing every id looked up below, or the casts and
@@ -130,7 +129,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		int width = DisplayUtils.getScreenWidth((Context) this);
+		int width = DisplayUtils.getScreenWidth(this);
 		// Background height is half the screen width, e.g. 1080 gives 540. The thumbnail top
 		// margin then straddles its bottom edge: 540 - 200/2 = 440 for a 200px thumbnail.
 		int height = width / 2;

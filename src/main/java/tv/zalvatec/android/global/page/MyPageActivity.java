@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -60,7 +59,7 @@ public class MyPageActivity extends BasePageActivity {
 
 	@Override
 	protected View startPreload() {
-		return (LinearLayout) inflater.inflate(R.layout.my_profile, null);
+		return inflater.inflate(R.layout.my_profile, null);
 	}
 
 	@Override
