@@ -51,11 +51,10 @@ public class SideMenuItem extends LinearLayout {
 		setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_menu_item));
 		addView(itemView);
 
-		// styleable indices: 0 icon drawable, 1 title text, 2 broadcast count display flag
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SideMenuItem);
 		// The icon is hidden when the attribute is absent or resolves to no drawable.
-		if (typedArray.hasValue(0)) {
-			Drawable icon = typedArray.getDrawable(0);
+		if (typedArray.hasValue(R.styleable.SideMenuItem_menuIcon)) {
+			Drawable icon = typedArray.getDrawable(R.styleable.SideMenuItem_menuIcon);
 			if (icon != null) {
 				iconView.setImageDrawable(icon);
 			} else {
@@ -65,8 +64,8 @@ public class SideMenuItem extends LinearLayout {
 			iconView.setVisibility(View.GONE);
 		}
 
-		if (typedArray.hasValue(1)) {
-			String title = typedArray.getString(1);
+		if (typedArray.hasValue(R.styleable.SideMenuItem_menuTitle)) {
+			String title = typedArray.getString(R.styleable.SideMenuItem_menuTitle);
 			if (title != null) {
 				titleView.setText(title);
 			}
@@ -74,8 +73,8 @@ public class SideMenuItem extends LinearLayout {
 
 		// Whatever the local name says, this flag only makes the broadcast count visible; the
 		// progress bar is left as it is.
-		if (typedArray.hasValue(2)) {
-			boolean displayProgress = typedArray.getBoolean(2, false);
+		if (typedArray.hasValue(R.styleable.SideMenuItem_showCount)) {
+			boolean displayProgress = typedArray.getBoolean(R.styleable.SideMenuItem_showCount, false);
 			if (displayProgress) {
 				broadcastCountView.setVisibility(View.VISIBLE);
 			}

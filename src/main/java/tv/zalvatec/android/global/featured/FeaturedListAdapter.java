@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.featured;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,7 @@ public class FeaturedListAdapter extends BaseAdapter
 			{
 				if (selected)
 				{
-					root.setBackgroundColor(0xFF000000);
+					root.setBackgroundColor(Color.BLACK);
 					root.setClickable(true);
 					frame.setVisibility(View.VISIBLE);
 					thumbnail.setVisibility(View.VISIBLE);
@@ -226,7 +227,7 @@ public class FeaturedListAdapter extends BaseAdapter
 				}
 				else
 				{
-					root.setBackgroundColor(0x00000000);
+					root.setBackgroundColor(Color.TRANSPARENT);
 					root.setClickable(false);
 					frame.setVisibility(View.INVISIBLE);
 					thumbnail.setVisibility(View.INVISIBLE);

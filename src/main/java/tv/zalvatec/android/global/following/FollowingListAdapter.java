@@ -2,6 +2,7 @@ package tv.zalvatec.android.global.following;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 		// Both branches set every field, because views are recycled.
 		if (!item.isLive)
 		{
-			holder.background.setBackgroundColor(0xFFFFFFFF);
+			holder.background.setBackgroundColor(Color.WHITE);
 			holder.nameText.setTextColor(resources.getColor(R.color.following_name_offline));
 			holder.liveImage.setVisibility(View.GONE);
 		}

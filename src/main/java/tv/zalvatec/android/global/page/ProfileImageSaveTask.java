@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.page;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
@@ -48,8 +49,8 @@ class ProfileImageSaveTask implements Runnable {
 				Logger.error("MyPageActivity", "thumbnail image decode failed.");
 				return;
 			}
-			// Mode 0 is MODE_PRIVATE, which replaces any existing file.
-			fs = activity.openFileOutput("myprofile.png", 0);
+			// MODE_PRIVATE replaces any existing file.
+			fs = activity.openFileOutput("myprofile.png", Context.MODE_PRIVATE);
 			// PNG is lossless, so the quality value of 100 is ignored.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fs);
 
