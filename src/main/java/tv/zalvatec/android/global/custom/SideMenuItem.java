@@ -71,8 +71,7 @@ public class SideMenuItem extends LinearLayout {
 			}
 		}
 
-		// Whatever the local name says, this flag only makes the broadcast count visible; the
-		// progress bar is left as it is.
+		// This flag only makes the broadcast count visible; the progress bar is left as it is.
 		if (typedArray.hasValue(R.styleable.SideMenuItem_showCount)) {
 			boolean displayProgress = typedArray.getBoolean(R.styleable.SideMenuItem_showCount, false);
 			if (displayProgress) {

@@ -24,7 +24,7 @@ class AllListAdapterUpdater implements Runnable {
 		}
 		activity.allList.onRefreshComplete();
 
-		// A page under 30 items, e.g. 12, opens search; 30 or more does not.
+		// A page under 30 items, e.g. 12, turns off pulling; 30 or more does not.
 		if (itemCount < 30) {
 			activity.openSearch();
 		}

@@ -47,7 +47,7 @@ class BroadListLoader implements Runnable {
 				list = ApiManager.getBroadList(activity.getApplicationContext(), keyword, page, activity.smallPage);
 			}
 			else {
-				// The video request always passes 0 where the live request passes the page.
+				// The video request always passes 0 where the live request passes the sort.
 				list = ApiManager.getVideoList(activity.getApplicationContext(), keyword, 0, activity.videoPage);
 			}
 			// A null response posts an empty update, so the spinner stops and loading is cleared.

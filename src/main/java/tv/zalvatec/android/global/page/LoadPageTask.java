@@ -24,7 +24,8 @@ class LoadPageTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Set before the request so setupMenuListeners sees the delete as in progress.
+		// Set before the request so no second delete starts, and the list is reset to page 1 so
+		// the returned list replaces it.
 		page.deleting = true;
 		page.setupMenuListeners();
 

@@ -16,8 +16,8 @@ class SendCommentTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The flag is set and the menu listeners rebuilt before the network call, so they see the
-		// upload as in progress.
+		// The flag is set and the comment list reset to page 1 before the network call, so the
+		// returned list replaces it.
 		page.uploading = true;
 		page.setupMenuListeners();
 

@@ -23,8 +23,8 @@ class UploadResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			// Success and failure both clear photoChanged and reopen the page. Only the success
-			// cases call refreshContent first.
+			// Success and failure both clear photoChanged and delete the temp photo file. Only the
+			// success cases call refreshContent first.
 			case 0:
 				// 프로필 이미지 업로드 완료
 				Toast.makeText(activity.getApplicationContext(), R.string.toast_profile_image_upload_complete, Toast.LENGTH_SHORT).show();
