@@ -13,14 +13,12 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Values follow AudioManager: -3 is a duckable loss, -2 a transient loss, -1 a permanent
-        // loss, 1 a gain.
         switch (focusChange) {
-            case -3:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 this.activity.lowerVolume();
                 break;
-            case -2:
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 Logger.d("PlayerActivity", "==============CALL FINISH=============");
                 this.activity.callFinished = true;
                 this.activity.stopPlayback();
@@ -28,9 +26,9 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 break;
             // Volume is restored only after a duck; focusState is stored after the switch, so this
             // check still sees the previous state.
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 switch (this.activity.focusState) {
-                    case -3:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         this.activity.restoreVolume();
                         break;
                 }

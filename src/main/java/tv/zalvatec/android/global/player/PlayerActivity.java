@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -330,14 +331,13 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		timer.schedule(timerTask, 0, 1000);
 
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
-				phoneStateListener, 32);
+				phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		// 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. A result of 1 means granted and 0 means
-		// failed; any other value leaves hasAudioFocus unchanged.
-		int result = audioManager.requestAudioFocus(audioFocusListener, 3, 1);
-		if (result == 1) {
+		// Any result other than granted or failed leaves hasAudioFocus unchanged.
+		int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 			hasAudioFocus = true;
-		} else if (result == 0) {
+		} else if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
 			hasAudioFocus = false;
 		}
 	}
@@ -350,7 +350,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		timer = null;
 		unregisterReceiver(finishReceiver);
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
-				phoneStateListener, 0);
+				phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (audioManager != null) {
 			audioManager.abandonAudioFocus(audioFocusListener);
 		}
@@ -1739,25 +1739,25 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		// releaseBlind clears blinded before it calls here.
 		if ((!blinded) || (mute)) {
 			if (audioManager != null) {
-				audioManager.setStreamMute(3, mute);
+				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
 			}
 		}
 	}
 
 	final void lowerVolume() {
 		if (audioManager != null) {
-			savedVolume = audioManager.getStreamVolume(3);
+			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// The volume drops to a tenth of the maximum using integer division, so a maximum of
 			// 15 gives 1. The prior level is kept for restoreVolume.
-			int stepVolume = audioManager.getStreamMaxVolume(3) / 10;
-			audioManager.setStreamVolume(3, stepVolume, 0);
+			int stepVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10;
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, stepVolume, 0);
 		}
 	}
 
 	final void restoreVolume() {
 		if (audioManager != null) {
 			// Puts back the level that lowerVolume saved.
-			audioManager.setStreamVolume(3, savedVolume, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 		}
 	}
 
