@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.player;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -264,9 +265,9 @@ public class ChatCallback implements NdkChatNet.ChatListener {
         appendChatMessage(chatObject);
         checkTimestampGap(chatObject);
         refreshChatView();
-        // pendingCount grows only in layout mode 2 while the chat cover is hidden, and stops at
+        // pendingCount grows only in landscape while the chat cover is hidden, and stops at
         // bufferLimit until resetPendingCount clears it.
-        if (this.activity.orientation == 2 && !this.activity.chatCoverLayout.isShown() && this.pendingCount < this.bufferLimit) {
+        if (this.activity.orientation == Configuration.ORIENTATION_LANDSCAPE && !this.activity.chatCoverLayout.isShown() && this.pendingCount < this.bufferLimit) {
             this.pendingCount++;
             this.activity.showViewerCount(this.pendingCount);
         }

@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.player;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 class DisableControlsRunnable implements Runnable {
@@ -11,13 +12,13 @@ class DisableControlsRunnable implements Runnable {
 
     /**
      * Hides chat input, blocks screen clicks, and shows the blind layout. The chat toggle is
-     * blocked only in orientation 2 (landscape).
+     * blocked only in landscape.
      */
     public void run() {
         activity.hideChatInput();
 
         activity.playerLayout.setClickable(false);
-        if (activity.orientation == 2) {
+        if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.chatToggleButton.setClickable(false);
         }
         activity.blindLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.player;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 class EnableControlsRunnable implements Runnable {
@@ -14,7 +15,7 @@ class EnableControlsRunnable implements Runnable {
      */
     public void run() {
         activity.playerLayout.setClickable(true);
-        if (activity.orientation == 2) {
+        if (activity.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.chatToggleButton.setClickable(true);
         }
         activity.blindLayout.setVisibility(View.GONE);

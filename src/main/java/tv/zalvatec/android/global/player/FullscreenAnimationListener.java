@@ -1,6 +1,7 @@
 package tv.zalvatec.android.global.player;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -33,7 +34,7 @@ class FullscreenAnimationListener implements Animation.AnimationListener {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             activity.playerTitle.setVisibility(View.GONE);
             activity.bjInfo.setVisibility(View.GONE);
-            if (activity.sdkVersion > 14) {
+            if (activity.sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 activity.contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 activity.systemUiFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }

@@ -6,9 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -23,6 +26,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -310,7 +314,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		sdkVersion = DeviceUtils.getSdkVersion();
 		// System UI visibility calls are made only on API levels above 14, and the same check
 		// guards every setSystemUiVisibility.
-		if (14 < sdkVersion) {
+		if (Build.VERSION_CODES.ICE_CREAM_SANDWICH < sdkVersion) {
 			contentView
 					.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
 		}
@@ -495,14 +499,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		// The share layout is rebuilt too, which is why refreshShareText puts its text back after
 		// rotation.
 		shareInput = new ShareLayout(this);
-		shareInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		shareInput.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		shareCoverLayout.removeAllViews();
 		shareCoverLayout.addView(shareInput);
 		playTime.setVisibility(View.VISIBLE);
 
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. Only the landscape top bar has the chat toggle
-		// views, and portrait sets them to null, so every user checks them for null.
-		if (orientation == 2) {
+		// Only the landscape top bar has the chat toggle views, and portrait sets them to null, so
+		// every user checks them for null.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			chatToggleInfo = ((TextView) findViewById(R.id.chat_toggle_info));
 			chatToggleButton = ((LinearLayout) findViewById(R.id.chat_toggle_button));
 			chatToggleButton.setOnClickListener(this);
@@ -513,8 +517,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			if (14 < sdkVersion) {
-				contentView.setSystemUiVisibility(0);
+			if (Build.VERSION_CODES.ICE_CREAM_SANDWICH < sdkVersion) {
+				contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 
 			chatToggleInfo = null;
@@ -733,7 +737,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		Logger.info(TAG, "config = " + info.orientation);
 		FrameLayout.LayoutParams layoutParams;
 		switch (info.orientation) {
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			getWindow()
 					.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// The portrait frame is 4:3 of the screen width, so 1080 wide gives 810 high. With
@@ -754,8 +758,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			}
 			layoutWidth = width;
 			break;
-		case 2:
-			layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		case Configuration.ORIENTATION_LANDSCAPE:
+			layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			viewFrameLayout.setLayoutParams(layoutParams);
 			height = screenHeight;
 			if (keepRatio) {
@@ -797,10 +801,10 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		params.gravity = Gravity.CENTER;
 		watermarkLayout.setLayoutParams(params);
 		switch (config) {
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			watermark.setImageResource(R.drawable.watermark_portrait);
 			break;
-		case 2:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			watermark.setImageResource(R.drawable.watermark_landscape);
 			break;
 		}
@@ -1116,7 +1120,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			animation.setAnimationListener(new ControlsAnimationListener(this));
 			topBarLayout.startAnimation(animation);
 			topBarLayout.setVisibility(View.VISIBLE);
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Animation starAnimation = AnimationUtils.loadAnimation(this,
 						android.R.anim.fade_in);
 				screenStarButton.startAnimation(starAnimation);
@@ -1142,7 +1146,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				this));
 			topBarLayout.startAnimation(animation);
 			topBarLayout.setVisibility(View.INVISIBLE);
-			if (orientation == 2) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Animation starAnimation = AnimationUtils.loadAnimation(this,
 						android.R.anim.fade_out);
 				screenStarButton.startAnimation(starAnimation);
@@ -1199,7 +1203,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	}
 
 	private void showChatOverlay() {
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Animation animation = AnimationUtils.loadAnimation(this,
 					android.R.anim.fade_in);
 			chatCoverLayout.startAnimation(animation);
@@ -1210,14 +1214,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	public void hideChatOverlay() {
 		// Landscape only, because setupTopBar keeps the chat visible in portrait.
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			chatCoverLayout.setVisibility(View.GONE);
 		}
 	}
 
 	private void updateChatHeight(int videoHeight) {
 		int chatHeight = 0;
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// In landscape the chat overlay takes half the screen height, for example 540 of 1080.
 			chatHeight = (int) (screenHeight * 0.5);
 		} else {
@@ -1235,7 +1239,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	final void refreshChatHeight() {
 		// Portrait only. chatHeightToggle picks the compact height over the full one.
-		if (getResources().getConfiguration().orientation == 1) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			ViewGroup.LayoutParams layoutParams = chatCoverLayout
 					.getLayoutParams();
 			layoutParams.height = (chatHeightToggle ? chatHeightCompact
@@ -1462,42 +1466,42 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int width = metrics.widthPixels;
 			int height = metrics.heightPixels;
-			int orientation = 1;
-			// This is true on devices whose rotation 0 is portrait. There, rotation 0 keeps 1
-			// (portrait), rotation 1 gives landscape, rotation 2 gives reverse portrait and
+			int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			// This is true on devices whose rotation 0 is portrait. There, rotation 0 keeps
+			// portrait, rotation 1 gives landscape, rotation 2 gives reverse portrait and
 			// rotation 3 gives reverse landscape.
-			if ((((rotation == 0) || (rotation == 2)) && (height > width))
-					|| (((rotation == 1) || (rotation == 3)) && (width > height))) {
+			if ((((rotation == Surface.ROTATION_0) || (rotation == Surface.ROTATION_180)) && (height > width))
+					|| (((rotation == Surface.ROTATION_90) || (rotation == Surface.ROTATION_270)) && (width > height))) {
 				switch (rotation) {
-				case 1://Surface.ROTATION_90
-					orientation = 0;//ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				case Surface.ROTATION_90:
+					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					break;
-				case 2://Surface.ROTATION_180
-					orientation = 9;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+				case Surface.ROTATION_180:
+					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 					break;
-				case 3://Surface.ROTATION_270
-					orientation = 8;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+				case Surface.ROTATION_270:
+					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					break;
 				default:
 					break;
 				}
 			} else {
 				// This branch covers devices whose rotation 0 is landscape, so rotation 1 keeps
-				// the preset 1 (portrait).
+				// the preset portrait.
 				switch (rotation) {
-				case 0://Surface.ROTATION_0
-					orientation = 0;//ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				case Surface.ROTATION_0:
+					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					break;
-				case 1://Surface.ROTATION_90
+				case Surface.ROTATION_90:
 					break;
-				case 2://Surface.ROTATION_180
-					orientation = 8;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+				case Surface.ROTATION_180:
+					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					break;
-		        case 3://Surface.ROTATION_270
-		        	orientation = 9;//ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+		        case Surface.ROTATION_270:
+		        	orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 		        	break;
 				default:
-					orientation = 0;
+					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 					break;
 				}
 			}
@@ -1507,8 +1511,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			rotateButton.setBackgroundResource(R.drawable.bg_active);
 		} else {
 			rotationLocked = false;
-			// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the system.
-			setRequestedOrientation(-1);
+			// This hands orientation back to the system.
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			rotateButton.setImageResource(R.drawable.bt_rotateunlock);
 			rotateButton.setBackgroundResource(R.drawable.bg_inactive);
 		}
@@ -1538,9 +1542,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		chatEdit.setFocusableInTouchMode(false);
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (14 < sdkVersion) {
-			contentView.setSystemUiVisibility(0);
-			systemUiFlag = 0;
+		if (Build.VERSION_CODES.ICE_CREAM_SANDWICH < sdkVersion) {
+			contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+			systemUiFlag = View.SYSTEM_UI_FLAG_VISIBLE;
 		}
 	}
 
@@ -1548,14 +1552,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		coverView.setVisibility(View.GONE);
 		starPanel.closeGiftStar();
 
-		// -1 hands orientation back to the system when the star panel closes.
-		setRequestedOrientation(-1);
-		if (orientation == 2) {
+		// Orientation goes back to the system when the star panel closes.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (14 < sdkVersion) {
-				// 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. systemUiFlag mirrors the value set here.
-				contentView.setSystemUiVisibility(2);
-				systemUiFlag = 2;
+			if (Build.VERSION_CODES.ICE_CREAM_SANDWICH < sdkVersion) {
+				// systemUiFlag mirrors the value set here.
+				contentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+				systemUiFlag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			}
 		}
 
@@ -1914,8 +1918,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	private void setupDeveloperMode() {
 		developerModeLayout = ((LinearLayout) findViewById(R.id.developer_mode_layout));
-		// ApplicationInfo.FLAG_DEBUGGABLE
-		developerMode = (getApplicationInfo().flags & 2) != 0;
+		developerMode = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		if (developerMode) {
 			developerModeLayout.setVisibility(View.VISIBLE);
 			developerStreamType = ((TextView) findViewById(R.id.developer_mode_stream_type));

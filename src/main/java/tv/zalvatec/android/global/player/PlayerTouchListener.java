@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.player;
 
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,11 +13,11 @@ class PlayerTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Hides chat input when the player is touched in input mode 1; returns false so the touch
+     * Hides chat input when the player is touched in portrait; returns false so the touch
      * still propagates.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (activity.orientation == 1 && activity.chatEdit.hasFocus()) {
+        if (activity.orientation == Configuration.ORIENTATION_PORTRAIT && activity.chatEdit.hasFocus()) {
             activity.hideChatInput();
         }
         return false;

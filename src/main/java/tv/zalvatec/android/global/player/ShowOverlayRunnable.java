@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.player;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,7 +17,7 @@ class ShowOverlayRunnable implements Runnable {
     public void run() {
         // The background logo is taken down only once: black background, no logo, and the flag reset.
         if (activity.logoShown) {
-            activity.viewFrameLayout.setBackgroundColor(0xff000000);
+            activity.viewFrameLayout.setBackgroundColor(Color.BLACK);
             ImageView logo = (ImageView) activity.findViewById(R.id.background_logo);
             logo.setVisibility(View.GONE);
             activity.logoShown = false;

@@ -1,5 +1,6 @@
 package tv.zalvatec.android.global.player;
 
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -15,9 +16,8 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        // Runs only in portrait (orientation 1, ORIENTATION_PORTRAIT) and only while
-        // chatHeightToggle is set.
-        if (this.activity.getResources().getConfiguration().orientation == 1 && this.activity.chatHeightToggle) {
+        // Runs only in portrait and only while chatHeightToggle is set.
+        if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && this.activity.chatHeightToggle) {
             Rect r = new Rect();
             this.layout.getWindowVisibleDisplayFrame(r);
             int visibleHeight = r.bottom - r.top;

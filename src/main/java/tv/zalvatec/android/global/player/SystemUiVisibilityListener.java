@@ -14,9 +14,8 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
         Logger.d("PlayerActivity", "onSystemUiVisibilityChange");
-        // 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION. The stored flag changes only inside this
-        // branch, so other changes leave it as it was.
-        if (this.activity.systemUiFlag == 2 && visibility != 2) {
+        // The stored flag changes only inside this branch, so other changes leave it as it was.
+        if (this.activity.systemUiFlag == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION && visibility != View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
             this.activity.showControls();
             this.activity.systemUiFlag = visibility;
         }
