@@ -28,7 +28,7 @@ public class DumbBlockDialog extends AlertDialog implements DialogInterface.OnCl
         switch (this.type) {
             case 105:
                 showBlockedMessage();
-                setButton(-1, getContext().getString(R.string.button_confirm), this);
+                setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.button_confirm), this);
                 break;
             default:
                 break;

@@ -853,7 +853,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	public void onBroadEnd(int code) {
 		Logger.debug(TAG, "onBroadEnd : " + code);
 		switch (code) {
-		case 1021:
+		case BROAD_END_BY_BJ:
 			// End codes 1021 to 1023 map to alerts. Every code finishes the activity, and unknown
 			// codes do so without an alert.
 			showAlert(109);

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import kr.co.nowcom.libs.zalvatec.player.BasePlayerActivity;
+
 import tv.zalvatec.android.global.R;
 
 /**
@@ -117,10 +119,10 @@ public class PlayerAlertBuilder extends AlertDialog.Builder implements DialogInt
                 // All playback error codes, and any unlisted type, share one message.
                 setMessage(R.string.alert_playing_error_occured);
                 break;
-            case 5000:
+            case BasePlayerActivity.ERROR_NO_STREAM:
                 setMessage(R.string.alert_playing_error_occured);
                 break;
-            case 5002:
+            case BasePlayerActivity.ERROR_CONNECT:
                 setMessage(R.string.alert_playing_error_occured);
                 break;
             default:
@@ -157,8 +159,8 @@ public class PlayerAlertBuilder extends AlertDialog.Builder implements DialogInt
             case 1024:
             case 1025:
             case 1026:
-            case 5000:
-            case 5002:
+            case BasePlayerActivity.ERROR_NO_STREAM:
+            case BasePlayerActivity.ERROR_CONNECT:
                 this.activity.finish();
                 return;
             case 111:
@@ -186,8 +188,8 @@ public class PlayerAlertBuilder extends AlertDialog.Builder implements DialogInt
             dontShowAgain = 1;
         }
         boolean follow = false;
-        // -1 is DialogInterface.BUTTON_POSITIVE, so confirm means follow.
-        if (type == -1) {
+        // Confirm means follow.
+        if (type == DialogInterface.BUTTON_POSITIVE) {
             follow = true;
         }
         // Playback is requested when the user follows or ticks "don't show again"; only cancel

@@ -1,5 +1,7 @@
 package tv.zalvatec.android.global.player;
 
+import android.text.InputType;
+
 import kr.co.nowcom.core.ui.dialog.InputDialog;
 
 import tv.zalvatec.android.global.R;
@@ -18,8 +20,8 @@ class PlayerAlertRunnable implements Runnable {
         if (this.activity.bufferSizeDialog == null) {
             this.activity.bufferSizeDialog = new InputDialog(this.activity);
             this.activity.bufferSizeDialog.setMessage("Please insert local buffer size.\nRange:120~999");
-            // 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard offers digits.
-            this.activity.bufferSizeDialog.getEditText().setRawInputType(2);
+            // The keyboard offers digits.
+            this.activity.bufferSizeDialog.getEditText().setRawInputType(InputType.TYPE_CLASS_NUMBER);
             this.activity.bufferSizeDialog.setConfirmButton(R.string.button_confirm, new BufferSizeDialogClickListener(this));
         }
         this.activity.bufferSizeDialog.show();
