@@ -1636,7 +1636,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				// Below three failures the user gets a warning and the input is hidden. From then
 				// on alert 103 shows and the user is blinded with flag 4096.
 				if (chatFailCount < 3) {
-					handler.sendEmptyMessage(21);
+					handler.sendEmptyMessage(MSG_CHAT_ERROR);
 					showAlert(102);
 					hideChatInput();
 				} else {
@@ -1696,10 +1696,10 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	public void applyBlind(int blindFlag) {
 		// A new blind restarts the 120000 ms (two minute) MSG_BLIND_TIMEOUT window instead of
 		// queuing a second timeout.
-		if (handler.hasMessages(22)) {
-			handler.removeMessages(22);
+		if (handler.hasMessages(MSG_BLIND_TIMEOUT)) {
+			handler.removeMessages(MSG_BLIND_TIMEOUT);
 		}
-		handler.sendEmptyMessageDelayed(22, 120000L);
+		handler.sendEmptyMessageDelayed(MSG_BLIND_TIMEOUT, 120000L);
 		// The flag is kept so releaseBlind later removes the same flag that was added here.
 		this.blindFlag = blindFlag;
 		blinded = true;
@@ -1769,7 +1769,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		volumeDialogPending = true;
 		// The popup times out after 30000 ms through MSG_DIALOG_TIMEOUT. volumeDialogPending makes
 		// onPrepareDialog reset its countdown.
-		handler.sendEmptyMessageDelayed(23, 30000L);
+		handler.sendEmptyMessageDelayed(MSG_DIALOG_TIMEOUT, 30000L);
 		showAlert(105);
 		hideChatInput();
 	}
@@ -1842,7 +1842,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		starGifts.add(message);
 		// A queue that was empty has no banner cycle running: this gift starts one.
 		if (starGifts.size() == 1) {
-			handler.sendEmptyMessage(30);
+			handler.sendEmptyMessage(MSG_STAR_GIFT);
 		}
 	}
 
