@@ -70,7 +70,7 @@ public class DumbBlockDialog extends AlertDialog implements DialogInterface.OnCl
             } else {
                 second = getContext().getString(R.string.second);
             }
-            setMessage(getContext().getString(stringId, new StringBuilder(String.valueOf(String.valueOf(seconds))).append(" ").append(second).toString()));
+            setMessage(getContext().getString(stringId, new StringBuilder(String.valueOf(seconds)).append(" ").append(second).toString()));
             // Reschedules itself every second through CountdownHandler. Once no time is left,
             // deadline goes back to 0 and the dialog dismisses itself.
             this.countdownHandler.removeMessages(0);

@@ -30,11 +30,8 @@ final class GatewayConnectRunnable implements Runnable {
 			PlayerActivity.HostResolveTask resolver = activity.new HostResolveTask();
 			try {
 				// get() blocks this thread until the resolver task finishes.
-				String ipV6Result = resolver.execute(host).get();
-
-
 				// On interruption or failure the original host is kept.
-				host = ipV6Result;
+				host = resolver.execute(host).get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {

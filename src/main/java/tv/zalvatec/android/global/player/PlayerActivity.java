@@ -669,7 +669,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				String quality = PreferenceUtil.getString(this, qualityKey);
 				// The key is the quality string that initQuality and selectQuality store under
 				// qualityKey.
-				streamingInfo.playUrl = ((String)urls.get(quality));
+				streamingInfo.playUrl = urls.get(quality);
 				Logger.debug(TAG, "[getStreamingInfo] quality :" + quality + " / url : " + streamingInfo.playUrl);
 				Logger.debug(TAG, "[getStreamingInfo] info.playUrl :" + streamingInfo.playUrl);
 				if (streamingInfo.playUrl.startsWith("http")) {
@@ -1345,7 +1345,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		Logger.debug(TAG, "[initQuality] ");
 		ArrayList<String> playQualities = streamInfo.qualities;
 		if (playQualities != null) {
-			qualityOptions = ((String[]) playQualities.toArray(new String[playQualities.size()]));
+			qualityOptions = playQualities.toArray(new String[playQualities.size()]);
 			String init_Quality = PreferenceUtil.getString(this,
 					getString(R.string.pref_key_live_init_quality));
 			String quality = PreferenceUtil.getString(this, qualityKey);
@@ -1850,7 +1850,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		// The head of the queue shows only while the chat overlay is visible. hideStarBanner
 		// removes it, so each gift is shown once.
 		if ((!starGifts.isEmpty()) && (chatCoverLayout.isShown())) {
-			ChatMessage gift = (ChatMessage) starGifts.get(0);
+			ChatMessage gift = starGifts.get(0);
 			// gift.starCount must be decimal digits, or NumberFormatException is thrown. The tiers are
 			// under 50, 50 to 99, 100 to 299, 300 to 499, and 500 and up.
 			int amount = Integer.valueOf(gift.starCount).intValue();

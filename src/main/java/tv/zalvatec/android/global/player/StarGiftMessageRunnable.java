@@ -52,18 +52,18 @@ class StarGiftMessageRunnable implements Runnable {
             // gets the plural.
             if (count.equals("1")) {
                 message.text = player.activity.getString(R.string.chat_sent_star_global_new_one,
-                		nickname, String.valueOf(count));
+                		nickname, count);
             } else {
                 message.text = player.activity.getString(R.string.chat_sent_star_global_new,
-                		nickname, String.valueOf(count));
+                		nickname, count);
             }
         } else {
             if (count.equals("1")) {
                 message.text = player.activity.getString(R.string.chat_sent_star_global_new_one,
-                		userId, String.valueOf(count));
+                		userId, count);
             } else {
                 message.text =  player.activity.getString(R.string.chat_sent_star_global_new,
-                		userId, String.valueOf(count));
+                		userId, count);
             }
         }
 

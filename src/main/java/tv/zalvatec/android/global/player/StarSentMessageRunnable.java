@@ -43,9 +43,9 @@ class StarSentMessageRunnable implements Runnable {
         if (!TextUtils.isEmpty(nickname)) {
             // The user id is used when the nickname is null or empty. Unlike the gift message,
             // there is no separate wording for a count of one.
-            message.text = player.activity.getString(R.string.chat_sent_star, nickname, String.valueOf(count));
+            message.text = player.activity.getString(R.string.chat_sent_star, nickname, count);
         } else {
-            message.text = player.activity.getString(R.string.chat_sent_star, userId, String.valueOf(count));
+            message.text = player.activity.getString(R.string.chat_sent_star, userId, count);
         }
         // Add the message to the chat
         player.writeToMessageCache(message);
