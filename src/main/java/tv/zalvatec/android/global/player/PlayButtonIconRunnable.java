@@ -3,8 +3,8 @@ package tv.zalvatec.android.global.player;
 import tv.zalvatec.android.global.R;
 
 /**
- * Picks the play/pause button image from the player view's state; states other than 0, 2, 3 and 5
- * leave it unchanged.
+ * Picks the play/pause button image from the player view's state; states other than idle, playing,
+ * paused and completed leave it unchanged.
  */
 class PlayButtonIconRunnable implements Runnable {
     private final VodArchivePlayer player;
@@ -16,9 +16,9 @@ class PlayButtonIconRunnable implements Runnable {
     public void run() {
         if (player.playerView != null) {
             int state = player.playerView.getState();
-            if(state == 2){
+            if(state == VodArchivePlayerView.STATE_PLAYING){
                 player.playPauseButton.setBackgroundResource(R.drawable.selector_btn_vod_stop);
-            }else if (state == 3 || state == 5 || state == 0){
+            }else if (state == VodArchivePlayerView.STATE_PAUSED || state == VodArchivePlayerView.STATE_COMPLETED || state == VodArchivePlayerView.STATE_IDLE){
                 player.playPauseButton.setBackgroundResource(R.drawable.selector_btn_vod_play);
             }
         }

@@ -19,11 +19,11 @@ class PlaybackPollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // With no player view or outside state 2, pos stays 0, so this counts as stalled whenever
+        // With no player view or when not playing, pos stays 0, so this counts as stalled whenever
         // bufferCheckPosition is 0.
         int pos = 0;
         if (player.playerView != null) {
-            if(  player.playerView.getState() == 2){
+            if(  player.playerView.getState() == VodArchivePlayerView.STATE_PLAYING){
                 pos = player.playerView.getCurrentPosition();
             }
         }

@@ -57,9 +57,9 @@ class VodArchiveMessageHandler extends Handler {
 
             case 31:
                 Logger.e(VodArchivePlayer.TAG, "HANDLE_VOD_PLAY ");
-                // Skipped in state 1, which the view handler sets once prepareAsync has been
+                // Skipped while preparing, which the view handler sets once prepareAsync has been
                 // issued.
-                if (player.playerView != null && player.playerView.getState() != 1) {
+                if (player.playerView != null && player.playerView.getState() != VodArchivePlayerView.STATE_PREPARING) {
                     player.playerView.setUrl(player.currentUrl);
                     // Any queued 32 is dropped first so that only one play request is pending.
                     if (player.handler.hasMessages(32)) {
@@ -108,9 +108,9 @@ class VodArchiveMessageHandler extends Handler {
                 Logger.e(VodArchivePlayer.TAG, "HANDLE_SURFACE_CREATED_VOD_PLAY ");
                 Logger.e(VodArchivePlayer.TAG, "mIsResume " + player.resumed);
                 Logger.e(VodArchivePlayer.TAG, "mVodPlayer " + player.playerView);
-                // Play after the surface is created only in state 4 while resumed and not
-                // destroyed. A URL already set on the view is kept.
-                if (player.playerView != null && player.playerView.getState() == 4) {
+                // Play after the surface is created only once the surface was lost, while resumed
+                // and not destroyed. A URL already set on the view is kept.
+                if (player.playerView != null && player.playerView.getState() == VodArchivePlayerView.STATE_SURFACE_LOST) {
                     if (player.resumed && !player.isDestroyed()) {
                         if (TextUtils.isEmpty(player.playerView.getUrl())) {
                             player.playerView.setUrl(player.currentUrl);

@@ -909,8 +909,9 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     }
 
     /**
-     * State 2 pauses; 3 and STATE_PAUSED resume; 0 and 4 start playback anew. Every state other
-     * than 2 takes the wake lock, even one matching none of these, such as 1.
+     * The view's STATE_PLAYING pauses; its STATE_PAUSED and this class's STATE_PAUSED resume;
+     * STATE_IDLE and STATE_SURFACE_LOST start playback anew. Every state other than STATE_PLAYING
+     * takes the wake lock, even one matching none of these, such as STATE_PREPARING.
      */
     private void togglePlayPause() {
 
@@ -918,15 +919,15 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             // pause / resume 처리
             int playerStatus = playerView.getState();
 
-            if (playerStatus == 2) {
+            if (playerStatus == VodArchivePlayerView.STATE_PLAYING) {
                 playerView.pause();
 
                 // 화면이 잠기도록 (디바이스의 설정에 따라 다름, 강제로 잠금하는 것이 아님)
                 releaseWakeLock();
             } else {
-                if (playerStatus == 3 || playerStatus == STATE_PAUSED) {
+                if (playerStatus == VodArchivePlayerView.STATE_PAUSED || playerStatus == STATE_PAUSED) {
                     playerView.resume();
-                } else if (playerStatus == 0 || playerStatus == 4) {
+                } else if (playerStatus == VodArchivePlayerView.STATE_IDLE || playerStatus == VodArchivePlayerView.STATE_SURFACE_LOST) {
                     startPlayback();
                 }
 
@@ -1665,9 +1666,9 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
         handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, CONTROL_HIDE_DELAY);
 
-        // Buffer polling starts only in state 2, measured from the position reached after the
+        // Buffer polling starts only while playing, measured from the position reached after the
         // seek.
-        if (playerView != null && playerView.getState() == 2) {
+        if (playerView != null && playerView.getState() == VodArchivePlayerView.STATE_PLAYING) {
             if (playerView != null) {
                 bufferCheckPosition = playerView.getCurrentPosition();
             }
@@ -2045,9 +2046,9 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     private void startPlayback() {
         loadStreamUrl(true);
 
-        // The refresh runs unless the player is in state 1 or 4. The thumbnail load above starts
-        // in either case.
-        if (playerView != null && (playerView == null || playerView.getState() != 1 && playerView.getState() != 4)) {
+        // The refresh runs unless the player is preparing or has lost its surface. The thumbnail
+        // load above starts in either case.
+        if (playerView != null && (playerView == null || playerView.getState() != VodArchivePlayerView.STATE_PREPARING && playerView.getState() != VodArchivePlayerView.STATE_SURFACE_LOST)) {
             requestPlayerRefresh();
         }
     }

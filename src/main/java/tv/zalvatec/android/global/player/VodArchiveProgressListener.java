@@ -21,10 +21,10 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
 
     @Override
     public void onUpdateProgress() {
-        // Only states 2 and 3 update the display; all other states leave it unchanged.
+        // Only playing and paused update the display; all other states leave it unchanged.
         if (player.playerView != null) {
             int state = player.playerView.getState();
-            if (state == 2 || state == 3) {
+            if (state == VodArchivePlayerView.STATE_PLAYING || state == VodArchivePlayerView.STATE_PAUSED) {
                 int current = player.playerView.getCurrentPosition();
                 int duration = player.playerView.getDuration();
                 // A zero duration shows placeholders, and it also avoids the division below.
@@ -49,8 +49,8 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
                     // The scale is 0 to 1000; for example, 30000 of 120000 ms gives 250.
                     long pos = 1000L * current / duration;
                     player.seekBar.setProgress((int) pos);
-                    if (player.playerView.getState() == 3) {
-                        // In state 3 the time labels blink: they are visible for three ticks,
+                    if (player.playerView.getState() == VodArchivePlayerView.STATE_PAUSED) {
+                        // While paused the time labels blink: they are visible for three ticks,
                         // hidden on the fourth, and then the counter resets.
                         player.pendingRatio++;
                         if (player.pendingRatio == 4) {

@@ -58,33 +58,33 @@ class VodArchiveViewHandler extends Handler {
                         if (view.mute) {
                             AudioUtil.setStreamVolume(view.context, AudioManager.STREAM_MUSIC, 0, 2);
                         }
-                        // State 1 means preparation has started; it finishes asynchronously
-                        // through the prepared listener.
-                        view.state = 1;
+                        // Preparation has started; it finishes asynchronously through the
+                        // prepared listener.
+                        view.state = VodArchivePlayerView.STATE_PREPARING;
                         if (view.callback != null) {
                             view.callback.onPlayVideo();
                         }
                     } catch (IllegalArgumentException e) {
                         Logger.f(VodArchivePlayerView.TAG, "IllegalArgumentException : ", e);
-                        view.state = -1;
+                        view.state = VodArchivePlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
                     } catch (IllegalStateException e) {
                         Logger.f(VodArchivePlayerView.TAG, "IllegalStateException : ", e);
-                        view.state = -1;
+                        view.state = VodArchivePlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
                     } catch (IOException e) {
                         Logger.f(VodArchivePlayerView.TAG, "IOException : ", e);
-                        view.state = -1;
+                        view.state = VodArchivePlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
                     } catch (NullPointerException e) {
                         Logger.f(VodArchivePlayerView.TAG, "NullPointerException : ", e);
-                        view.state = -1;
+                        view.state = VodArchivePlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
@@ -93,10 +93,10 @@ class VodArchiveViewHandler extends Handler {
                 break;
 
             case 11:
-                // Start requires both a player and a ready surface. State 2 and onPrepareComplete come
-                // before start().
+                // Start requires both a player and a ready surface. STATE_PLAYING and
+                // onPrepareComplete come before start().
                 if (view.player != null && view.surfaceReady) {
-                    view.state = 2;
+                    view.state = VodArchivePlayerView.STATE_PLAYING;
                     if (view.callback != null) {
                         view.callback.onPrepareComplete();
                     }
