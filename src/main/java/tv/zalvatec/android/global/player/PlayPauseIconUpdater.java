@@ -13,12 +13,12 @@ import tv.zalvatec.android.global.R;
     public void run() {
       if (activity.playerView != null) {
         int state = activity.playerView.getState();
-        // State 2 shows pause; states 3, 5 and 0 show play; any other state keeps the current
-        // icon.
-        if (state == 2) {
+        // Playing shows pause; paused, completed and idle show play; any other state keeps the
+        // current icon.
+        if (state == VODPlayerView.STATE_PLAYING) {
           activity.controlButton.setImageResource(R.drawable.selector_btn_pause01);
-        } else if (state == 3 || state == 5
-          || state == 0) {
+        } else if (state == VODPlayerView.STATE_PAUSED || state == VODPlayerView.STATE_COMPLETED
+          || state == VODPlayerView.STATE_IDLE) {
           activity.controlButton.setImageResource(R.drawable.selector_btn_play01);
         }
       }

@@ -63,35 +63,35 @@ class PlaybackHandler extends Handler {
                         if (view.mute) {
                             AudioUtil.setStreamVolume(view.context, AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_ALLOW_RINGER_MODES);
                         }
-                        // State 1 means preparing; the callback reports this as paused until
-                        // preparation completes.
-                        view.state = 1;
+                        // Preparing; the callback reports this as paused until preparation
+                        // completes.
+                        view.state = VODPlayerView.STATE_PREPARING;
                         if (view.callback != null) {
                             view.callback.onPaused();
                         }
                     } catch (IllegalArgumentException e) {
-                        // Every setup failure here sets state -1 and reports onStopped; the four
+                        // Every setup failure here sets STATE_ERROR and reports onStopped; the four
                         // catch blocks act alike.
                         Logger.exception("VODPlayerView", "IllegalArgumentException : ", e);
-                        view.state = -1;
+                        view.state = VODPlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
                     } catch (IllegalStateException e) {
                         Logger.exception("VODPlayerView", "IllegalStateException : ", e);
-                        view.state = -1;
+                        view.state = VODPlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
                     } catch (IOException e) {
                         Logger.exception("VODPlayerView", "IOException : ", e);
-                        view.state = -1;
+                        view.state = VODPlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }
                     } catch (NullPointerException e) {
                         Logger.exception("VODPlayerView", "NullPointerException : ", e);
-                        view.state = -1;
+                        view.state = VODPlayerView.STATE_ERROR;
                         if (view.callback != null) {
                             view.callback.onStopped();
                         }

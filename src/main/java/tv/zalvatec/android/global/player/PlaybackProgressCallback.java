@@ -16,8 +16,9 @@ class PlaybackProgressCallback implements RepeatTimer.Listener {
     public void onTick() {
       if (activity.playerView != null) {
         int state = activity.playerView.getState();
-        // Updates happen only in states 2 and 3; other states leave the texts and bar untouched.
-        if (state == 2 || state == 3) {
+        // Updates happen only while playing or paused; other states leave the texts and bar
+        // untouched.
+        if (state == VODPlayerView.STATE_PLAYING || state == VODPlayerView.STATE_PAUSED) {
           final int currentTime = activity.playerView.getCurrentPosition();
 
           // Ticks are ignored until the position is positive and past targetPosition; the first
@@ -42,8 +43,8 @@ class PlaybackProgressCallback implements RepeatTimer.Listener {
               long pos = (1000l * currentTime / totalTime);
               activity.playerSeekBar.setProgress((int) pos);
 
-              // In state 3 the time texts are hidden on every second tick.
-              if (activity.playerView.getState() == 3) {
+              // While paused the time texts are hidden on every second tick.
+              if (activity.playerView.getState() == VODPlayerView.STATE_PAUSED) {
                 // errorCount doubles as the blink counter: it goes 1 (visible), then 2 (hidden,
                 // reset to 0).
                 activity.errorCount++;
@@ -56,7 +57,7 @@ class PlaybackProgressCallback implements RepeatTimer.Listener {
                   activity.remainTimeText.setVisibility(View.VISIBLE);
                 }
               } else {
-                // Outside state 3 the texts are always made visible, so they never stay hidden
+                // Outside pause the texts are always made visible, so they never stay hidden
                 // after the blink.
                 activity.playingTimeText.setVisibility(View.VISIBLE);
                 activity.remainTimeText.setVisibility(View.VISIBLE);

@@ -232,8 +232,8 @@ public class VODPlayerActivity extends Activity implements
         if( playerView != null )
         {
             int state = playerView.getState();
-            // A player already in state 5 is not paused again.
-            if( state != 5 )
+            // A completed player is not paused again.
+            if( state != VODPlayerView.STATE_COMPLETED )
                 playerView.pause();
         }
 
@@ -446,19 +446,19 @@ public class VODPlayerActivity extends Activity implements
     {
         if( playerView != null )
         {
-            // State 2 pauses. States 3 and 5 resume and state 0 starts. Any other state changes
+            // Playing pauses. Paused and completed resume and idle starts. Any other state changes
             // nothing in the player but still takes the wake lock and refreshes the icon.
             int state = playerView.getState();
-            if( state == 2 )
+            if( state == VODPlayerView.STATE_PLAYING )
             {
                 playerView.pause();
                 releaseWakeLock();
             }
             else
             {
-                if( state == 3 || state == 5 )
+                if( state == VODPlayerView.STATE_PAUSED || state == VODPlayerView.STATE_COMPLETED )
                     playerView.resume();
-                else if( state == 0 )
+                else if( state == VODPlayerView.STATE_IDLE )
                     playerView.play();
 
                 acquireWakeLock();
@@ -733,7 +733,7 @@ public class VODPlayerActivity extends Activity implements
     {
         if( playerView != null )
         {
-            if( playerView.getState() == 2 )
+            if( playerView.getState() == VODPlayerView.STATE_PLAYING )
                 loadingDialog.show();
         }
 

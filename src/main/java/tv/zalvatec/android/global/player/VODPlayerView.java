@@ -98,8 +98,8 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 			holder.setFixedSize(surfaceWidth, surfaceHeight);
 		}
 
-		// STATE_IDLE. surfaceCreated reports onSurfaceReady only in this state.
-		state = 0;
+		// surfaceCreated reports onSurfaceReady only in this state.
+		state = STATE_IDLE;
 
 
 		// Start the thread first. getLooper() returns null for a thread that has not started, and
