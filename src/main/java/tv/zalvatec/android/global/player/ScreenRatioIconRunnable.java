@@ -11,14 +11,14 @@ class ScreenRatioIconRunnable implements Runnable {
     }
 
     /**
-     * Sets the resize button images from ratioMode and aspectRatio. Mode 0 shows the 4:3 icon,
-     * active unless aspectRatio is 1; mode 1 shows the 16:9 icon, active only when aspectRatio is
-     * 1. Other modes keep the current images.
+     * Sets the resize button images from ratioMode and aspectRatio. The 4:3 mode shows the 4:3
+     * icon, active unless aspectRatio is 16:9; the 16:9 mode shows the 16:9 icon, active only when
+     * aspectRatio is 16:9. Other modes keep the current images.
      */
     public void run() {
         switch (player.ratioMode) {
-            case 0:
-                if (player.aspectRatio == 1) {
+            case VodArchivePlayer.RATIO_MODE_4_3:
+                if (player.aspectRatio == VodArchivePlayer.RATIO_MODE_16_9) {
                     player.resizeButton.setBackgroundResource(R.drawable.bg_inactive);
                     player.resizeButton.setImageResource(R.drawable.bt_screen_43_inactive);
                 } else {
@@ -27,8 +27,8 @@ class ScreenRatioIconRunnable implements Runnable {
                 }
                 break;
 
-            case 1:
-                if (player.aspectRatio == 1) {
+            case VodArchivePlayer.RATIO_MODE_16_9:
+                if (player.aspectRatio == VodArchivePlayer.RATIO_MODE_16_9) {
                     player.resizeButton.setBackgroundResource(R.drawable.bg_active);
                     player.resizeButton.setImageResource(R.drawable.bt_screen_169_active);
                 } else {

@@ -868,19 +868,19 @@ public class VODPlayerActivity extends Activity implements
 
                 // Full screen layout mode
                 case 2:
-                    nNewSurfaceViewWidth = -1;
-                    nNewSurfaceViewHeight = -1;
+                    nNewSurfaceViewWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+                    nNewSurfaceViewHeight = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
 
                 default:
-                    nNewSurfaceViewWidth = -1;  // MATCH_PARENT
-                    nNewSurfaceViewHeight = -1; // MATCH_PARENT
+                    nNewSurfaceViewWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+                    nNewSurfaceViewHeight = LinearLayout.LayoutParams.MATCH_PARENT;
                     break;
             }
 
             if( nNewSurfaceViewHeight == 0 ) {
-                nNewSurfaceViewWidth = -1;  // MATCH_PARENT
-                nNewSurfaceViewHeight = -1; // MATCH_PARENT
+                nNewSurfaceViewWidth = LinearLayout.LayoutParams.MATCH_PARENT;
+                nNewSurfaceViewHeight = LinearLayout.LayoutParams.MATCH_PARENT;
             }
 
             Logger.f( TAG, "nNewSurfaceViewHeight " + nNewSurfaceViewHeight );
@@ -903,11 +903,11 @@ public class VODPlayerActivity extends Activity implements
                     // 1280x720 on a 1024x600 screen gives 1280*600/720 = 1066 > 1024, so height =
                     // 1024*600/1066 = 576 and width becomes MATCH_PARENT.
                     nNewSurfaceViewHeight = ( nScreenSizeX * nScreenSizeY ) / nNewSurfaceViewWidth;
-                    nNewSurfaceViewWidth = -1;
+                    nNewSurfaceViewWidth = LinearLayout.LayoutParams.MATCH_PARENT;
                 }
                 else
                 {
-                    nNewSurfaceViewHeight = -1;
+                    nNewSurfaceViewHeight = LinearLayout.LayoutParams.MATCH_PARENT;
                 }
             }
 

@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
- * Fits the player layout to the display, keeping the video aspect. A side left at -1 is
- * MATCH_PARENT and fills its axis.
+ * Fits the player layout to the display, keeping the video aspect. A side left at MATCH_PARENT
+ * fills its axis.
  */
 class VideoResizer implements Runnable {
     final VODPlayerActivity activity;
@@ -20,28 +20,28 @@ class VideoResizer implements Runnable {
             if (activity.playerView != null) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
 
-                int width = -1;
-                int height = -1;
+                int width = FrameLayout.LayoutParams.MATCH_PARENT;
+                int height = FrameLayout.LayoutParams.MATCH_PARENT;
 
                 int displayWidth = display.getWidth();
                 int displayHeight = display.getHeight();
 
                 int playerViewWidth = activity.playerView.getVideoWidth();
                 int playerViewHeight = activity.playerView.getVideoHeight();
-                // A zero video height or locked controls leave both sides at -1, so the layout
-                // fills the display.
+                // A zero video height or locked controls leave both sides at MATCH_PARENT, so the
+                // layout fills the display.
                 if (playerViewHeight != 0 && !activity.controlsLocked) {
                     height = displayHeight;
                     // Fits to height first: a 1280x720 video on a 1920x1080 display gets width
-                    // 1920 and height -1.
+                    // 1920 and height MATCH_PARENT.
                     width = playerViewWidth * height / playerViewHeight;
                     // If it is too wide, it fits to width instead: 1280x720 on 1080x1920 gives
                     // 3413, then height 1080*1920/3413 = 607.
                     if (width > displayWidth) {
                         height = displayWidth * height / width;
-                        width = -1;
+                        width = FrameLayout.LayoutParams.MATCH_PARENT;
                     } else {
-                        height = -1;
+                        height = FrameLayout.LayoutParams.MATCH_PARENT;
                     }
                 }
 
