@@ -199,7 +199,7 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 
 		// When muted, STREAM_MUSIC is set back to the level held in savedPosition.
 		if (mute) {
-			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedPosition, 2);
+			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedPosition, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		}
 	}
 

@@ -219,7 +219,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 		}
 
 		if (mute) {
-			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedPosition, 2);
+			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedPosition, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		}
 	}
 

@@ -56,7 +56,7 @@ class VodArchiveViewHandler extends Handler {
                         view.player.setDisplay(view.holder);
                         view.player.prepareAsync();
                         if (view.mute) {
-                            AudioUtil.setStreamVolume(view.context, AudioManager.STREAM_MUSIC, 0, 2);
+                            AudioUtil.setStreamVolume(view.context, AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_ALLOW_RINGER_MODES);
                         }
                         // Preparation has started; it finishes asynchronously through the
                         // prepared listener.
