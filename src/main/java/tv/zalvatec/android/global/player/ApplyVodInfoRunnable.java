@@ -27,7 +27,7 @@ class ApplyVodInfoRunnable implements Runnable {
           owner.player.pendingUrl = owner.player.vodInfo.resolution;
           owner.player.pendingSnsUrl = owner.player.vodInfo.snsUrl;
           // 1280x1024 is only supported from API level 11.
-          owner.player.resolutionSupported = !TextUtils.equals(owner.player.pendingUrl, "1280x1024") || Build.VERSION.SDK_INT >= 11;
+          owner.player.resolutionSupported = !TextUtils.equals(owner.player.pendingUrl, "1280x1024") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
           owner.player.playlist = owner.player.vodInfo.playlist;
           // Bounds check: a playlist entry is used only when playlistIndex is within it. Its title

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -345,7 +346,7 @@ public class VODPlayerActivity extends Activity implements
         playerView.setMute( muted );
 
         // The system UI visibility listener is attached only when the SDK level is above 14.
-        if( 14 < sdkVersion )
+        if( Build.VERSION_CODES.ICE_CREAM_SANDWICH < sdkVersion )
         {
             playerView.setOnSystemUiVisibilityChangeListener( new SystemUiVisibilityListener2( this ) );
         }

@@ -1954,7 +1954,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             Display display = wm.getDefaultDisplay();
             int rotation;
             // Display.getRotation exists from API 8; older platforms fall back to getOrientation.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 rotation = display.getRotation();
             } else {
                 rotation = display.getOrientation();
