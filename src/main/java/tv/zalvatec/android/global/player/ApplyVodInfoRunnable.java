@@ -33,7 +33,7 @@ class ApplyVodInfoRunnable implements Runnable {
           // Bounds check: a playlist entry is used only when playlistIndex is within it. Its title
           // becomes currentUrl, with its own size.
           if (owner.player.playlist != null && owner.player.playlist.size() > owner.player.playlistIndex) {
-            UserInfo info = (UserInfo) owner.player.playlist.get(owner.player.playlistIndex);
+            UserInfo info = owner.player.playlist.get(owner.player.playlistIndex);
             owner.player.currentUrl = info.title;
             owner.player.savedWidth = info.width;
             owner.player.savedHeight = info.height;

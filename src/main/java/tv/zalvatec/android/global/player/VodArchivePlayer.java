@@ -1571,7 +1571,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
             playlistIndex++;
 
-            UserInfo info = (UserInfo) playlist.get(playlistIndex);
+            UserInfo info = playlist.get(playlistIndex);
             currentUrl = info.title; // title => url
             startPlayback();
 
@@ -1600,7 +1600,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
             playlistIndex--;
 
-            UserInfo info = (UserInfo) playlist.get(playlistIndex);
+            UserInfo info = playlist.get(playlistIndex);
             currentUrl = info.title;
             startPlayback();
             updateDetailUi(false);
@@ -2188,7 +2188,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         memoListView.setDividerHeight(0);
 
         footerView = inflater.inflate(R.layout.broad_more, null);
-        ((RelativeLayout) footerView.findViewById(R.id.broad_more)).setBackgroundDrawable(null);
+        footerView.findViewById(R.id.broad_more).setBackgroundDrawable(null);
         ((TextView) footerView.findViewById(R.id.more_text)).setText(getString(R.string.ptr_loading));
         ((TextView) footerView.findViewById(R.id.more_text)).setTextColor(Color.parseColor("#a8a8a8"));
         // The footer is added before setAdapter, because older ListView versions reject
