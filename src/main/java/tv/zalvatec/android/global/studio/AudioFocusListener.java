@@ -12,19 +12,19 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
-            // -3 is a transient loss where ducking is allowed, so the volume is only lowered.
-            case -3:
+            // A transient loss where ducking is allowed only lowers the volume.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 activity.lowerVolume();
                 break;
-            // A transient or permanent loss (-2, -1) ends the studio.
-            case -2:
-            case -1:
+            // A transient or permanent loss ends the studio.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 activity.finish();
                 break;
-            case 1:
-                // On gain, the volume is restored only if the previous change was the -3 loss.
+            case AudioManager.AUDIOFOCUS_GAIN:
+                // On gain, the volume is restored only if the previous change was the ducking loss.
                 switch (activity.volumeState) {
-                    case -3:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         activity.restoreVolume();
                         break;
                     default:

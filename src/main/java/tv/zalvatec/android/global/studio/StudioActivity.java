@@ -199,9 +199,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		// The call-state listener stays registered for the life of this activity.
 		tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		// Duration 1 is AUDIOFOCUS_GAIN. Any result other than granted or failed leaves
-		// audioFocusGranted unchanged.
-		int audioFocusState = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, 1);
+		// Any result other than granted or failed leaves audioFocusGranted unchanged.
+		int audioFocusState = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		if (audioFocusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 			audioFocusGranted = true;
 		} else if (audioFocusState == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
@@ -962,18 +961,18 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 
 	final void lowerVolume() {
 		if (audioManager != null) {
-			// Stream 3 is STREAM_MUSIC. The current volume is saved for restoreVolume(), then set
-			// to a tenth of the maximum with integer division: a maximum of 15 gives 1, and a
-			// maximum below 10 gives 0. Flag 0 shows no volume UI.
-			savedVolume = audioManager.getStreamVolume(3);
-			int i = audioManager.getStreamMaxVolume(3) / 10;
-			audioManager.setStreamVolume(3, i, 0);
+			// The current volume is saved for restoreVolume(), then set to a tenth of the maximum
+			// with integer division: a maximum of 15 gives 1, and a maximum below 10 gives 0. Flag 0
+			// shows no volume UI.
+			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10;
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
 		}
 	}
 
 	final void restoreVolume() {
 		if (audioManager != null)
-			audioManager.setStreamVolume(3, savedVolume, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 	}
 
 	protected void startTimer() {
