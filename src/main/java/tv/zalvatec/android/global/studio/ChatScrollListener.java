@@ -15,17 +15,17 @@ class ChatScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Scrolled away from the bottom: stop autoscroll, and transcript mode 0 stops the list
-        // following new items.
+        // Scrolled away from the bottom: stop autoscroll, and the disabled transcript mode stops the
+        // list following new items.
         if (firstVisibleItem != totalItemCount - visibleItemCount) {
             activity.autoScroll = false;
-            activity.chatListView.setTranscriptMode(0);
+            activity.chatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         } else if (totalItemCount != 0) {
             // Autoscroll is turned back on only at the bottom with firstVisibleItem > 0. A list
             // that fits on one screen never enables it here.
             if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && firstVisibleItem > 0) {
                 activity.autoScroll = true;
-                activity.chatListView.setTranscriptMode(2);
+                activity.chatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             }
         }
     }

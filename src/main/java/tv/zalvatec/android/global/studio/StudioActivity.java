@@ -3,6 +3,7 @@ package tv.zalvatec.android.global.studio;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,19 +168,18 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		guideCloseButton.setOnClickListener(this);
 
 		popupMenuLayout = (LinearLayout) findViewById(R.id.popup_menu_layout);
-		// The popup container holds only the share and title layouts added below. Param -1 is
-		// MATCH_PARENT; visibility 8 is GONE and 0 is VISIBLE.
+		// The popup container holds only the share and title layouts added below.
 		popupMenuLayout.removeAllViews();
 
 		shareLayout = new ShareLayout(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		shareLayout.setLayoutParams(params);
-		shareLayout.setVisibility(8);
+		shareLayout.setVisibility(View.GONE);
 		popupMenuLayout.addView(shareLayout);
 
 		titleLayout = new TitleLayout(this);
 		titleLayout.setLayoutParams(params);
-		titleLayout.setVisibility(8);
+		titleLayout.setVisibility(View.GONE);
 		popupMenuLayout.addView(titleLayout);
 
 		// The standby guide appears once, because showGuide(false) stores the preference checked
@@ -441,19 +441,19 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			// While casting, the camera switch button can only be hidden here; it is shown again
 			// only when not casting.
 			if (!streamer.canSwitchCamera)
-				cameraSwitchButton.setVisibility(8);
-			shareButton.setVisibility(0);
-			chatButton.setVisibility(0);
-			settingButton.setVisibility(8);
-			finishButton.setVisibility(8);
+				cameraSwitchButton.setVisibility(View.GONE);
+			shareButton.setVisibility(View.VISIBLE);
+			chatButton.setVisibility(View.VISIBLE);
+			settingButton.setVisibility(View.GONE);
+			finishButton.setVisibility(View.GONE);
 			startButton.setBackgroundResource(R.drawable.selector_studio_cast_on);
 			showChat();
 		} else {
-			cameraSwitchButton.setVisibility(0);
-			shareButton.setVisibility(8);
-			chatButton.setVisibility(8);
-			settingButton.setVisibility(0);
-			finishButton.setVisibility(0);
+			cameraSwitchButton.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.GONE);
+			chatButton.setVisibility(View.GONE);
+			settingButton.setVisibility(View.VISIBLE);
+			finishButton.setVisibility(View.VISIBLE);
 			startButton.setBackgroundResource(R.drawable.selector_studio_cast_off);
 			// When not casting, the chat is hidden without the fade animation and the viewer
 			// counts reset to zero.
@@ -509,11 +509,11 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			menuLayout.setLayoutParams(menuLayoutParams);
 			guideLayout.setLayoutParams(menuLayoutParams);
 
-			chatCloseButton.setVisibility(8);
+			chatCloseButton.setVisibility(View.GONE);
 		} else {
 			FrameLayout.LayoutParams previewLayoutParams = new FrameLayout.LayoutParams(previewWidth, previewHeight);
 			previewLayout.setLayoutParams(previewLayoutParams);
-			dummyMenuLayout.setVisibility(8);
+			dummyMenuLayout.setVisibility(View.GONE);
 
 			FrameLayout.LayoutParams menuLayoutParams = new FrameLayout.LayoutParams(previewWidth, previewHeight);
 			menuLayout.setLayoutParams(menuLayoutParams);
@@ -522,7 +522,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 
 		// Index 0 puts the preview first among previewLayout's children.
 		previewLayout.addView(previewView, 0);
-		FrameLayout.LayoutParams chatLayoutParams = new FrameLayout.LayoutParams(-1, chatLayoutHeight);
+		FrameLayout.LayoutParams chatLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, chatLayoutHeight);
 		chatLayoutParams.gravity = Gravity.BOTTOM;
 		chatCoverLayout.setLayoutParams(chatLayoutParams);
 
@@ -673,7 +673,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	 */
 	private void setChatCoverVisible(boolean fadeOut) {
 		chatButton.setImageResource(R.drawable.selector_studio_chat);
-		chatButton.setBackgroundColor(0x00000000);
+		chatButton.setBackgroundColor(Color.TRANSPARENT);
 		if (fadeOut) {
 			Animation fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_out);
 			chatCoverLayout.startAnimation(fadeOutAnim);
@@ -689,8 +689,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			loginRequestType = 2;
 			openDialog(201);
 		} else {
-			popupMenuLayout.setVisibility(0);
-			titleLayout.setVisibility(0);
+			popupMenuLayout.setVisibility(View.VISIBLE);
+			titleLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -698,8 +698,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		// isShown() is false when any ancestor is hidden, so this is a no-op once popupMenuLayout
 		// is gone.
 		if (titleLayout.isShown()) {
-			titleLayout.setVisibility(8);
-			popupMenuLayout.setVisibility(8);
+			titleLayout.setVisibility(View.GONE);
+			popupMenuLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -710,8 +710,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	public void displaySharePopup(boolean isNeedToUpdateCategory) {
 		hideMoreMenu();
 		hideTitlePopup();
-		popupMenuLayout.setVisibility(0);
-		shareLayout.setVisibility(0);
+		popupMenuLayout.setVisibility(View.VISIBLE);
+		shareLayout.setVisibility(View.VISIBLE);
 		// showSharePopup() always refreshes; other callers can skip the refresh.
 		if (isNeedToUpdateCategory)
 			shareLayout.refreshShareButtons();
@@ -723,7 +723,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		if (shareLayout.isShown()) {
 			shareLayout.setText(null);
 			shareLayout.setVisibility(View.GONE);
-			popupMenuLayout.setVisibility(8);
+			popupMenuLayout.setVisibility(View.GONE);
 			shareButton.setImageResource(R.drawable.selector_studio_share);
 		}
 	}
@@ -754,14 +754,14 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		hideSharePopup();
 		moreButton.setImageResource(R.drawable.bt_more2_player);
 		moreButton.setBackgroundResource(R.drawable.select_menu_player);
-		moreMenu.setVisibility(0);
+		moreMenu.setVisibility(View.VISIBLE);
 	}
 
 	private void hideMoreMenu() {
 		if (moreMenu.isShown()) {
 			moreButton.setImageResource(R.drawable.selector_studio_more);
-			moreButton.setBackgroundColor(0x00000000);
-			moreMenu.setVisibility(8);
+			moreButton.setBackgroundColor(Color.TRANSPARENT);
+			moreMenu.setVisibility(View.GONE);
 		}
 	}
 
@@ -778,11 +778,11 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	}
 
 	private void showCastInfo() {
-		castInfoLayout.setVisibility(0);
+		castInfoLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void hideCastInfo() {
-		castInfoLayout.setVisibility(8);
+		castInfoLayout.setVisibility(View.GONE);
 	}
 
 	/**

@@ -15,8 +15,7 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.casting) {
-            // 0 is View.VISIBLE.
-            if (activity.menuLayout.getVisibility() != 0) {
+            if (activity.menuLayout.getVisibility() != View.VISIBLE) {
                 activity.showControls();
             } else {
                 activity.hideControls();
