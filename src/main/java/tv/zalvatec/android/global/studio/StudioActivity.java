@@ -315,7 +315,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		Logger.d(TAG, "dialog id : " + dialogId);
 
 		switch (dialogId) {
-		case 201:
+		case DIALOG_SIGN_IN:
 			dialog = new SignInDialog(this, this);
 			break;
 		case 204:
@@ -543,8 +543,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	final void openSettings() {
 		// Without a stored login cookie, the sign-in dialog opens instead of settings.
 		if (TextUtils.isEmpty(PreferenceUtil.getString(getApplicationContext(), getString(R.string.pref_key_cookie)))) {
-			loginRequestType = 3;
-			openDialog(201);
+			loginRequestType = REQUEST_SETTING;
+			openDialog(DIALOG_SIGN_IN);
 		} else {
 			hideMoreMenu();
 			hideSharePopup();
@@ -570,8 +570,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			// Starting requires a login cookie. While already casting, the button opens dialog 206
 			// instead.
 			if (TextUtils.isEmpty(PreferenceUtil.getString(getApplicationContext(), getString(R.string.pref_key_cookie)))) {
-				loginRequestType = 1;
-				openDialog(201);
+				loginRequestType = REQUEST_CAST;
+				openDialog(DIALOG_SIGN_IN);
 			} else {
 				prepareCast();
 			}
@@ -686,8 +686,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		hideSharePopup();
 
 		if (TextUtils.isEmpty(PreferenceUtil.getString(getApplicationContext(), getString(R.string.pref_key_cookie)))) {
-			loginRequestType = 2;
-			openDialog(201);
+			loginRequestType = REQUEST_TITLE;
+			openDialog(DIALOG_SIGN_IN);
 		} else {
 			popupMenuLayout.setVisibility(View.VISIBLE);
 			titleLayout.setVisibility(View.VISIBLE);
