@@ -124,9 +124,8 @@ public class StudioAlertDialogBuilder extends AlertDialog.Builder implements Dia
     }
 
     private void handleButton(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Confirm continues the cast and cancel only closes
-        // the dialog.
-        if (which == -1) {
+        // Confirm continues the cast and cancel only closes the dialog.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.prepareCast();
         } else {
             dialog.dismiss();
@@ -135,7 +134,7 @@ public class StudioAlertDialogBuilder extends AlertDialog.Builder implements Dia
 
     private void handleConfirm(int which) {
         // Only confirm exits the studio; cancel just closes the dialog.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.exitStudio();
         }
     }
