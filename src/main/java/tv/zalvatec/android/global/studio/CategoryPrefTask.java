@@ -2,8 +2,6 @@ package tv.zalvatec.android.global.studio;
 
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-
 import kr.co.nowcom.core.util.Logger;
 import kr.co.nowcom.core.util.PreferenceUtil;
 import tv.zalvatec.android.global.R;
@@ -27,7 +25,7 @@ class CategoryPrefTask implements Runnable {
             CategoryInfo catInfo = CategoryManager.getInstance().getCategoryData();
             // With null data nothing is stored.
             if (catInfo != null) {
-                for (CategoryInfo sub : (ArrayList<CategoryInfo>) catInfo.subCategories) {
+                for (CategoryInfo sub : catInfo.subCategories) {
                     // The match is exact and case-sensitive. If several match, the last one wins.
                     // If none match, the preference is left unchanged.
                     if (TextUtils.equals("More", sub.name)) {

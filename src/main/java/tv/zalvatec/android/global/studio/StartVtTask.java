@@ -23,12 +23,12 @@ class StartVtTask implements Runnable {
         try {
             // The chat ticket is fetched first because StartVT takes it as its last argument. If it
             // throws, StartVT is never reached.
-            String note = ApiManager.requestChatTicket(activity, ((BaseStudioActivity) activity).setupStreamer, ((BaseStudioActivity) activity).accumulatedViewerText, ((BaseStudioActivity) activity).castSequence, ((BaseStudioActivity) activity).DIALOG_NETWORK, activity.castInfo.videoNo);
+            String note = ApiManager.requestChatTicket(activity, activity.setupStreamer, activity.accumulatedViewerText, activity.castSequence, activity.DIALOG_NETWORK, activity.castInfo.videoNo);
             // Missing preferences default to "", so getBytes always has a string to work on.
             String userId = PreferenceUtil.getStringOrDefault(activity, activity.getString(R.string.pref_key_user_id), "");
             String altUserId = PreferenceUtil.getStringOrDefault(activity, activity.getString(R.string.pref_key_cookie), "");
-            Logger.d("BroadBaseActivity", "ip : " + ((BaseStudioActivity) activity).setupStreamer + ", port : " + ((BaseStudioActivity) activity).accumulatedViewerText + ", no : " + ((BaseStudioActivity) activity).castSequence);
-            activity.vtController.StartVT(((BaseStudioActivity) activity).setupStreamer, ((BaseStudioActivity) activity).accumulatedViewerText, ((BaseStudioActivity) activity).castSequence, altUserId, userId.getBytes(), note);
+            Logger.d("BroadBaseActivity", "ip : " + activity.setupStreamer + ", port : " + activity.accumulatedViewerText + ", no : " + activity.castSequence);
+            activity.vtController.StartVT(activity.setupStreamer, activity.accumulatedViewerText, activity.castSequence, altUserId, userId.getBytes(), note);
         } catch (ApiException e) {
             // The failure reason is handed to dialog 200 under the key "message".
             Bundle data = new Bundle();

@@ -18,7 +18,7 @@ class StudioHandler extends Handler {
         // Only what == 0 is handled; other messages are ignored.
         switch (msg.what) {
             case 0:
-                ((BaseStudioActivity) activity).DIALOG_CAMERA.acquire();
+                activity.DIALOG_CAMERA.acquire();
                 // The payload is videoNo, plus "*" and the network name when one is found. For
                 // example, videoNo 123 and name N send "123*N".
                 StringBuffer param = new StringBuffer();
