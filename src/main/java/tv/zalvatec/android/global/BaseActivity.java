@@ -146,7 +146,7 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
         // The toolbar's contents are replaced before the button lookups below. Those ids must
         // exist in the inflated toolbar layout, and the null checks allow layouts without them.
         toolbarLayout.removeAllViews();
-        toolbarLayout.addView(showNoNetworkDialog());
+        toolbarLayout.addView(createToolbar());
 
         menuButton = (ImageView) findViewById(R.id.base_toolbar_menubutton);
         if (menuButton != null) {
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
      * Inflates R.layout.toolbar with no parent and returns it. onCreate places the result in the
      * toolbar slot.
      */
-    protected LinearLayout showNoNetworkDialog() {
+    protected LinearLayout createToolbar() {
         return (LinearLayout) inflater.inflate(R.layout.toolbar, null);
     }
 
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends BaseActivity2 implements View.OnClick
 
 
 
-    void runInBackground(String url) {
+    void saveProfileImage(String url) {
         ProfileImageSaver task = new ProfileImageSaver(this, url);
 
         new Thread(task).start();

@@ -288,11 +288,11 @@ public abstract class BaseActivity2 extends Activity {
 	 * @param shopNo 방송번호
 	 * @param bjId	BJ 아이디
 	 */
-	protected void startBroadcastPlayer(int shopNo, String bjId, int serviceType) {
+	protected void startBroadcastPlayer(int broadNo, String bjId, int serviceType) {
 		Intent intent = new Intent(this, PlayerActivity.class);
 		
 		// The broadcast number is sent as a string, not an int.
-		intent.putExtra("key_broad_no", String.valueOf(shopNo));
+		intent.putExtra("key_broad_no", String.valueOf(broadNo));
 		intent.putExtra("EXTRA_BJ_ID", bjId);
 		intent.putExtra("EXTRA_SERVICE_TYPE", serviceType);
 		

@@ -10,8 +10,8 @@ class BaseActivityHandler extends Handler {
 
     final BaseActivity activity;
 
-    BaseActivityHandler(BaseActivity bjActivity) {
-        this.activity = bjActivity;
+    BaseActivityHandler(BaseActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void handleMessage(Message msg) {
@@ -21,7 +21,7 @@ class BaseActivityHandler extends Handler {
             // String.valueOf turns a null obj into the text "null", which is then passed on as the
             // URL.
             case 0: {
-                activity.runInBackground(String.valueOf(msg.obj));
+                activity.saveProfileImage(String.valueOf(msg.obj));
                 break;
             }
 

@@ -17,12 +17,12 @@ import tv.zalvatec.android.global.model.CategoryInfo;
 public abstract class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
 	protected final LayoutInflater layoutInflater;
-	protected final String userType;
+	protected final String localeCode;
 	protected ArrayList<CategoryInfo> groupData;
 
 	public CategoryExpandableAdapter(Context context, ExpandableListView expandListView, ArrayList groupData) {
 		layoutInflater = LayoutInflater.from(context);
-		userType = ActivityHelper.getLocaleCode(context);
+		localeCode = ActivityHelper.getLocaleCode(context);
 		this.groupData = groupData;
 	}
 

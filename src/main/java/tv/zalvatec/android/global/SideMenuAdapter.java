@@ -82,11 +82,11 @@ public class SideMenuAdapter extends CategoryExpandableAdapter {
 
 	private void fillRow(View view, CategoryInfo info) {
 		String title = info.name;
-		if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(userType)) {
+		if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(localeCode)) {
 			title = info.nameZhCn;
-		} else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(userType)) {
+		} else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(localeCode)) {
 			title = info.nameZhTw;
-		} else if (Constants.LOCALE_JAPAN.equals(userType)) {
+		} else if (Constants.LOCALE_JAPAN.equals(localeCode)) {
 			title = info.nameJa;
 		}
 		((TextView) view.findViewById(R.id.menu_title)).setText(TextUtils.isEmpty(title) ? info.name : title);

@@ -203,8 +203,8 @@ public class ApiManager {
                 PreferenceUtil.putBoolean(context, "PREF_KEY_USE_TEST_LOG", false);
             }
 
-            final String date2 = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
-            PreferenceUtil.putString(context, context.getString(R.string.pref_key_uv_date), date2);
+            final String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+            PreferenceUtil.putString(context, context.getString(R.string.pref_key_uv_date), today);
             return instantNotice;
         } catch (JSONException e) {
             Logger.error(LOG_TAG, "start app parsing failed : ", e);
@@ -266,8 +266,8 @@ public class ApiManager {
                     throw new ApiException(notifiedApiCode, result, errorMessage);
                 }
                 messageHolder = new MessageHolder();
-                messageHolder.incomingCursor = channel.getInt("live_total_cnt");
-                messageHolder.outgoingCursor = channel.getInt("vod_total_cnt");
+                messageHolder.liveTotalCount = channel.getInt("live_total_cnt");
+                messageHolder.vodTotalCount = channel.getInt("vod_total_cnt");
 
                 if (channel.has("live_list")) {
                     JSONArray rlist = channel.getJSONArray("live_list");
@@ -276,7 +276,7 @@ public class ApiManager {
                     String gImagePrefix = channel.getString("gimg");
 
                     if (listLength > 0) {
-                        messageHolder.incoming.messages = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix,
+                        messageHolder.liveList.items = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix,
                                 false);
                     }
                 }
@@ -286,7 +286,7 @@ public class ApiManager {
                     final int listLength = vlist.length();
 
                     if (listLength > 0) {
-                        messageHolder.outgoing.messages = parseVideoItems(vlist, listLength, false, false);
+                        messageHolder.vodList.items = parseVideoItems(vlist, listLength, false, false);
                     }
                 }
 
@@ -341,13 +341,13 @@ public class ApiManager {
                 }
                 messageList = new MessageList();
                 messageList.total = resultCode;
-                messageList.position = channel.getInt(ResponseKeys.KEY_TOTAL);
+                messageList.totalCount = channel.getInt(ResponseKeys.KEY_TOTAL);
                 String hImagePrefix = channel.getString("himg");
                 String gImagePrefix = channel.getString("gimg");
                 JSONArray rlist = channel.getJSONArray("rlist");
                 final int listLength = rlist.length();
                 if (listLength > 0) {
-                    messageList.messages = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix, false);
+                    messageList.items = parseBroadItems(rlist, listLength, hImagePrefix, gImagePrefix, false);
                 }
 
                 if (channel.has("flist")) {
@@ -359,24 +359,24 @@ public class ApiManager {
                         for (int i = 0; i < totalLength; i++) {
                             MessageList broadCategory = new MessageList();
                             JSONObject category = flist.getJSONObject(i);
-                            broadCategory.cursor = category.getString("title");
+                            broadCategory.title = category.getString("title");
 
                             JSONArray categoryData = category.getJSONArray("rlist");
                             final int categoryLength = categoryData.length();
                             if (categoryLength > 0) {
-                                broadCategory.messages = parseBroadItems(categoryData, categoryLength,
+                                broadCategory.items = parseBroadItems(categoryData, categoryLength,
                                         hImagePrefix, gImagePrefix, true);
                             }
                             tempLists.add(broadCategory);
                         }
-                        messageList.pending = tempLists;
+                        messageList.featuredLists = tempLists;
                     }
                 }
 
                 if (channel.has("bannerlist")) {
                     ArrayList<ChannelInfo> bannerList = parseBannerList(channel);
                     if (bannerList != null) {
-                        messageList.history = bannerList;
+                        messageList.banners = bannerList;
                     }
                 }
             } catch (JSONException e) {
@@ -395,9 +395,9 @@ public class ApiManager {
             for (int i = 0; i < totalLength; i++) {
                 ChannelInfo banner = new ChannelInfo();
                 JSONObject item = vlist.getJSONObject(i);
-                banner.name = item.getString("scheme");
-                banner.path = item.getString("img_url");
-                banner.mimeType = item.getString("bg_color");
+                banner.linkUrl = item.getString("scheme");
+                banner.imageUrl = item.getString("img_url");
+                banner.bgColor = item.getString("bg_color");
                 ret.add(banner);
             }
             return ret;
@@ -412,28 +412,28 @@ public class ApiManager {
             JSONObject broad = list.getJSONObject(i);
             StreamInfo streamInfo = new StreamInfo();
             final int broadNumber = broad.optInt("bno");
-            streamInfo.startIndex = broadNumber;
-            streamInfo.name = broad.optString("title");
-            streamInfo.message = broad.optString("bid");
-            streamInfo.category = broad.optString("bnick");
-            streamInfo.count = broad.optInt("view");
-            streamInfo.url = broad.optString("cate");
+            streamInfo.itemNo = broadNumber;
+            streamInfo.title = broad.optString("title");
+            streamInfo.broadcasterId = broad.optString("bid");
+            streamInfo.nickname = broad.optString("bnick");
+            streamInfo.viewerCount = broad.optInt("view");
+            streamInfo.categoryNo = broad.optString("cate");
 
-            streamInfo.tag = broad.optString("btime");
-            streamInfo.width = broad.optInt("dtype");
+            streamInfo.broadcastStartTime = broad.optString("btime");
+            streamInfo.deviceType = broad.optInt("dtype");
 
-            streamInfo.endIndex = broad.optInt("stype");
+            streamInfo.serviceType = broad.optInt("stype");
 
             // stype 10 미만이면 himg, 이상이면 gimg 경로를 사용한다.
-            if (streamInfo.endIndex < 10) {
+            if (streamInfo.serviceType < 10) {
                 streamInfo.thumbnail = buildThumbUrl(hPrefix, broadNumber);
             } else {
                 streamInfo.thumbnail = buildThumbUrl(gPrefix, broadNumber);
             }
 
-            streamInfo.kind = broad.optInt("pwd");
-            streamInfo.height = broad.optInt("adult");
-            streamInfo.isSelected = isFeatured;
+            streamInfo.hasPassword = broad.optInt("pwd");
+            streamInfo.adult = broad.optInt("adult");
+            streamInfo.isFeatured = isFeatured;
 
             streamInfos.add(streamInfo);
         }
@@ -482,13 +482,13 @@ public class ApiManager {
                 }
                 messageList = new MessageList();
                 messageList.total = resultCode;
-                messageList.position = channel.getInt(ResponseKeys.KEY_TOTAL);
+                messageList.totalCount = channel.getInt(ResponseKeys.KEY_TOTAL);
 
                 JSONArray videoList = channel.getJSONArray(ResponseKeys.KEY_VLIST);
                 final int videoLength = videoList.length();
                 if (videoLength > 0) {
                     // with each video's file (fno, file_order, strm): the element list plays it
-                    messageList.messages = parseVideoItems(videoList, videoLength, false, true);
+                    messageList.items = parseVideoItems(videoList, videoLength, false, true);
                 }
                 if (channel.has("flist")) {
                     JSONArray flist = channel.getJSONArray("flist");
@@ -498,22 +498,22 @@ public class ApiManager {
                         for (int i = 0; i < totalLength; i++) {
                             MessageList broadCategory = new MessageList();
                             JSONObject category = flist.getJSONObject(i);
-                            broadCategory.cursor = category.getString("title");
+                            broadCategory.title = category.getString("title");
 
                             JSONArray categoryData = category.getJSONArray(ResponseKeys.KEY_VLIST);
                             final int categoryLength = categoryData.length();
                             if (categoryLength > 0) {
-                                broadCategory.messages = parseVideoItems(categoryData, categoryLength, true, false);
+                                broadCategory.items = parseVideoItems(categoryData, categoryLength, true, false);
                             }
                             tempLists.add(broadCategory);
                         }
-                        messageList.pending = tempLists;
+                        messageList.featuredLists = tempLists;
                     }
                 }
                 if (channel.has("bannerlist")) {
                     ArrayList<ChannelInfo> bannerList = parseBannerList(channel);
                     if (bannerList != null) {
-                        messageList.history = bannerList;
+                        messageList.banners = bannerList;
                     }
                 }
             } catch (JSONException e) {
@@ -532,23 +532,23 @@ public class ApiManager {
         for (int j = 0; j < listLength; j++) {
             JSONObject videoJson = videoList.getJSONObject(j);
             ArchiveInfo archive = new ArchiveInfo();
-            archive.startIndex = videoJson.optInt("vno");
-            archive.message = videoJson.optString("bid");
-            archive.category = videoJson.optString("bnick");
-            archive.url = videoJson.optString("cate");
-            archive.name = videoJson.optString("title");
-            archive.count = videoJson.optInt("view");
+            archive.itemNo = videoJson.optInt("vno");
+            archive.broadcasterId = videoJson.optString("bid");
+            archive.nickname = videoJson.optString("bnick");
+            archive.categoryNo = videoJson.optString("cate");
+            archive.title = videoJson.optString("title");
+            archive.viewerCount = videoJson.optInt("view");
 
-            archive.archiveTitle = videoJson.optString("dtime");
-            archive.archiveUrl = videoJson.optString("ctime");
+            archive.playTime = videoJson.optString("dtime");
+            archive.createdTime = videoJson.optString("ctime");
 
             archive.thumbnail = videoJson.optString("thumb");
-            archive.isSelected = featured;
+            archive.isFeatured = featured;
 
             if (hasFno) {
-                archive.likeCount = videoJson.optInt("fno");
-                archive.viewCount = videoJson.optInt("file_order");
-                archive.playlistName = videoJson.optString("strm");
+                archive.fileNo = videoJson.optInt("fno");
+                archive.fileOrder = videoJson.optInt("file_order");
+                archive.streamUrl = videoJson.optString("strm");
             }
 
             archives.add(archive);
@@ -562,10 +562,10 @@ public class ApiManager {
         for (int j = 0; j < listLength; j++) {
             JSONObject streamJson = streamList.getJSONObject(j);
             UserInfo playStreamInfo = new UserInfo();
-            playStreamInfo.title = streamJson.optString("strm");
-            playStreamInfo.url = streamJson.optString("chat_url");
-            playStreamInfo.width = streamJson.optInt("pos_start");
-            playStreamInfo.height = streamJson.optInt("pos_end");
+            playStreamInfo.streamUrl = streamJson.optString("strm");
+            playStreamInfo.chatUrl = streamJson.optString("chat_url");
+            playStreamInfo.highlightStart = streamJson.optInt("pos_start");
+            playStreamInfo.highlightEnd = streamJson.optInt("pos_end");
             userList.add(playStreamInfo);
         }
         return userList;
@@ -860,14 +860,14 @@ public class ApiManager {
      * 생방송 플레이를 시작할 때 필요한 정보를 요청하고 리턴한다.
      */
 
-    public static BroadInfo getBroadInfo(Context context, String streamType, String id
+    public static BroadInfo getBroadInfo(Context context, String bjId, String broadNo
             , String password) {
         BroadInfo info;
         ArrayList<NameValuePair> params = buildCommonParams(2005, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "rtmp"));
 
-        params.add(new BasicNameValuePair("bid", streamType));
-        params.add(new BasicNameValuePair("bno", id));
+        params.add(new BasicNameValuePair("bid", bjId));
+        params.add(new BasicNameValuePair("bno", broadNo));
         if (!TextUtils.isEmpty(password)) {
             params.add(new BasicNameValuePair("bpw", password));
         }
@@ -936,8 +936,8 @@ public class ApiManager {
                             "utf-8");
                 }
                 info.deviceType = channel.getInt("dtype");
-                info.broadcasterId = streamType;
-                info.broadNo = id;
+                info.broadcasterId = bjId;
+                info.broadNo = broadNo;
                 info.category = channel.getString("cate");
                 info.nickname = channel.optString("un");
                 info.title = channel.getString("title");
@@ -1007,12 +1007,12 @@ public class ApiManager {
      * VOD 플레이를 시작할 때 필요한 정보를 요청하고 리턴한다.
      */
 
-    public static VideoInfo getVideoInfo(Context context, String id, String streamType) {
+    public static VideoInfo getVideoInfo(Context context, String vodNo, String bjId) {
         VideoInfo info = null;
         ArrayList<NameValuePair> params = buildCommonParams(9005, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "view"));
-        params.add(new BasicNameValuePair("bid", streamType));
-        params.add(new BasicNameValuePair("vno", id));
+        params.add(new BasicNameValuePair("bid", bjId));
+        params.add(new BasicNameValuePair("vno", vodNo));
 
         final String url = BASE_URL + "gmobile_videoshow.php";
         String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
@@ -1074,11 +1074,11 @@ public class ApiManager {
                 info.resolution = channel.optString("resolution");
 
                 info.deleteState = channel.optString("status");
-                info.type = channel.optString("vtype");
-                info.width = channel.optInt("ps");
-                info.height = channel.optInt("pe");
+                info.vodType = channel.optString("vtype");
+                info.highlightStart = channel.optInt("ps");
+                info.highlightEnd = channel.optInt("pe");
 
-                info.status = channel.optInt("mark");
+                info.watermark = channel.optInt("mark");
                 JSONArray fileList = channel.getJSONArray("flist");
                 info.playlist = parseStreamItems(fileList, fileList.length());
             } catch (JSONException e) {
@@ -1611,7 +1611,7 @@ public class ApiManager {
                     throw new ApiException(3001, result, errorMessage);
                 } else if (result != 0) {
                     listLive = new MessageList();
-                    listLive.position = result;
+                    listLive.totalCount = result;
                     String gImgPrefix = jObject.getString("gimg");
                     String hImgPrefix = jObject.getString("himg");
                     JSONArray jArray = jObject.getJSONArray("rlist");
@@ -1625,28 +1625,28 @@ public class ApiManager {
                             StreamInfo part = new StreamInfo();
 
                             final int broadNumber = obj.getInt("bno");
-                            part.startIndex = broadNumber;
-                            part.name = obj.getString("title");
-                            part.message = obj.getString("bid");
-                            part.category = obj.optString("bnick");
-                            part.count = obj.getInt("view");
-                            part.url = obj.getString("cate");
-                            part.endIndex = obj.optInt("stype");
-                            if (part.endIndex < 10) {
+                            part.itemNo = broadNumber;
+                            part.title = obj.getString("title");
+                            part.broadcasterId = obj.getString("bid");
+                            part.nickname = obj.optString("bnick");
+                            part.viewerCount = obj.getInt("view");
+                            part.categoryNo = obj.getString("cate");
+                            part.serviceType = obj.optInt("stype");
+                            if (part.serviceType < 10) {
                                 part.thumbnail = buildThumbUrl(hImgPrefix, broadNumber);
                                 part.isHidden = false;
                             } else {
                                 part.thumbnail = buildThumbUrl(gImgPrefix, broadNumber);
                                 part.isHidden = true;
                             }
-                            part.tag = obj.getString("btime");
-                            part.width = obj.getInt("dtype");
-                            part.height = obj.optInt("adult");
-                            part.kind = obj.optInt("pwd");
+                            part.broadcastStartTime = obj.getString("btime");
+                            part.deviceType = obj.getInt("dtype");
+                            part.adult = obj.optInt("adult");
+                            part.hasPassword = obj.optInt("pwd");
 
                             tempList.add(part);
                         }
-                        listLive.messages = tempList;
+                        listLive.items = tempList;
                         return listLive;
                     }
                 }
@@ -1672,7 +1672,7 @@ public class ApiManager {
                     throw new ApiException(3001, resultCode, errorMessage);
                 } else if (resultCode != 0) {
                     messageList = new MessageList();
-                    messageList.position = resultCode;
+                    messageList.totalCount = resultCode;
                     String gImgPrefix = channel.getString("gimg");
                     String hImgPrefix = channel.getString("himg");
                     JSONArray jArray = channel.getJSONArray("flist");
@@ -1687,8 +1687,8 @@ public class ApiManager {
                         for (int i = 0; i < totalLength; i++) {
                             JSONObject obj = jArray.getJSONObject(i);
                             StreamInfo part = new StreamInfo();
-                            part.message = obj.getString("bid");
-                            part.category = obj.optString("bnick");
+                            part.broadcasterId = obj.getString("bid");
+                            part.nickname = obj.optString("bnick");
 
                             if (obj.getInt("islive") == 1) {
                                 part.isLive = true;
@@ -1708,10 +1708,10 @@ public class ApiManager {
                                 }
                                 part.isHidden = false;
                             }
-                            part.isEnabled = obj.getInt("pa") == 1;
+                            part.isPushEnabled = obj.getInt("pa") == 1;
                         }
                         tempList.addAll(tempOffList);
-                        messageList.messages = tempList;
+                        messageList.items = tempList;
                         return messageList;
                     }
                 }
@@ -1724,10 +1724,10 @@ public class ApiManager {
         return messageList;
     }
 
-    private static JSONObject requestFollowList(int apiCode, Context context, String streamType,
+    private static JSONObject requestFollowList(int apiCode, Context context, String listType,
                                                 int pageNumber) {
         ArrayList<NameValuePair> params = buildCommonParams(apiCode, context);
-        params.add(new BasicNameValuePair(RequestParams.PARAM_PT, streamType));
+        params.add(new BasicNameValuePair(RequestParams.PARAM_PT, listType));
         params.add(new BasicNameValuePair(RequestParams.PARAM_BROAD_COUNT, String.valueOf(30)));
         params.add(new BasicNameValuePair(RequestParams.PARAM_PAGE, String.valueOf(pageNumber)));
         params.add(new BasicNameValuePair(RequestParams.PARAM_SORT_TYPE, "btime"));
@@ -1737,30 +1737,30 @@ public class ApiManager {
         return ApiClient.postWithCookie(params, url, cookie);
     }
 
-    public static int followBroadcaster(Context context, String streamType) {
-        return postFollowRequest(3002, context, streamType, "fw", -1);
+    public static int followBroadcaster(Context context, String bjId) {
+        return postFollowRequest(3002, context, bjId, "fw", -1);
     }
 
-    public static int setFollowPush(Context context, String streamType, boolean set, int state) {
-        return postFollowRequest(3002, context, streamType, set ? "fw" : null, state);
+    public static int setFollowPush(Context context, String bjId, boolean set, int state) {
+        return postFollowRequest(3002, context, bjId, set ? "fw" : null, state);
     }
 
-    public static int unfollowBroadcaster(Context context, String streamType) {
-        return postFollowRequest(3002, context, streamType, "unfw", -1);
+    public static int unfollowBroadcaster(Context context, String bjId) {
+        return postFollowRequest(3002, context, bjId, "unfw", -1);
     }
 
-    public static Size checkFollowState(Context context, String streamType) {
-        Size size;
+    public static Size checkFollowState(Context context, String bjId) {
+        Size followState;
         ArrayList<NameValuePair> params = buildCommonParams(3002, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "chk"));
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair("bid", bjId));
         final String url = BASE_URL + "gmobile_set_follow.php";
         String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
         JSONObject json = ApiClient.postWithCookie(params, url, cookie);
         if (json == null) {
-            size = null;
+            followState = null;
         } else {
-            size = new Size();
+            followState = new Size();
             try {
                 JSONObject channel = json.getJSONObject(ResponseKeys.KEY_CHANNEL);
                 final int resultCode = channel.getInt(ResponseKeys.KEY_RESULT);
@@ -1769,17 +1769,17 @@ public class ApiManager {
                     Logger.error(LOG_TAG, errorMessage);
                     throw new ApiException(3002, resultCode, errorMessage);
                 }
-                size.width = channel.getInt("follow");
-                size.height = channel.getInt("pop_chk");
+                followState.following = channel.getInt("follow");
+                followState.popupChecked = channel.getInt("pop_chk");
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, "", e);
                 throw new ApiException(3002, 500, e.getMessage());
             }
         }
-        return size;
+        return followState;
     }
 
-    private static int postFollowRequest(int apiCode, Context context, String streamType,
+    private static int postFollowRequest(int apiCode, Context context, String bjId,
                                          String pt, int stateNumber) {
 
         ArrayList<NameValuePair> params = buildCommonParams(apiCode, context);
@@ -1790,17 +1790,17 @@ public class ApiManager {
         if (stateNumber == 1) {
             params.add(new BasicNameValuePair("pop_chk", "1"));
         }
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair("bid", bjId));
         final String url = BASE_URL + "gmobile_set_follow.php";
         String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
         return postForResult(apiCode, url, params, cookie);
     }
 
-    public static UserInfo2 getMyPageInfo(Context context, String streamType) {
+    public static UserInfo2 getMyPageInfo(Context context, String bjId) {
         UserInfo2 info;
         ArrayList<NameValuePair> params = buildCommonParams(6001, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "info"));
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair("bid", bjId));
 
         final String url = BASE_URL + "gmobile_mypage_info.php";
         String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
@@ -1833,7 +1833,7 @@ public class ApiManager {
                 if (channelInfo.has("bno")) {
                     String broadNo = channelInfo.getString("bno");
                     if (!TextUtils.isEmpty(broadNo)) {
-                        info.broadcastState = Integer.valueOf(broadNo);
+                        info.broadNo = Integer.valueOf(broadNo);
                     }
                 }
                 if ("Y".equals(channelInfo.getString("thumb"))) {
@@ -1861,7 +1861,7 @@ public class ApiManager {
                 if (channelInfo.has("stype")) {
                     String stype = channelInfo.getString("stype");
                     if (!TextUtils.isEmpty(stype)) {
-                        info.channelNumber = Integer.valueOf(stype);
+                        info.serviceType = Integer.valueOf(stype);
                     }
                 }
 
@@ -1892,10 +1892,10 @@ public class ApiManager {
         return retVal;
     }
 
-    public static PagedList getCommentList(Context context, String streamType, int pageNumber) {
+    public static PagedList getCommentList(Context context, String bjId, int pageNumber) {
         ArrayList<NameValuePair> params = buildCommonParams(6006, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "list"));
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair("bid", bjId));
         params.add(new BasicNameValuePair(RequestParams.PARAM_BROAD_COUNT, String.valueOf(20)));
         params.add(new BasicNameValuePair(RequestParams.PARAM_PAGE, String.valueOf(pageNumber)));
 
@@ -1906,10 +1906,10 @@ public class ApiManager {
         return parseCommentList(6006, params, null);
     }
 
-    public static PagedList writeComment(Context context, String streamType, String comment) {
+    public static PagedList writeComment(Context context, String bjId, String comment) {
         ArrayList<NameValuePair> params = buildCommonParams(6007, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "cins"));
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair("bid", bjId));
         params.add(new BasicNameValuePair(RequestParams.PARAM_BROAD_COUNT, String.valueOf(20)));
         params.add(new BasicNameValuePair("umemo", comment));
         String id = PreferenceUtil.getString(context, context.getString(R.string.pref_key_user_id));
@@ -1918,14 +1918,14 @@ public class ApiManager {
         return parseCommentList(6007, params, cookie);
     }
 
-    public static PagedList deleteComment(Context context, String streamType, int messageNumber) {
+    public static PagedList deleteComment(Context context, String bjId, int commentNo) {
         ArrayList<NameValuePair> params = buildCommonParams(6007, context);
         params.add(new BasicNameValuePair(RequestParams.PARAM_PT, "cdel"));
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair("bid", bjId));
         params.add(new BasicNameValuePair(RequestParams.PARAM_BROAD_COUNT, String.valueOf(20)));
         String id = PreferenceUtil.getString(context, context.getString(R.string.pref_key_user_id));
         params.add(new BasicNameValuePair("uid", id));
-        params.add(new BasicNameValuePair("cno", String.valueOf(messageNumber)));
+        params.add(new BasicNameValuePair("cno", String.valueOf(commentNo)));
         String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
         return parseCommentList(6007, params, cookie);
     }
@@ -1963,14 +1963,14 @@ public class ApiManager {
                     for (int i = 0; i < totalLength; i++) {
                         JSONObject obj = jArray.getJSONObject(i);
                         ReplayInfo part = new ReplayInfo();
-                        part.index = obj.getInt("cno");
-                        part.title = obj.getString("uid");
-                        part.date = obj.getString("unick");
-                        part.time = obj.getString("memo").replace("&quot", "\"")
+                        part.commentNo = obj.getInt("cno");
+                        part.userId = obj.getString("uid");
+                        part.nickname = obj.getString("unick");
+                        part.comment = obj.getString("memo").replace("&quot", "\"")
                                 .replace("&acdih2c1", ",").replace("&e9fe9fao", "[")
                                 .replace("&akd8dkjf", "]").replace("&afejifja13", "\\");
-                        part.thumbnail = buildImageUrl(hImgPrefix, part.title, false);
-                        part.url = obj.getString("wrtime");
+                        part.thumbnail = buildImageUrl(hImgPrefix, part.userId, false);
+                        part.writtenTime = obj.getString("wrtime");
                         tempList.add(part);
                     }
                     pagedList.items = tempList;
@@ -2095,12 +2095,12 @@ public class ApiManager {
                 switch (resultCode) {
                     case 1:
                         info.characterSet = channel.getString("clg");
-                        info.type = channel.getInt("stype");
-                        info.title = channel.getString("strmkey");
-                        info.subtitle = channel.getString("reip");
-                        info.level = channel.getInt("rept");
+                        info.serviceType = channel.getInt("stype");
+                        info.streamKey = channel.getString("strmkey");
+                        info.relayHost = channel.getString("reip");
+                        info.relayPort = channel.getInt("rept");
                         info.memberCount = channel.optInt("mcnt");
-                        info.notice = channel.optString("gimg");
+                        info.imagePrefix = channel.optString("gimg");
                         break;
                     case -1000:
                         info.startTime = channel.getString("pmst_format");
@@ -2293,12 +2293,12 @@ public class ApiManager {
                     throw new ApiException(2010, resultCode, errorMessage);
                 }
                 info = new ViewportInfo();
-                info.left = channel.getInt("fn");
-                info.top = channel.optInt("nt");
-                info.right = channel.getInt("st");
-                info.bottom = channel.getInt("sttz");
-                info.tag = channel.getString("stst");
-                info.label = channel.getString("stet");
+                info.featuredPush = channel.getInt("fn");
+                info.commentPush = channel.optInt("nt");
+                info.silentMode = channel.getInt("st");
+                info.silentTimeZone = channel.getInt("sttz");
+                info.silentStart = channel.getString("stst");
+                info.silentEnd = channel.getString("stet");
             } catch (JSONException e) {
                 Logger.error(LOG_TAG, "", e);
                 throw new ApiException(2010, 500, e.getMessage());
@@ -2463,8 +2463,8 @@ public class ApiManager {
                 throw new ApiException(5009, resultCode, errorMessage);
             }
             CodeInfo info = new CodeInfo();
-            info.code = channel.getInt("auth");
-            info.label = channel.optString("email");
+            info.emailAuthCode = channel.getInt("auth");
+            info.email = channel.optString("email");
             return info;
         } catch (JSONException e) {
             Logger.error(LOG_TAG, "", e);
@@ -2627,13 +2627,13 @@ public class ApiManager {
                         if (startTime <= current && current < endTime && display == 1
                                 && (displayType == 0 || displayType == 2)) {
 
-                            info.viewerCount = display;
-                            info.totalCount = obj.getInt("width");
-                            info.status = obj.getInt("height");
-                            info.title = startDate;
-                            info.category = endDate;
-                            info.duration = displayType;
-                            info.thumbnail = obj.getString("web_url");
+                            info.display = display;
+                            info.width = obj.getInt("width");
+                            info.height = obj.getInt("height");
+                            info.startDate = startDate;
+                            info.endDate = endDate;
+                            info.displayType = displayType;
+                            info.webUrl = obj.getString("web_url");
                             return info;
                         }
                     } catch (ParseException e) {
@@ -2687,7 +2687,7 @@ public class ApiManager {
                         .getContent()));
 
                 int prevIdx = -1;
-                ArrayList<Integer> temp = new ArrayList<Integer>();
+                ArrayList<Integer> slotTimes = new ArrayList<Integer>();
                 int highlightStartOffset = 0;
 
                 String tempStr = "";
@@ -2705,11 +2705,11 @@ public class ApiManager {
                         continue;
                     }
                     if (line.contains("<highlight_start>")) {
-                        int temp1 = line.lastIndexOf("<highlight_start>") + 17;
-                        int temp2 = line.indexOf("</highlight_start>");
+                        int valueStart = line.lastIndexOf("<highlight_start>") + 17;
+                        int valueEnd = line.indexOf("</highlight_start>");
 
-                        if (temp1 != -1 && temp2 != -1) {
-                            String tempData = line.substring(temp1, temp2);
+                        if (valueStart != -1 && valueEnd != -1) {
+                            String tempData = line.substring(valueStart, valueEnd);
                             try {
                                 highlightStartOffset = Integer.parseInt(tempData);
                             } catch (NumberFormatException e) {
@@ -2724,7 +2724,7 @@ public class ApiManager {
                             ChatMessage msgBal = parseBalloonMessage(line);
 
                             if (!TextUtils.isEmpty(msgBal.getName())) {
-                                int chatTime = (int) (msgBal.getFontSize() * 1000.0F);
+                                int chatTime = (int) (msgBal.getChatTime() * 1000.0F);
 
                                 int curIdx;
 
@@ -2742,14 +2742,14 @@ public class ApiManager {
 
                                 if (prevIdx != -1) {
                                     if (curIdx != prevIdx) {
-                                        chatRanges.put(prevIdx, temp);
-                                        temp = new ArrayList<Integer>();
+                                        chatRanges.put(prevIdx, slotTimes);
+                                        slotTimes = new ArrayList<Integer>();
                                     } else {
                                         curIdx = prevIdx;
                                     }
                                 }
 
-                                temp.add(chatTime);
+                                slotTimes.add(chatTime);
                                 chatMessages.put(chatTime, msgBal);
                                 prevIdx = curIdx;
                             }
@@ -2767,7 +2767,7 @@ public class ApiManager {
                             tempStr += line;
                             ChatMessage chatMsg = parseChatMessageXml(tempStr, highlightStartOffset);
 
-                            int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
+                            int chatTime = (int) (chatMsg.getChatTime() * 1000.0F);
 
                             int curIdx;
 
@@ -2786,18 +2786,18 @@ public class ApiManager {
                             if (prevIdx == -1) {
                                 prevIdx = curIdx;
                             } else if (curIdx != prevIdx) {
-                                chatRanges.put(prevIdx, temp);
-                                temp = new ArrayList<Integer>();
+                                chatRanges.put(prevIdx, slotTimes);
+                                slotTimes = new ArrayList<Integer>();
                                 prevIdx = curIdx;
                             }
 
-                            temp.add(chatTime);
+                            slotTimes.add(chatTime);
                             chatMessages.put(chatTime, chatMsg);
                             continue;
                         }
                         ChatMessage chatMsg = parseChatMessageXml(line, highlightStartOffset);
 
-                        int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
+                        int chatTime = (int) (chatMsg.getChatTime() * 1000.0F);
 
                         int curIdx;
                         if (isHighlight) {
@@ -2816,12 +2816,12 @@ public class ApiManager {
                         if (prevIdx == -1) {
                             prevIdx = curIdx;
                         } else if (curIdx != prevIdx) {
-                            chatRanges.put(prevIdx, temp);
-                            temp = new ArrayList<Integer>();
+                            chatRanges.put(prevIdx, slotTimes);
+                            slotTimes = new ArrayList<Integer>();
                             prevIdx = curIdx;
                         }
 
-                        temp.add(chatTime);
+                        slotTimes.add(chatTime);
                         chatMessages.put(chatTime, chatMsg);
                         tempStr = line;
                         continue;
@@ -2836,7 +2836,7 @@ public class ApiManager {
                         tempStr += line;
                         ChatMessage chatMsg = parseChatMessage(tempStr, highlightStartOffset);
 
-                        int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
+                        int chatTime = (int) (chatMsg.getChatTime() * 1000.0F);
 
                         int curIdx;
 
@@ -2855,18 +2855,18 @@ public class ApiManager {
                         if (prevIdx == -1) {
                             prevIdx = curIdx;
                         } else if (curIdx != prevIdx) {
-                            chatRanges.put(prevIdx, temp);
-                            temp = new ArrayList<Integer>();
+                            chatRanges.put(prevIdx, slotTimes);
+                            slotTimes = new ArrayList<Integer>();
                             prevIdx = curIdx;
                         }
 
-                        temp.add(chatTime);
+                        slotTimes.add(chatTime);
                         chatMessages.put(chatTime, chatMsg);
                         continue;
                     }
                     ChatMessage chatMsg = parseChatMessage(line, highlightStartOffset);
 
-                    int chatTime = (int) (chatMsg.getFontSize() * 1000.0F);
+                    int chatTime = (int) (chatMsg.getChatTime() * 1000.0F);
 
                     int curIdx;
                     if (isHighlight) {
@@ -2885,18 +2885,18 @@ public class ApiManager {
                     if (prevIdx == -1) {
                         prevIdx = curIdx;
                     } else if (curIdx != prevIdx) {
-                        chatRanges.put(prevIdx, temp);
-                        temp = new ArrayList<Integer>();
+                        chatRanges.put(prevIdx, slotTimes);
+                        slotTimes = new ArrayList<Integer>();
                         prevIdx = curIdx;
                     }
 
-                    temp.add(chatTime);
+                    slotTimes.add(chatTime);
                     chatMessages.put(chatTime, chatMsg);
                     tempStr = line;
                 }
 
-                if (temp != null)
-                    chatRanges.put(prevIdx, temp);
+                if (slotTimes != null)
+                    chatRanges.put(prevIdx, slotTimes);
             }
 
         } catch (ClientProtocolException e) {
@@ -2911,8 +2911,8 @@ public class ApiManager {
             }
         }
 
-        cacheMaps.indexByName = chatRanges;
-        cacheMaps.indexByCode = chatMessages;
+        cacheMaps.chatRanges = chatRanges;
+        cacheMaps.chatMessages = chatMessages;
 
         return cacheMaps;
     }
@@ -2967,10 +2967,10 @@ public class ApiManager {
 
         chatMessage.setType(keyPermit);
         chatMessage.setName(keyNick);
-        chatMessage.setText(keyUser);
-        chatMessage.setTime(keyMessage);
-        chatMessage.setLevel(keyColor);
-        chatMessage.setFontSize(keyTime);
+        chatMessage.setUserId(keyUser);
+        chatMessage.setMessage(keyMessage);
+        chatMessage.setColor(keyColor);
+        chatMessage.setChatTime(keyTime);
 
         return chatMessage;
 
@@ -3039,10 +3039,10 @@ public class ApiManager {
 
         chatMessage.setType(keyPermit);
         chatMessage.setName(keyNick);
-        chatMessage.setText(keyUser);
-        chatMessage.setTime(keyMessage);
-        chatMessage.setLevel(keyColor);
-        chatMessage.setFontSize(keyTime);
+        chatMessage.setUserId(keyUser);
+        chatMessage.setMessage(keyMessage);
+        chatMessage.setColor(keyColor);
+        chatMessage.setChatTime(keyTime);
 
         return chatMessage;
     }
@@ -3093,52 +3093,52 @@ public class ApiManager {
         int keyType = line.contains("<balloon>") ? 18 : -1;
 
         chatMessage.setName(keyName);
-        chatMessage.setGrade(keyType);
-        chatMessage.setFontSize(keyTime);
-        chatMessage.setText("");
-        chatMessage.setTime("");
-        chatMessage.setBadge(keyQuickViewNick);
-        chatMessage.setAlpha(Integer.parseInt(keyGiftType));
-        chatMessage.setPriority((int) keyCount);
+        chatMessage.setBalloonType(keyType);
+        chatMessage.setChatTime(keyTime);
+        chatMessage.setUserId("");
+        chatMessage.setMessage("");
+        chatMessage.setSenderNick(keyQuickViewNick);
+        chatMessage.setGiftType(Integer.parseInt(keyGiftType));
+        chatMessage.setBalloonCount((int) keyCount);
 
         return chatMessage;
     }
 
-    public static VideoNoteResult getVideoNoteList(Context context, String id, String streamType,
-            String findType, String count, int pageNumber) {
+    public static VideoNoteResult getVideoNoteList(Context context, String vodNo, String bjId,
+            String requestType, String count, int pageNumber) {
 
-        return requestVideoNote(context, id, streamType, findType, count, pageNumber,
+        return requestVideoNote(context, vodNo, bjId, requestType, count, pageNumber,
                 null, null);
     }
 
-    public static VideoNoteResult deleteVideoNote(Context context, String id,
-                                                  String streamType, String findType, String messageNumber) {
+    public static VideoNoteResult deleteVideoNote(Context context, String vodNo,
+                                                  String bjId, String requestType, String noteNo) {
 
-        return requestVideoNote(context, id, streamType, findType, null, 0,
-                null, messageNumber);
+        return requestVideoNote(context, vodNo, bjId, requestType, null, 0,
+                null, noteNo);
     }
 
-    public static VideoNoteResult writeVideoNote(Context context, String id, String streamType,
-                                                 String findType, String comment) {
+    public static VideoNoteResult writeVideoNote(Context context, String vodNo, String bjId,
+                                                 String requestType, String comment) {
 
-        return requestVideoNote(context, id, streamType, findType, null, 0,
+        return requestVideoNote(context, vodNo, bjId, requestType, null, 0,
                 comment, null);
     }
 
-    public static VideoNoteResult requestVideoNote(Context context, String id,
-                                                   String streamType, String findType, String count, int pageNumber,
-                                                   String comment, String messageNumber) {
+    public static VideoNoteResult requestVideoNote(Context context, String vodNo,
+                                                   String bjId, String requestType, String count, int pageNumber,
+                                                   String comment, String noteNo) {
         VideoNoteResult noteResult = null;
         ArrayList<NameValuePair> params = buildCommonParams(9009, context);
-        params.add(new BasicNameValuePair(RequestParams.PARAM_PT, findType));
-        params.add(new BasicNameValuePair("vno", id));
-        params.add(new BasicNameValuePair("bid", streamType));
+        params.add(new BasicNameValuePair(RequestParams.PARAM_PT, requestType));
+        params.add(new BasicNameValuePair("vno", vodNo));
+        params.add(new BasicNameValuePair("bid", bjId));
         params.add(new BasicNameValuePair(RequestParams.PARAM_BROAD_COUNT, count));
         params.add(new BasicNameValuePair(RequestParams.PARAM_PAGE, String.valueOf(pageNumber)));
         params.add(new BasicNameValuePair("content", comment));
         params.add(new BasicNameValuePair("uid", PreferenceUtil.getStringOrDefault(context,
                 context.getString(R.string.pref_key_user_id), "")));
-        params.add(new BasicNameValuePair("nno", messageNumber));
+        params.add(new BasicNameValuePair("nno", noteNo));
 
         final String url = BASE_URL + "gmobile_video_note.php";
         String cookie = PreferenceUtil.getString(context, context.getString(R.string.pref_key_cookie));
@@ -3156,7 +3156,7 @@ public class ApiManager {
                 VideoNoteResult tempResult = new VideoNoteResult();
                 tempResult.setResult(resultCode);
                 tempResult.setMessage(message);
-                if (!TextUtils.equals(findType, "list")) {
+                if (!TextUtils.equals(requestType, "list")) {
                     noteResult = tempResult;
                 } else {
                     tempResult.setTotalPage(channel.getInt("total_page"));
@@ -3183,14 +3183,14 @@ public class ApiManager {
             UserProfile strData = new UserProfile();
             try {
                 JSONObject jObject = noteItems.getJSONObject(i);
-                strData.setTitle(jObject.optString("nno"));
-                strData.setAuthor(jObject.optString("vno"));
-                strData.setThumbnail(jObject.optString("status"));
-                strData.setEndTime(jObject.optString("wid"));
-                strData.setCategory(jObject.optString("wnick"));
-                strData.setStartTime(jObject.optString("content"));
-                strData.setDescription(jObject.optString("wtime"));
-                strData.setCount(jObject.optInt("del_grade"));
+                strData.setNoteNo(jObject.optString("nno"));
+                strData.setVodNo(jObject.optString("vno"));
+                strData.setStatus(jObject.optString("status"));
+                strData.setWriterId(jObject.optString("wid"));
+                strData.setWriterNick(jObject.optString("wnick"));
+                strData.setContent(jObject.optString("content"));
+                strData.setWrittenTime(jObject.optString("wtime"));
+                strData.setDeleteGrade(jObject.optInt("del_grade"));
                 tempMessage.add(strData);
             } catch (JSONException e) {
                 e.printStackTrace();

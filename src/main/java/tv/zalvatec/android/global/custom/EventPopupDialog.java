@@ -34,7 +34,7 @@ public class EventPopupDialog extends Dialog implements View.OnClickListener {
 	private void setupViews() {
 		setContentView(R.layout.webview_popup);
 
-		appConfig = ((GlobalZalvatecApplication)getContext().getApplicationContext()).userInfo;
+		appConfig = ((GlobalZalvatecApplication)getContext().getApplicationContext()).eventBanner;
 
 		WebView webView = (WebView)findViewById(R.id.popup_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -45,11 +45,11 @@ public class EventPopupDialog extends Dialog implements View.OnClickListener {
 		float density = this.getContext().getResources().getDisplayMetrics().density;
 		// Size is taken from userInfo fields, halved, then scaled by screen density. Example:
 		// totalCount 640 at density 1.5 gives 320 * 1.5 = 480 px.
-		int width = (Float.valueOf((appConfig.totalCount / 2) * density)).intValue();
-		int height = (Float.valueOf(density * (appConfig.status / 2))).intValue();
+		int width = (Float.valueOf((appConfig.width / 2) * density)).intValue();
+		int height = (Float.valueOf(density * (appConfig.height / 2))).intValue();
 		webView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		// The page address comes from the thumbnail field.
-		webView.loadUrl(appConfig.thumbnail);
+		webView.loadUrl(appConfig.webUrl);
 
 		eventCheckImage = (ImageView)findViewById(R.id.image_check_event);
 		eventCheckImage.setOnClickListener(this);

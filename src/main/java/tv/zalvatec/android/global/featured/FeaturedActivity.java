@@ -96,8 +96,8 @@ public class FeaturedActivity extends BaseActivity {
         thread.start();
 
         GlobalZalvatecApplication cn4app = (GlobalZalvatecApplication) getApplicationContext();
-        if (cn4app.userInfo != null) {
-            if (isEventShownToday(cn4app.userInfo)) {
+        if (cn4app.eventBanner != null) {
+            if (isEventShownToday(cn4app.eventBanner)) {
                 // event popup dialog
                 showDialog(4);
             }
@@ -167,16 +167,16 @@ public class FeaturedActivity extends BaseActivity {
     }
 
     protected void openItem(StreamInfo item) {
-        item.description = (String) categoryNames.get(item.url);
+        item.categoryName = (String) categoryNames.get(item.categoryNo);
         GlobalZalvatecApplication cn4 = (GlobalZalvatecApplication) getApplication();
         if (item instanceof ArchiveInfo) {
-            cn4.pendingCount = 2; // archived item
+            cn4.openedItemType = 2; // archived item
 
-            startVodPlayer(String.valueOf(item.startIndex), item.message);
+            startVodPlayer(String.valueOf(item.itemNo), item.broadcasterId);
         } else {
-            cn4.pendingCount = 1; // live item
+            cn4.openedItemType = 1; // live item
 
-            startBroadcastPlayer(item.startIndex, item.message, item.endIndex);
+            startBroadcastPlayer(item.itemNo, item.broadcasterId, item.serviceType);
         }
     }
 
@@ -242,37 +242,37 @@ public class FeaturedActivity extends BaseActivity {
             liveImage.setVisibility(View.GONE);
             playTimeView.setVisibility(View.VISIBLE);
             ArchiveInfo info = (ArchiveInfo) featuredItem;
-            playTimeView.setText(info.archiveTitle);
+            playTimeView.setText(info.playTime);
         } else {
             liveImage.setVisibility(View.VISIBLE);
             playTimeView.setVisibility(View.GONE);
         }
 
-        if (featuredItem.kind == 0) {
+        if (featuredItem.hasPassword == 0) {
             // 이미지 표시
             Glide.with(this).load(featuredItem.thumbnail).into(bigThumbnail);
         } else {
             bigThumbnail.setImageResource(R.drawable.thumb_big_pw);
         }
 
-        titleView.setText(featuredItem.name);
+        titleView.setText(featuredItem.title);
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        String category = featuredItem.category;
+        String category = featuredItem.nickname;
         if (!TextUtils.isEmpty(category)) {
             SpannableString cat = new SpannableString(category);
             cat.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.player_bj_nickname)), 0, category.length(), 0);
             ssb.append(cat);
 
         } else {
-            SpannableString sd = new SpannableString(featuredItem.message);
+            SpannableString sd = new SpannableString(featuredItem.broadcasterId);
             sd.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.player_bj_id)), 0, sd.length(), 0);
             ssb.append(sd);
         }
 
         usernameView2.setText(ssb);
-        categoryView.setText((CharSequence) categoryNames.get(featuredItem.url));
-        viewerCountView.setText(String.valueOf(featuredItem.count));
+        categoryView.setText((CharSequence) categoryNames.get(featuredItem.categoryNo));
+        viewerCountView.setText(String.valueOf(featuredItem.viewerCount));
 
     }
 
@@ -281,7 +281,7 @@ public class FeaturedActivity extends BaseActivity {
         String todayStr = DateUtil.format("yyMMdd", System.currentTimeMillis());
         long pref = DateUtil.parse("yyMMdd", PreferenceUtil.getString(this, getString(R.string.pref_key_featured_event_view_today_once)));
         long today = DateUtil.parse("yyMMdd", todayStr);
-        return pref < today && !TextUtils.isEmpty(liveInfo.thumbnail);
+        return pref < today && !TextUtils.isEmpty(liveInfo.webUrl);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class FeaturedListAdapter extends BaseAdapter
 		element.setSelectedState(true);
 
 		// Items whose kind is not 0 get a fixed drawable instead of a loaded thumbnail.
-		if (item.kind == 0)
+		if (item.hasPassword == 0)
 		{
 			if(item instanceof ArchiveInfo)
 			{
@@ -156,7 +156,7 @@ public class FeaturedListAdapter extends BaseAdapter
 		if(item instanceof ArchiveInfo)
 		{
 			ArchiveInfo archiveInfo = (ArchiveInfo) item;
-			element.setPlayTime(archiveInfo.archiveTitle);
+			element.setPlayTime(archiveInfo.playTime);
 		}
 		else
 		{

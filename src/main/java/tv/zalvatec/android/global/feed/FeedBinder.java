@@ -165,16 +165,16 @@ public class FeedBinder{
 
 		// Each pending list gets a "Featured" header row (startIndex -1, selected), then its
 		// items. Pending items are not checked against indexes.
-		if(messageList.pending != null){
-			for(MessageList pendingList : (ArrayList<MessageList>) messageList.pending){
+		if(messageList.featuredLists != null){
+			for(MessageList pendingList : (ArrayList<MessageList>) messageList.featuredLists){
 				StreamInfo dummy = new StreamInfo();
-				dummy.name = "Featured";
+				dummy.title = "Featured";
 
-				dummy.startIndex = -1;
-				dummy.isSelected = true;
+				dummy.itemNo = -1;
+				dummy.isFeatured = true;
 				itemList.add(dummy);
 
-				itemList.addAll(pendingList.messages);
+				itemList.addAll(pendingList.items);
 			}
 			
 			// Set whenever pending is non-null, even if it is empty, so regular items then get
@@ -182,19 +182,19 @@ public class FeedBinder{
 			hasFeatured = true;
 		}
 		
-		if(messageList.messages != null && messageList.messages.size() > 0){
+		if(messageList.items != null && messageList.items.size() > 0){
 			// Regular items get a header named by name only when a featured part exists.
 			if(hasFeatured){
 				StreamInfo dummy = new StreamInfo();
-				dummy.name = name;
+				dummy.title = name;
 
-				dummy.startIndex = -1;
-				dummy.isSelected = false;
+				dummy.itemNo = -1;
+				dummy.isFeatured = false;
 				itemList.add(dummy);
 			}
 
-			for(StreamInfo stream : (ArrayList<StreamInfo>) messageList.messages){
-				int index = stream.startIndex;
+			for(StreamInfo stream : (ArrayList<StreamInfo>) messageList.items){
+				int index = stream.itemNo;
 
 				// indexes keeps startIndex values across calls, so a stream repeated on a later
 				// page is skipped. For example, a page with 5,6 followed by a page with 6,7 adds

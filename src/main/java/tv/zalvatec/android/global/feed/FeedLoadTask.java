@@ -32,12 +32,12 @@ class FeedLoadTask implements Runnable{
 
 			if(msgHolder != null){
 				// setItems replaces the static list and sets page to 1 in each source.
-				LiveFeedSource.setItems(msgHolder.incoming.messages);
-				VideoFeedSource.setItems(msgHolder.outgoing.messages);
+				LiveFeedSource.setItems(msgHolder.liveList.items);
+				VideoFeedSource.setItems(msgHolder.vodList.items);
 				
 				// Message 2 carries both cursors in arg1 and arg2. A null result and API errors
 				// both send 1.
-				Message msg = handler.obtainMessage(2, msgHolder.incomingCursor, msgHolder.outgoingCursor);
+				Message msg = handler.obtainMessage(2, msgHolder.liveTotalCount, msgHolder.vodTotalCount);
 				handler.sendMessage(msg);
 			}else{
 				handler.sendEmptyMessage(1);

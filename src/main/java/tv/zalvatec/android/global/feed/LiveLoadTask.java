@@ -28,15 +28,15 @@ class LiveLoadTask implements Runnable{
 			final MessageHolder holder = ApiManager.searchLive(context, category, LiveFeedSource.page);
 			
 			if(holder != null){		
-				if(holder.incoming.messages != null){
-					int count = holder.incoming.messages.size();
+				if(holder.liveList.items != null){
+					int count = holder.liveList.items.size();
 					
 					if(count > 0){
 						// Appends to the shared list on the handler's thread. The adapter sees it
 						// on the next updateView.
 						handler.post(new Runnable(){
 							public void run(){
-								LiveFeedSource.items.addAll(holder.incoming.messages);
+								LiveFeedSource.items.addAll(holder.liveList.items);
 							}
 						});
 						// lastCount changes only on a non-empty page, so an empty page leaves the

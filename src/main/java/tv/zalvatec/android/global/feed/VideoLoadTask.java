@@ -27,14 +27,14 @@ class VideoLoadTask implements Runnable{
 			final MessageHolder holder = ApiManager.searchVod(context, category, VideoFeedSource.page);
 			
 			if(holder != null){		
-				if(holder.outgoing.messages != null){
-					int count = holder.outgoing.messages.size();
+				if(holder.vodList.items != null){
+					int count = holder.vodList.items.size();
 					
 					if(count > 0){
 						// Appends to the shared list on the handler's thread, as LiveLoadTask does.
 						handler.post(new Runnable(){
 							public void run(){
-								VideoFeedSource.items.addAll(holder.outgoing.messages);
+								VideoFeedSource.items.addAll(holder.vodList.items);
 							}
 						});
 						// lastCount changes only on a non-empty page, so an empty page leaves the

@@ -250,7 +250,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 			// live row, message, startIndex and endIndex are passed on to playback.
 			item = (StreamInfo) liveItems.get(position - 1);
 			// 라이브 채널로 이동
-			startBroadcastPlayer(item.startIndex, item.message, item.endIndex);
+			startBroadcastPlayer(item.itemNo, item.broadcasterId, item.serviceType);
 		}
 		else
 		{
@@ -258,7 +258,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 			// BJ 정보 페이지로 이동
 			Intent intent = new Intent(this, UserPageActivity.class);
 			// For all-list rows, message carries the broadcaster id that the user page receives.
-			intent.putExtra("EXTRA_BJ_ID", item.message);
+			intent.putExtra("EXTRA_BJ_ID", item.broadcasterId);
 			startActivity(intent);
 		}
 	}
@@ -459,9 +459,9 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		for (int i = 0; i < allItems.size(); i++)
 		{
 			StreamInfo item = (StreamInfo) allItems.get(i);
-			if (item.message.equals(bjId))
+			if (item.broadcasterId.equals(bjId))
 			{
-				item.isEnabled = isEnabled;
+				item.isPushEnabled = isEnabled;
 				break;
 			}
 		}

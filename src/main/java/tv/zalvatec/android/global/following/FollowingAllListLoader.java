@@ -26,14 +26,14 @@ class FollowingAllListLoader implements Runnable {
 			liveList = ApiManager.getAllFollowList(activity.getApplicationContext(), activity.allPage);
 			// A null response (what 4) is told apart from an empty page (what 5).
 			if (liveList != null) {
-				if (liveList.messages != null && !liveList.messages.isEmpty()) {
+				if (liveList.items != null && !liveList.items.isEmpty()) {
 					Logger.d("FollowingActivity", "loadAllList received");
 
 					// The page goes to the handler, which appends it to allItems (the adapter's
 					// list) on the UI thread.
-					Message msg = activity.handler.obtainMessage(1, liveList.messages);
+					Message msg = activity.handler.obtainMessage(1, liveList.items);
 					// arg1 is the size of this page only, not the total in allItems.
-					msg.arg1 = liveList.messages.size();
+					msg.arg1 = liveList.items.size();
 					msg.arg2 = 0;
 					activity.handler.sendMessage(msg);
 				} else {

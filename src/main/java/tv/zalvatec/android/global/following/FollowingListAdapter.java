@@ -78,15 +78,15 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 
 		// A non-empty category is shown as the name in one color. Otherwise message is shown in
 		// another color.
-		if(!TextUtils.isEmpty(item.category))
+		if(!TextUtils.isEmpty(item.nickname))
 		{
-			SpannableString nickSpan = new SpannableString(item.category);
+			SpannableString nickSpan = new SpannableString(item.nickname);
 			nickSpan.setSpan(new ForegroundColorSpan(resources.getColor(R.color.player_bj_nickname)), 0, nickSpan.length(), 0);
 			builder.append(nickSpan);
 		}
 		else
 		{
-			SpannableString idSpan = new SpannableString(item.message);
+			SpannableString idSpan = new SpannableString(item.broadcasterId);
 			idSpan.setSpan(new ForegroundColorSpan(resources.getColor(R.color.player_bj_id)), 0, idSpan.length(), 0);
 			builder.append(idSpan);
 		}
@@ -109,7 +109,7 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 		}
 		
 		// Items whose kind is not 0 get a fixed drawable instead of the avatar.
-		if (item.kind == 0)
+		if (item.hasPassword == 0)
 		{
 			Glide.with(context)
 					.load(item.thumbnail)
@@ -124,9 +124,9 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 		// The tags carry the broadcaster id for onClick. The checked state is reset on every bind
 		// so a recycled toggle does not keep another row's state.
 		holder.unfollowButton.setOnClickListener(this);
-		holder.unfollowButton.setTag(item.message);
-		holder.pushToggle.setChecked(item.isEnabled);
-		holder.pushToggle.setTag(item.message);
+		holder.unfollowButton.setTag(item.broadcasterId);
+		holder.pushToggle.setChecked(item.isPushEnabled);
+		holder.pushToggle.setTag(item.broadcasterId);
 		holder.pushToggle.setOnClickListener(this);
 		
 		return v;

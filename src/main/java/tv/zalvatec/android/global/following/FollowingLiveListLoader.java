@@ -30,14 +30,14 @@ class FollowingLiveListLoader implements Runnable {
 			liveList = ApiManager.getLiveFollowList(activity.getApplicationContext(), activity.livePage);
 			// An empty or missing page sends what 4 instead of 0, so handler never gets a
 			// zero-count update.
-			if (liveList != null && liveList.messages != null && !liveList.messages.isEmpty()) {
+			if (liveList != null && liveList.items != null && !liveList.items.isEmpty()) {
 				Logger.d("FollowingActivity", "loadLiveList received");
 
 				// The page goes to the handler, which appends it to liveItems (the adapter's list)
 				// on the UI thread.
-				Message msg = activity.handler.obtainMessage(0, liveList.messages);
+				Message msg = activity.handler.obtainMessage(0, liveList.items);
 				// arg1 is the size of this page only, not the total in liveItems.
-				msg.arg1 = liveList.messages.size();
+				msg.arg1 = liveList.items.size();
 				msg.arg2 = 0;
 				activity.handler.sendMessage(msg);
 			} else {

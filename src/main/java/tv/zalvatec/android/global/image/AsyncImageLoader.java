@@ -60,7 +60,7 @@ public class AsyncImageLoader {
 	 * @param isCache			cashcing 여부
 	 * @param listener			OnImageLoadedListener 구현 recall object
 	 */
-	public BitmapDrawable loadImage(final Context context, final String imageUrlString, boolean isCache, final OnImageLoadedListener listener) {
+	public BitmapDrawable loadImage(final Context context, final String imageUrlString, boolean isJPG, final OnImageLoadedListener listener) {
 		// A hit returns the drawable at once and the listener is not called. A miss returns null,
 		// and the listener receives the image later.
 		Bitmap bitmap = getCachedBitmap(context, imageUrlString);
@@ -74,7 +74,7 @@ public class AsyncImageLoader {
 			final DrawableHandler handler = new DrawableHandler(this, listener, imageUrlString);
 			// The handler above binds to the calling thread's Looper, so this must run on a thread
 			// that has one, and the listener is called there.
-			new ImageLoadThread(this, imageUrlString, isCache, context, handler).start();
+			new ImageLoadThread(this, imageUrlString, isJPG, context, handler).start();
 		}
 		
 		return bitmapDrawable;
@@ -90,7 +90,7 @@ public class AsyncImageLoader {
 	 * @param imageWidth		표시할 너비
 	 * @param defaultDrawable	기본 Drawable
 	 */
-	public Drawable loadImageAsync(final Context context, final String imageUrlString, final OnImageLoadedListener listener, final int imageWidth, final Drawable defaultDrawable) {
+	public Drawable loadImageAsync(final Context context, final String imageUrlString, final OnImageLoadedListener listener, final int sampleSize, final Drawable defaultDrawable) {
 		Bitmap bitmap = getCachedBitmap(context, imageUrlString);
 		BitmapDrawable bitmapDrawable = null;
 
@@ -100,7 +100,7 @@ public class AsyncImageLoader {
 		} else {
 			/* Run a thread to download */
 			final ImageCallbackHandler handler = new ImageCallbackHandler(this, listener, imageUrlString);
-			final DrawableCacheRunnable downloadRunnable = new DrawableCacheRunnable(this, imageUrlString, imageWidth, context, defaultDrawable, handler);
+			final DrawableCacheRunnable downloadRunnable = new DrawableCacheRunnable(this, imageUrlString, sampleSize, context, defaultDrawable, handler);
 
 			new Thread(downloadRunnable).start();
 		}
@@ -220,7 +220,7 @@ public class AsyncImageLoader {
 	 * @param imageUrlString
      * @param targetSize
      */
-	public Bitmap decodeCachedFile(Context context, String imageUrlString, int targetSize) {
+	public Bitmap decodeCachedFile(Context context, String imageUrlString, int sampleSize) {
 		Bitmap bitmap = null;
 
 		try {
@@ -230,7 +230,7 @@ public class AsyncImageLoader {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A value of 4 decodes at a quarter of the width and height; a missing file gives
 			// null.
-			options.inSampleSize = targetSize;
+			options.inSampleSize = sampleSize;
 			bitmap = BitmapFactory.decodeFile(cacheFile.getPath(), options);
 		} catch(Exception ex) {
 			Logger.error(TAG, "===>" + ex.getMessage());

@@ -17,13 +17,13 @@ class DrawableCacheRunnable implements Runnable {
     private final Context context;
     private final Drawable defaultDrawable;
     private final Handler handler;
-    private final int size;
+    private final int sampleSize;
     private final String url;
 
-    DrawableCacheRunnable(AsyncImageLoader loader, String url, int size, Context context, Drawable defaultDrawable, Handler handler) {
+    DrawableCacheRunnable(AsyncImageLoader loader, String url, int sampleSize, Context context, Drawable defaultDrawable, Handler handler) {
         this.loader = loader;
         this.url = url;
-        this.size = size;
+        this.sampleSize = sampleSize;
         this.context = context;
         this.defaultDrawable = defaultDrawable;
         this.handler = handler;
@@ -33,7 +33,7 @@ class DrawableCacheRunnable implements Runnable {
     public void run() {
         Drawable drawable;
         Logger.d("AsyncImageLoader", "Loading Image Cache!!!!!!!!");
-        Bitmap bitmap = this.loader.downloadSampledBitmap(this.url, this.size);
+        Bitmap bitmap = this.loader.downloadSampledBitmap(this.url, this.sampleSize);
         if (bitmap != null) {
             this.loader.saveBitmap(this.context, bitmap, this.url);
             // Passing the context's resources gives the drawable the screen density rather than

@@ -17,13 +17,13 @@ class ImageLoadThread extends Thread {
     final AsyncImageLoader loader;
     private final Context context;
     private final Handler handler;
-    private final boolean island;
+    private final boolean isJPG;
     private final String url;
 
-    ImageLoadThread(AsyncImageLoader loader, String url, boolean isIslandTab, Context context, Handler handler) {
+    ImageLoadThread(AsyncImageLoader loader, String url, boolean isJPG, Context context, Handler handler) {
         this.loader = loader;
         this.url = url;
-        this.island = isIslandTab;
+        this.isJPG = isJPG;
         this.context = context;
         this.handler = handler;
     }
@@ -33,7 +33,7 @@ class ImageLoadThread extends Thread {
         Bitmap bitmap;
         Logger.d("AsyncImageLoader", "Loading Image Cache!!!!!!!!");
         // Second argument is the isIslandTab flag given to the constructor.
-        Bitmap downloaded = this.loader.downloadBitmap(this.url, this.island);
+        Bitmap downloaded = this.loader.downloadBitmap(this.url, this.isJPG);
         if (downloaded != null) {
             this.loader.saveBitmap(this.context, downloaded, this.url);
             Logger.d("AsyncImageLoader", "writeImageCache~~~!!!");

@@ -29,14 +29,14 @@ class FeaturedEventLoadTask implements Runnable {
 			if (info != null) {
 				String prevUrl = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_featured_event_url));
 				// Compares by thumbnail URL; TextUtils.equals treats two nulls as equal.
-				if (!TextUtils.equals(prevUrl, info.thumbnail)) {
+				if (!TextUtils.equals(prevUrl, info.webUrl)) {
 					// The featured event has changed, so the once-a-day flag is reset.
 					PreferenceUtil.putString(activity, activity.getString(R.string.pref_key_featured_event_view_today_once), "");
-					PreferenceUtil.putString(activity, activity.getString(R.string.pref_key_featured_event_url), info.thumbnail);
+					PreferenceUtil.putString(activity, activity.getString(R.string.pref_key_featured_event_url), info.webUrl);
 				}
 
 				GlobalZalvatecApplication app = (GlobalZalvatecApplication) activity.getApplicationContext();
-				app.userInfo = info;
+				app.eventBanner = info;
 			}
 		} catch (ApiException e) {
 		}

@@ -41,7 +41,7 @@ public class IntroActivity extends BaseActivity2 {
 		setContentView(R.layout.intro);
 
 		GlobalZalvatecApplication app = (GlobalZalvatecApplication) getApplicationContext();
-		app.isBroadcasting = true;
+		app.isAppRunning = true;
 
 		Animation animation = new AlphaAnimation(0.0f, 1.0f);
 		animation.setDuration(splashDelayMs);
@@ -74,7 +74,7 @@ public class IntroActivity extends BaseActivity2 {
 	/**
 	 * Starts push registration on a new thread; no dialog is shown here.
 	 */
-	protected void showNoNetworkDialog() {
+	protected void registerPush() {
 		Thread pushRegistrationThread = new Thread(new PushRegistrationTask(this));
 		pushRegistrationThread.start();
 
@@ -135,14 +135,14 @@ public class IntroActivity extends BaseActivity2 {
 			// A stored version of 0 or one below the current code, e.g. 41 against 42, registers
 			// push again.
 			if (nPrevVersion == 0 || (nPrevVersion != 0 && nPrevVersion < nCurVersion)) {
-				showNoNetworkDialog();
+				registerPush();
 			} else {
 				// Otherwise push is registered only when featured notifications are on and no GCM
 				// registration id is held.
 				if (PreferenceUtil.getBoolean(this, getString(R.string.pref_key_featured_push_notification))) {
 					final String regId = GCMRegistrar.getRegistrationId(this);
 					if (TextUtils.isEmpty(regId)) {
-						showNoNetworkDialog();
+						registerPush();
 					}
 				}
 			}

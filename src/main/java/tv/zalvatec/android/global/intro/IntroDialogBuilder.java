@@ -84,7 +84,7 @@ public class IntroDialogBuilder extends AlertDialog.Builder implements DialogInt
 		} else {
 			PreferenceUtil.putBoolean(activity, activity.getString(R.string.pref_key_featured_push_notification), false);
 		}
-		activity.showNoNetworkDialog();
+		activity.registerPush();
 		activity.openBroadList();
 		di.dismiss();
 	}

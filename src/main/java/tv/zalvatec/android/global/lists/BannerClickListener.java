@@ -26,7 +26,7 @@ class BannerClickListener implements View.OnClickListener {
 		// URL 핸들러 생성
 		UrlSchemeParser parser = new UrlSchemeParser(adapter.context, listener);
 		// URL 링크 동작 수행
-		parser.handleUri(banner.name);
+		parser.handleUri(banner.linkUrl);
 	}
 
 }

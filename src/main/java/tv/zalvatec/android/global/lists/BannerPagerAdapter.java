@@ -85,13 +85,13 @@ public class BannerPagerAdapter extends PagerAdapter {
             final ChannelInfo banner = (ChannelInfo) items.get(current);
             // mimeType holds the background colour string. It must be in a form Color.parseColor
             // accepts, or it throws IllegalArgumentException. Empty or null falls back to black.
-            if (!TextUtils.isEmpty(banner.mimeType)) {
-	            holder.image.setBackgroundColor(Color.parseColor(banner.mimeType));
+            if (!TextUtils.isEmpty(banner.bgColor)) {
+	            holder.image.setBackgroundColor(Color.parseColor(banner.bgColor));
             } else {
             	holder.image.setBackgroundColor(Color.BLACK);
             }
 
-            Glide.with(context).load(banner.path).into(holder.image);
+            Glide.with(context).load(banner.imageUrl).into(holder.image);
 
             // 배너 클릭시에 URL 이동 동작 정의
             holder.image.setOnClickListener(new BannerClickListener(this, banner));

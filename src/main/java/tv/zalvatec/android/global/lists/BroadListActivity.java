@@ -268,16 +268,16 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		// A pending count of 1 is only reset. A count of 2 switches to the video tab and reloads
 		// it.
-		if (app.pendingCount == 1) {
-			app.pendingCount = 0;
-		} else if (app.pendingCount == 2) {
+		if (app.openedItemType == 1) {
+			app.openedItemType = 0;
+		} else if (app.openedItemType == 2) {
 			openAccountInfo();
 			if (getIntent() != null) {
 				openStudio();
 			} else {
 				setupSideMenu();
 			}
-			app.pendingCount = 0;
+			app.openedItemType = 0;
 		}
 		
 		// The bar is always shown for all categories. For a single category it is shown only when
@@ -462,14 +462,14 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		// Live items need startIndex, message and endIndex. These are passed as broadcast number,
 		// BJ id and service type. Video items need only startIndex (as video number) and message.
 		if (!liveButton.isEnabled()) {
-			if (selected.startIndex != -1
-					&& !TextUtils.isEmpty(selected.message) 
-					&& selected.endIndex != -1) {
-				startBroadcastPlayer(selected.startIndex, selected.message, selected.endIndex);
+			if (selected.itemNo != -1
+					&& !TextUtils.isEmpty(selected.broadcasterId) 
+					&& selected.serviceType != -1) {
+				startBroadcastPlayer(selected.itemNo, selected.broadcasterId, selected.serviceType);
 			}
 		} else {
-			if (selected.startIndex != -1 && !TextUtils.isEmpty(selected.message)) {
-				startVodPlayer(String.valueOf(selected.startIndex), selected.message);
+			if (selected.itemNo != -1 && !TextUtils.isEmpty(selected.broadcasterId)) {
+				startVodPlayer(String.valueOf(selected.itemNo), selected.broadcasterId);
 			}
 		}
 	}
@@ -579,7 +579,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			// from recent tasks, or the app was not yet marked as running, the app-start check of
 			// requestDailyUpdate runs first (its OK answer, message 0, opens the push) and the app
 			// is marked as running.
-			if (app.isBroadcasting && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+			if (app.isAppRunning && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 				Logger.d(TAG, "app executed already.");
 				setupMenuListeners();
 			} else {
@@ -587,7 +587,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 				
 				requestDailyUpdate();
 				
-				app.isBroadcasting = true;
+				app.isAppRunning = true;
 			}
 		}
 	}

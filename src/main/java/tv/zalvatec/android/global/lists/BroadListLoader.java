@@ -71,40 +71,40 @@ class BroadListLoader implements Runnable {
         // 전체 목록 크기 설정
         if (live) {
         	// The response's position field is taken as the tab's total result count.
-        	activity.smallTotalCount = list.position;
+        	activity.smallTotalCount = list.totalCount;
         } else {
-        	activity.videoTotalCount = list.position;
+        	activity.videoTotalCount = list.totalCount;
         }
 
         // 배너 정보 로드
-        if (list.history != null && !list.history.isEmpty()) {
+        if (list.banners != null && !list.banners.isEmpty()) {
 	        headerItems.clear();
-	        headerItems.addAll(list.history);
+	        headerItems.addAll(list.banners);
         }
 
     	boolean hasSubList = false;
 
         // 편성 정보가 있을때 처리
-        if (list.pending != null) {
+        if (list.featuredLists != null) {
 
         	// Each schedule block gets a title row first, marked by startIndex -1 and isSelected
         	// true, then its streams.
-        	for (MessageList pendingList : (ArrayList<MessageList>)list.pending) {
+        	for (MessageList pendingList : (ArrayList<MessageList>)list.featuredLists) {
         		// 타이틀 설정
                 StreamInfo item = new StreamInfo();
-                item.name = pendingList.cursor;
-                item.startIndex = -1;
-                item.isSelected = true;
+                item.title = pendingList.title;
+                item.itemNo = -1;
+                item.isFeatured = true;
                 items.add(item);
 
         		// 편성 리스트 로딩 (List Item)
-                items.addAll(pendingList.messages);
+                items.addAll(pendingList.items);
 
         	}
         	hasSubList = true;
         }
 
-        ArrayList messages = list.messages;
+        ArrayList messages = list.items;
         if (messages != null && messages.size() > 0) {
 
         	// When schedule blocks were added, the main streams get their own title row, marked
@@ -112,9 +112,9 @@ class BroadListLoader implements Runnable {
         	if (hasSubList) {
         		// 타이틀 설정
                 StreamInfo item = new StreamInfo();
-                item.name = activity.titleView.getText().toString();
-                item.startIndex = -1;
-                item.isSelected = false;
+                item.title = activity.titleView.getText().toString();
+                item.itemNo = -1;
+                item.isFeatured = false;
                 items.add(item);
         	}
 
@@ -123,7 +123,7 @@ class BroadListLoader implements Runnable {
 
 	        for (StreamInfo info : (ArrayList<StreamInfo>)messages) {
 
-	        	int startIndex = info.startIndex;
+	        	int startIndex = info.itemNo;
 	        	// The map belongs to the activity and persists across pages, so a stream already
 	        	// listed by startIndex is not added again. Title rows are never entered in it.
 	        	if (itemMap.containsKey(startIndex))

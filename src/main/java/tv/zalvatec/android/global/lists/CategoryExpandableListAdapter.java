@@ -36,15 +36,15 @@ public class CategoryExpandableListAdapter extends CategoryExpandableAdapter {
 		TextView titleText = (TextView) view.findViewById(R.id.category_title);
 
 		CategoryInfo info = getChildItem(groupPosition, childPosition);
-		if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(userType))
+		if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(localeCode))
 		{
 			titleText.setText(info.nameZhCn);
 		}
-		else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(userType))
+		else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(localeCode))
 		{
 			titleText.setText(info.nameZhTw);
 		}
-		else if (Constants.LOCALE_JAPAN.equals(userType))
+		else if (Constants.LOCALE_JAPAN.equals(localeCode))
 		{
 			titleText.setText(info.nameJa);
 		}
@@ -64,15 +64,15 @@ public class CategoryExpandableListAdapter extends CategoryExpandableAdapter {
 
 		CategoryInfo info = getGroupItem(groupPosition);
 		String title = "";
-		if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(userType))
+		if (Constants.LOCALE_SIMPLIFIED_CHINESE.equals(localeCode))
 		{
 			title = info.nameZhCn;
 		}
-		else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(userType))
+		else if (Constants.LOCALE_TRADITIONAL_CHINESE.equals(localeCode))
 		{
 			title = info.nameZhTw;
 		}
-		else if (Constants.LOCALE_JAPAN.equals(userType))
+		else if (Constants.LOCALE_JAPAN.equals(localeCode))
 		{
 			title = info.nameJa;
 		}

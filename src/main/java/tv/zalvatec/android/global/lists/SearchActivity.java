@@ -195,10 +195,10 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         // A disabled live button means the live tab is showing, so the row opens the broadcast
         // player. Otherwise it opens the VOD player, with startIndex passed as text.
         if (!liveButton.isEnabled()) {
-        	startBroadcastPlayer(item.startIndex, item.message, item.endIndex);
+        	startBroadcastPlayer(item.itemNo, item.broadcasterId, item.serviceType);
         }
         else {
-        	startVodPlayer(String.valueOf(item.startIndex), item.message);
+        	startVodPlayer(String.valueOf(item.itemNo), item.broadcasterId);
         }
     }
 

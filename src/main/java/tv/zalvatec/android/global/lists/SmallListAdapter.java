@@ -58,10 +58,10 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
         // startIndex -1 marks a section bar. A new bar is inflated every time and convertView is
         // ignored. Bars carry no tag, so a recycled bar fails the holder check below and is
         // replaced.
-        if (item.startIndex == -1) {
+        if (item.itemNo == -1) {
             returnedView = inflater.inflate(R.layout.list_bar, null);
             LinearLayout layout = (LinearLayout) returnedView.findViewById(R.id.list_bar_layout);
-            if (item.isSelected) {
+            if (item.isFeatured) {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_featured));
             } else {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_default));
@@ -70,7 +70,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             TextView textView = (TextView) returnedView.findViewById(R.id.list_bar_title);
             // The bar title is parsed as HTML, so markup in item.name is rendered rather than
             // shown as text.
-            textView.setText(Html.fromHtml(item.name));
+            textView.setText(Html.fromHtml(item.title));
         } else {
             SmallViewHolder holder = null;
             if (convertView == null) {
@@ -104,7 +104,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
 
             // A width above zero shows the mobile icon, and zero or below hides it. Both branches
             // set visibility because holders are recycled.
-            if (item.width > 0) {
+            if (item.deviceType > 0) {
                 holder.mobileIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.mobileIcon.setVisibility(View.GONE);
@@ -114,21 +114,21 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             // or an empty name, the raw item.url is shown.
             if (valueMap == null) valueMap = CategoryManager.getInstance().getCategoryMap(context);
             if (valueMap != null) {
-                String convertCategoryName = (String) valueMap.get(item.url);
+                String convertCategoryName = (String) valueMap.get(item.categoryNo);
                 if (!TextUtils.isEmpty(convertCategoryName)) {
                     holder.category.setText(convertCategoryName);
                 } else {
-                    holder.category.setText(item.url);
+                    holder.category.setText(item.categoryNo);
                 }
             } else {
-                holder.category.setText(item.url);
+                holder.category.setText(item.categoryNo);
             }
 
             // Concatenating with "" makes the count text. setText(int) would read the number as a
             // resource id.
-            holder.viewerCount.setText("" + item.count);
+            holder.viewerCount.setText("" + item.viewerCount);
             holder.viewerCount.setVisibility(View.VISIBLE);
-            holder.title.setText(item.name);
+            holder.title.setText(item.title);
 
             // The shared builder is cleared first so spans from the previous row do not carry
             // over.
@@ -137,12 +137,12 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
 
             // A non-empty item.category is shown in the nickname color. Otherwise item.message is
             // shown in the id color.
-            if (!TextUtils.isEmpty(item.category)) {
-                SpannableString name = new SpannableString(item.category);
+            if (!TextUtils.isEmpty(item.nickname)) {
+                SpannableString name = new SpannableString(item.nickname);
                 name.setSpan(new ForegroundColorSpan(res.getColor(R.color.player_bj_nickname)), 0, name.length(), 0);
                 sb.append(name);
             } else {
-                SpannableString id = new SpannableString(item.message);
+                SpannableString id = new SpannableString(item.broadcasterId);
                 id.setSpan(new ForegroundColorSpan(res.getColor(R.color.player_bj_id)), 0, id.length(), 0);
                 sb.append(id);
             }
@@ -151,7 +151,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             // Kind 0 loads item.thumbnail with a new time-based signature and no memory or disk
             // cache, so every bind fetches again. Other kinds never request item.thumbnail and
             // show thumb_small_pw.
-            if(item.kind == 0){
+            if(item.hasPassword == 0){
                 Glide.with(context)
                         .load(item.thumbnail)
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
@@ -169,12 +169,12 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
 
 
             // onClick reads this tag as the id of the page to open.
-            holder.detailButton.setTag(item.message);
+            holder.detailButton.setTag(item.broadcasterId);
             holder.detailButton.setOnClickListener(this);
 
             // A selected row replaces the parity background set above. Text colors and the bottom
             // line are reset on both paths because holders are recycled.
-            if (item.isSelected) {
+            if (item.isFeatured) {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_featured_bg));
                 holder.bottomLine.setBackgroundResource(R.drawable.line_list_black);
                 holder.category.setTextColor(res.getColor(R.color.list_featured_category));

@@ -51,19 +51,19 @@ public class ThumbnailListAdapter extends BaseListAdapter {
         Resources res = context.getResources();
         StreamInfo item = getItemAt(position);
 
-        if (item.startIndex == -1) {
+        if (item.itemNo == -1) {
             returnedView = inflater.inflate(R.layout.list_bar, null);
             LinearLayout layout = (LinearLayout) returnedView.findViewById(R.id.list_bar_layout);
-            if (item.isSelected) {
+            if (item.isFeatured) {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_featured));
             } else {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_default));
             }
 
             // An empty name leaves the layout's own title. The title is plain text here, not HTML.
-            if(!TextUtils.isEmpty(item.name)) {
+            if(!TextUtils.isEmpty(item.title)) {
                 TextView titleTextView = (TextView) returnedView.findViewById(R.id.list_bar_title);
-                titleTextView.setText(item.name);
+                titleTextView.setText(item.title);
             }
 
         } else {
@@ -90,14 +90,14 @@ public class ThumbnailListAdapter extends BaseListAdapter {
                 holder.layout.setPadding(DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 4), DisplayUtils.dpToPx(context, 2));
             }
 
-            if (item.isSelected) {
+            if (item.isFeatured) {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_featured_bg));
             } else {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_background));
             }
 
             // startIndex -2 hides the value group, and nothing below is bound for that item.
-            if (item.startIndex == -2) {
+            if (item.itemNo == -2) {
                 holder.valueLayout.setVisibility(View.GONE);
             } else {
                 holder.valueLayout.setVisibility(View.VISIBLE);
@@ -105,17 +105,17 @@ public class ThumbnailListAdapter extends BaseListAdapter {
                 // valueMap is only read here, never loaded. A null map, a missing key or an empty
                 // name falls back to item.url.
                 if (valueMap != null) {
-                    String convertCategoryName = (String) valueMap.get(item.url);
+                    String convertCategoryName = (String) valueMap.get(item.categoryNo);
                     if (!TextUtils.isEmpty(convertCategoryName)) {
                         holder.category.setText(convertCategoryName);
                     } else {
-                        holder.category.setText(item.url);
+                        holder.category.setText(item.categoryNo);
                     }
                 } else {
-                    holder.category.setText(item.url);
+                    holder.category.setText(item.categoryNo);
                 }
 
-                holder.title.setText(item.name);
+                holder.title.setText(item.title);
 
                 // A non-null return is shown at once. Otherwise the placeholder stays until the
                 // callback delivers the image.

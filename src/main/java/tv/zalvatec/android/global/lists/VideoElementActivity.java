@@ -88,12 +88,12 @@ public class VideoElementActivity extends BaseActivity implements AdapterView.On
 
 		// 컨텐트 플레이어 생성
 		Intent intent = new Intent(this, VODPlayerActivity.class);
-		intent.putExtra("EXTRA_BJ_ID", archive.message);
-		intent.putExtra("EXTRA_BJ_NICKNAME", archive.category);
-		intent.putExtra("EXTRA_VIDEO_COUNT", archive.count);
-		intent.putExtra("EXTRA_VIDEO_TITLE", archive.name);
+		intent.putExtra("EXTRA_BJ_ID", archive.broadcasterId);
+		intent.putExtra("EXTRA_BJ_NICKNAME", archive.nickname);
+		intent.putExtra("EXTRA_VIDEO_COUNT", archive.viewerCount);
+		intent.putExtra("EXTRA_VIDEO_TITLE", archive.title);
 		// The playlist name travels under the EXTRA_VIDEO_ELEMENT key.
-		intent.putExtra("EXTRA_VIDEO_ELEMENT", archive.playlistName);
+		intent.putExtra("EXTRA_VIDEO_ELEMENT", archive.streamUrl);
         startActivity(intent);
 	}
 

@@ -51,10 +51,10 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
         StreamInfo item = getItemAt(position);
         Resources res = context.getResources();
 
-        if (item.startIndex == -1) {
+        if (item.itemNo == -1) {
             returnedView = inflater.inflate(R.layout.list_bar, null);
             LinearLayout layout = (LinearLayout) returnedView.findViewById(R.id.list_bar_layout);
-            if (item.isSelected) {
+            if (item.isFeatured) {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_featured));
             } else {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_default));
@@ -62,7 +62,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
             TextView textView = (TextView)returnedView.findViewById(R.id.list_bar_title);
             // The bar title is parsed as HTML, so markup in item.name is rendered.
-            textView.setText(Html.fromHtml(item.name));
+            textView.setText(Html.fromHtml(item.title));
         } else {
             // 항목 뷰는 재사용하지 않고 매번 새로 만든다.
             convertView = inflater.inflate(R.layout.list_item_video, null);
@@ -84,27 +84,27 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
             // or an empty name, the raw item.url is shown.
             if (valueMap == null) valueMap = CategoryManager.getInstance().getCategoryMap(context);
             if (valueMap != null) {
-                String convertCategoryName = (String) valueMap.get(item.url);
+                String convertCategoryName = (String) valueMap.get(item.categoryNo);
                 if (!TextUtils.isEmpty(convertCategoryName)) {
                     holder.category.setText(convertCategoryName);
                 } else {
-                    holder.category.setText(item.url);
+                    holder.category.setText(item.categoryNo);
                 }
             } else {
-                holder.category.setText(item.url);
+                holder.category.setText(item.categoryNo);
             }
 
 
             // The count is followed by the item_video_viewer_count string. For example, a count of
             // 12 gives "12" plus that suffix.
-            holder.viewerCount.setText(item.count + context.getString(R.string.item_video_viewer_count));
+            holder.viewerCount.setText(item.viewerCount + context.getString(R.string.item_video_viewer_count));
             holder.viewerCount.setVisibility(View.VISIBLE);
 
 
 
-            holder.title.setText(item.name);
+            holder.title.setText(item.title);
             // This cast fails with ClassCastException for any item that is not an ArchiveInfo.
-            holder.runningTime.setText(((ArchiveInfo) item).archiveTitle);
+            holder.runningTime.setText(((ArchiveInfo) item).playTime);
 
             // The shared builder is cleared first so spans from the previous row do not carry
             // over.
@@ -113,12 +113,12 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
             // A non-empty item.category is shown in the nickname color. Otherwise item.message is
             // shown in the id color.
-            if (!TextUtils.isEmpty(item.category)) {
-                SpannableString name = new SpannableString(item.category);
+            if (!TextUtils.isEmpty(item.nickname)) {
+                SpannableString name = new SpannableString(item.nickname);
                 name.setSpan(new ForegroundColorSpan(res.getColor(R.color.player_bj_nickname)), 0, name.length(), 0);
                 sb.append(name);
             } else {
-                SpannableString id = new SpannableString(item.message);
+                SpannableString id = new SpannableString(item.broadcasterId);
                 id.setSpan(new ForegroundColorSpan(res.getColor(R.color.player_bj_id)), 0, id.length(), 0);
                 sb.append(id);
             }
@@ -135,7 +135,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
 
             // A selected row replaces the parity background set above. An unselected row keeps it.
-            if (item.isSelected) {
+            if (item.isFeatured) {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_featured_bg));
                 holder.bottomLine.setBackgroundResource(R.drawable.line_list_black);
                 holder.category.setTextColor(res.getColor(R.color.list_featured_category));

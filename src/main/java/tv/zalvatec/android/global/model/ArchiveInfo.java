@@ -4,9 +4,9 @@ package tv.zalvatec.android.global.model;
  * Inherits StreamInfo, including Serializable, and adds archive-specific fields.
  */
 public class ArchiveInfo extends StreamInfo {
-    public int viewCount;
-    public int likeCount;
-    public String archiveTitle = null;
-    public String playlistName;
-    public String archiveUrl = null;
+    public int fileOrder;
+    public int fileNo;
+    public String playTime = null;
+    public String streamUrl;
+    public String createdTime = null;
 }

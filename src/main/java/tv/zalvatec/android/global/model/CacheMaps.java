@@ -6,6 +6,6 @@ import java.util.HashMap;
  * Both maps stay null until a caller assigns them.
  */
 public class CacheMaps {
-	public HashMap indexByName;
-	public HashMap indexByCode;
+	public HashMap chatRanges;
+	public HashMap chatMessages;
 }

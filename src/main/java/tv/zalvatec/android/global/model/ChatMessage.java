@@ -7,44 +7,44 @@ package tv.zalvatec.android.global.model;
  */
 public class ChatMessage {
     private String name = "";
-    private String text = "";    // 채팅 텍스트
-    private String time = "";    // 채팅 수신 시간
-    private float fontSize = 0f; // 채팅 텍스트 폰트 크기
-    private int level = 0;       // 레벨
+    private String userId = "";    // 채팅 텍스트
+    private String message = "";    // 채팅 수신 시간
+    private float chatTime = 0f; // 채팅 텍스트 폰트 크기
+    private int color = 0;       // 레벨
     private int type;            // 채팅 메시지 타입
-    private int grade = 0;
-    private float alpha = 0f;    // 채팅 텍스트 투명화 레벨
-	private String badge = "";
-    private int priority = 0;    // 우선 순위
+    private int balloonType = 0;
+    private float giftType = 0f;    // 채팅 텍스트 투명화 레벨
+	private String senderNick = "";
+    private int balloonCount = 0;    // 우선 순위
     public String getName() {
         return name;
     }
     public void setName(String name) {
         this.name = name;
     }
-    public String getText() {
-        return text;
+    public String getUserId() {
+        return userId;
     }
-    public void setText(String text) {
-        this.text = text;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
-    public String getTime() {
-        return time;
+    public String getMessage() {
+        return message;
     }
-    public void setTime(String time) {
-        this.time = time;
+    public void setMessage(String message) {
+        this.message = message;
     }
-    public float getFontSize() {
-        return fontSize;
+    public float getChatTime() {
+        return chatTime;
     }
-    public void setFontSize(float fontSize) {
-        this.fontSize = fontSize;
+    public void setChatTime(float chatTime) {
+        this.chatTime = chatTime;
     }
-    public int getLevel() {
-        return level;
+    public int getColor() {
+        return color;
     }
-    public void setLevel(int level) {
-        this.level = level;
+    public void setColor(int color) {
+        this.color = color;
     }
     public int getType() {
         return type;
@@ -52,28 +52,28 @@ public class ChatMessage {
     public void setType(int type) {
         this.type = type;
     }
-    public int getGrade() {
-        return grade;
+    public int getBalloonType() {
+        return balloonType;
     }
-    public void setGrade(int grade) {
-        this.grade = grade;
+    public void setBalloonType(int balloonType) {
+        this.balloonType = balloonType;
     }
-    public String getBadge() {
-        return this.badge;
+    public String getSenderNick() {
+        return this.senderNick;
     }
-    public void setBadge(String badge) {
-        this.badge = badge;
+    public void setSenderNick(String senderNick) {
+        this.senderNick = senderNick;
     }
-    public int getPriority() {
-        return priority;
+    public int getBalloonCount() {
+        return balloonCount;
     }
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setBalloonCount(int balloonCount) {
+        this.balloonCount = balloonCount;
     }
-    public float getAlpha() {
-        return alpha;
+    public float getGiftType() {
+        return giftType;
     }
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
+    public void setGiftType(float giftType) {
+        this.giftType = giftType;
     }
 }

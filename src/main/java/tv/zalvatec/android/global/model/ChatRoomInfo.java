@@ -4,11 +4,11 @@ package tv.zalvatec.android.global.model;
  * Adds room fields on top of those inherited from InstantNotice.
  */
 public class ChatRoomInfo extends InstantNotice {
-	public int type;
-	public int level;
+	public int serviceType;
+	public int relayPort;
 	public int memberCount;
-	public String title;
-	public String subtitle;
-	public String notice;
+	public String streamKey;
+	public String relayHost;
+	public String imagePrefix;
     public String name;
 };

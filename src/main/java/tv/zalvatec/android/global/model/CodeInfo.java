@@ -4,6 +4,6 @@ package tv.zalvatec.android.global.model;
  * Public code and label pair; label is null until assigned.
  */
 public class CodeInfo {
-	public int code;
-	public String label;
+	public int emailAuthCode;
+	public String email;
 }

@@ -5,14 +5,14 @@ package tv.zalvatec.android.global.model;
  * at -1.
  */
 public class MessageHolder {
-    public MessageList incoming = null;
-    public MessageList outgoing = null;
+    public MessageList liveList = null;
+    public MessageList vodList = null;
     
-    public int incomingCursor = -1;
-    public int outgoingCursor = -1;
+    public int liveTotalCount = -1;
+    public int vodTotalCount = -1;
     
     public MessageHolder() {
-        incoming = new MessageList();
-        outgoing = new MessageList();
+        liveList = new MessageList();
+        vodList = new MessageList();
     }
 }

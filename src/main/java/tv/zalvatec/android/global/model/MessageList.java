@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * The lists and cursor start null, and position and total start at -1.
  */
 public class MessageList {
-    public ArrayList messages = null;
-    public int position = -1;
+    public ArrayList items = null;
+    public int totalCount = -1;
     public int total = -1;
-    public ArrayList pending = null;
-    public String cursor = null;
-    public ArrayList history = null;
+    public ArrayList featuredLists = null;
+    public String title = null;
+    public ArrayList banners = null;
 };

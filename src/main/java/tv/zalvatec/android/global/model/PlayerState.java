@@ -7,17 +7,17 @@ import java.util.ArrayList;
  * state. items and the strings start null.
  */
 public class PlayerState {
-	private int count;
+	private int resultCode;
 	private boolean enabled;
 	private ArrayList items;
-	private String name;
-	private int index;
-	private String label;
-	public int getCount() {
-		return count;
+	private String resultMessage;
+	private int pageCount;
+	private String totalText;
+	public int getResultCode() {
+		return resultCode;
 	}
-	public void setCount(int count) {
-		this.count = count;
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
 	}
 	public boolean isEnabled() {
 		return enabled;
@@ -31,23 +31,23 @@ public class PlayerState {
 	public void setItems(ArrayList items) {
 		this.items = items;
 	}
-	public String getName() {
-		return name;
+	public String getResultMessage() {
+		return resultMessage;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setResultMessage(String resultMessage) {
+		this.resultMessage = resultMessage;
 	}
-	public int getIndex() {
-		return index;
+	public int getPageCount() {
+		return pageCount;
 	}
-	public void setIndex(int index) {
-		this.index = index;
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
 	}
-	public String getLabel() {
-		return label;
+	public String getTotalText() {
+		return totalText;
 	}
-	public void setLabel(String label) {
-		this.label = label;
+	public void setTotalText(String totalText) {
+		this.totalText = totalText;
 	}
 	
 }

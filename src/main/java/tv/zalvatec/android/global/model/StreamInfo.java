@@ -12,27 +12,27 @@ public class StreamInfo implements Serializable {
     public static final int STATUS_NONE = -1;
     public static final int STATUS_FAILED = -2;
     
-    public String url;
-    public String name;
-    public String tag;
+    public String categoryNo;
+    public String title;
+    public String broadcastStartTime;
     public boolean isLive;
-    public int count;
+    public int viewerCount;
     public String thumbnail;
-    public int kind;
-    public String category;
-    public int width;
-    public int height;
+    public int hasPassword;
+    public String nickname;
+    public int deviceType;
+    public int adult;
 
-	public String description;
+	public String categoryName;
 	public boolean isHidden;
 	/**
 	 * Both indexes start at -1 until a caller assigns a position.
 	 */
-	public int startIndex = -1;
-	public int endIndex = -1;
-	public boolean isSelected = false;
+	public int itemNo = -1;
+	public int serviceType = -1;
+	public boolean isFeatured = false;
 
-	public boolean isEnabled = true;
-	public String message;
+	public boolean isPushEnabled = true;
+	public String broadcasterId;
 	public int duration;
 };

@@ -10,8 +10,8 @@ public class UserInfo2 {
     public String thumbnailUrl;
     public String backgroundUrl;
     public String broadcastStartTime;
-    public int broadcastState;
-    public int channelNumber;
+    public int broadNo;
+    public int serviceType;
     public int followerCount;
     public long totalViewerCount;
     public int commentEnabled;

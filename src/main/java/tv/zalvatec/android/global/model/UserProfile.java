@@ -5,61 +5,61 @@ package tv.zalvatec.android.global.model;
  * strings and are not parsed or checked against each other.
  */
 public class UserProfile {
-	private String title;
-    private String thumbnail;
-    private String author;
-    private String description;
-    private String category;
-    private String startTime;
-    private String endTime;
-    private int count;
+	private String noteNo;
+    private String status;
+    private String vodNo;
+    private String writtenTime;
+    private String writerNick;
+    private String content;
+    private String writerId;
+    private int deleteGrade;
     
-    public String getTitle() {
-        return title;
+    public String getNoteNo() {
+        return noteNo;
     }
-    public void setTitle(String title) {
-        this.title = title;
+    public void setNoteNo(String noteNo) {
+        this.noteNo = noteNo;
     }
-    public String getAuthor() {
-        return author;
+    public String getVodNo() {
+        return vodNo;
     }
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setVodNo(String vodNo) {
+        this.vodNo = vodNo;
     }
-    public String getThumbnail() {
-        return thumbnail;
+    public String getStatus() {
+        return status;
     }
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setStatus(String status) {
+        this.status = status;
     }
-    public String getEndTime() {
-        return endTime;
+    public String getWriterId() {
+        return writerId;
     }
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
+    public void setWriterId(String writerId) {
+        this.writerId = writerId;
     }
-    public String getCategory() {
-        return category;
+    public String getWriterNick() {
+        return writerNick;
     }
-    public void setCategory(String category) {
-        this.category = category;
+    public void setWriterNick(String writerNick) {
+        this.writerNick = writerNick;
     }
-    public String getDescription() {
-        return description;
+    public String getWrittenTime() {
+        return writtenTime;
     }
-    public void setDescription(String description) {
-        this.description = description;
+    public void setWrittenTime(String writtenTime) {
+        this.writtenTime = writtenTime;
     }
-    public int getCount() {
-        return count;
+    public int getDeleteGrade() {
+        return deleteGrade;
     }
-    public void setCount(int count) {
-        this.count = count;
+    public void setDeleteGrade(int deleteGrade) {
+        this.deleteGrade = deleteGrade;
     }
-    public String getStartTime() {
-        return startTime;
+    public String getContent() {
+        return content;
     }
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setContent(String content) {
+        this.content = content;
     }
 }

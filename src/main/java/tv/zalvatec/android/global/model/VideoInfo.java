@@ -17,13 +17,13 @@ public class VideoInfo {
     public String resolution;
     public String snsUrl;
     public String date;
-    public String type;
+    public String vodType;
     public String deleteState;
-    public int status;
+    public int watermark;
     public int total;
     public int totalTime;
     public int memoCount;
-    public int width;
-    public int height;
+    public int highlightStart;
+    public int highlightEnd;
     public ArrayList<UserInfo> playlist;
 }

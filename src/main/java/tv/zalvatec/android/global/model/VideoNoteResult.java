@@ -9,19 +9,19 @@ import java.util.ArrayList;
 public class VideoNoteResult extends PlayerState {
 
     public void setResult(int result) {
-        setCount(result);
+        setResultCode(result);
     }
 
     public void setMessage(String message) {
-        setName(message);
+        setResultMessage(message);
     }
 
     public void setTotalPage(int totalPage) {
-        setIndex(totalPage);
+        setPageCount(totalPage);
     }
 
     public void setTotal(String total) {
-        setLabel(total);
+        setTotalText(total);
     }
 
     public void setNotes(ArrayList notes) {

@@ -95,7 +95,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		// info.date. Otherwise a fresh host or guest layout is inflated, chosen by comparing
 		// hostId with info.title.
 		if (convertView == null) {
-			if ( TextUtils.equals(hostId, info.title) ) {
+			if ( TextUtils.equals(hostId, info.userId) ) {
 				convertView = inflater.inflate(R.layout.comment_list_item_host, null);
 			} else {
 				convertView = inflater.inflate(R.layout.comment_list_item_guest, null);
@@ -104,7 +104,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		} else {
 			Object tag = convertView.getTag();
 			if (tag == null) {
-				if ( TextUtils.equals(hostId, info.title) ) {
+				if ( TextUtils.equals(hostId, info.userId) ) {
 					convertView = inflater.inflate(R.layout.comment_list_item_host, null);
 				} else {
 					convertView = inflater.inflate(R.layout.comment_list_item_guest, null);
@@ -112,10 +112,10 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 				holder = new CommentViewHolder(convertView);
 			} else {
 				String prevUserName = ((CommentViewHolder) tag).username.getText().toString();
-				if ( TextUtils.equals(prevUserName, info.date) ) {
+				if ( TextUtils.equals(prevUserName, info.nickname) ) {
 					holder = (CommentViewHolder) tag;
 				} else {
-					if ( TextUtils.equals(hostId, info.title) ) {
+					if ( TextUtils.equals(hostId, info.userId) ) {
 						convertView = inflater.inflate(R.layout.comment_list_item_host, null);
 					} else {
 						convertView = inflater.inflate(R.layout.comment_list_item_guest, null);
@@ -125,14 +125,14 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			}
 		}
 
-		holder.comment.setText( info.time );
-		Logger.debug(logTag,  info.time );
+		holder.comment.setText( info.comment );
+		Logger.debug(logTag,  info.comment );
 		final Context context = this.context;
 
 		// Own comments are checked before the host's, so a page owner's own comment gets a _me
 		// bubble. Paddings mirror each other: 6 dp left and 14 dp right, or 14 dp left and 6 dp
 		// right, with 2 dp top and bottom.
-		if ( TextUtils.equals(userId, info.title) ) {
+		if ( TextUtils.equals(userId, info.userId) ) {
 			// 내 글일 경우
 
 			holder.comment.setTextColor(context.getResources().getColor(R.color.comment_mine));
@@ -143,7 +143,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 				holder.comment.setBackgroundResource(R.drawable.textbox2_me);
 				holder.comment.setPadding(DisplayUtils.dpToPx(context,14), DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 6), DisplayUtils.dpToPx(context, 2));
 			}
-		} else if ( TextUtils.equals(hostId, info.title) ) {
+		} else if ( TextUtils.equals(hostId, info.userId) ) {
 			// 방송인의 글일 경우
 			holder.comment.setBackgroundResource(R.drawable.textbox2);
 			holder.comment.setPadding(DisplayUtils.dpToPx(context,6), DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 14), DisplayUtils.dpToPx(context, 2));
@@ -152,13 +152,13 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.comment.setPadding(DisplayUtils.dpToPx(context,14), DisplayUtils.dpToPx(context, 2), DisplayUtils.dpToPx(context, 6), DisplayUtils.dpToPx(context, 2));
 		}
 
-		holder.username.setText( info.date );
+		holder.username.setText( info.nickname );
 		// onClick reads this tag back as the user id of the page to open.
-		holder.username.setTag(info.title);
+		holder.username.setTag(info.userId);
 		holder.username.setOnClickListener(this);
 
-		if ( !TextUtils.isEmpty(info.url) ) {
-			holder.writtenTime.setText( formatWrittenTime(info.url) );
+		if ( !TextUtils.isEmpty(info.writtenTime) ) {
+			holder.writtenTime.setText( formatWrittenTime(info.writtenTime) );
 		} else {
 			holder.writtenTime.setText("");
 		}
@@ -168,13 +168,13 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		// title equals their userId.
 		if (isOwner) {
 			holder.deleteButton.setVisibility(View.VISIBLE);
-		} else if (  TextUtils.equals(userId, info.title) ) {
+		} else if (  TextUtils.equals(userId, info.userId) ) {
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		} else {
 			holder.deleteButton.setVisibility(View.GONE);
 		}
 		// onClick unboxes this tag as an Integer.
-		holder.deleteButton.setTag(info.index); //set index
+		holder.deleteButton.setTag(info.commentNo); //set index
 
 		// The tag holds the last requested thumbnail URL. A load starts only when the tag is empty
 		// or differs, so rebinding the same row does not reload. The returned drawable shows until

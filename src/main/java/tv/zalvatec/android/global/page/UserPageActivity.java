@@ -80,8 +80,8 @@ public class UserPageActivity extends BasePageActivity {
 			new Thread(new ThumbnailDownloadTask(this, profile)).start();
 		}
 
-		broadcastState = profile.broadcastState;
-		channelNumber = profile.channelNumber;
+		broadcastState = profile.broadNo;
+		channelNumber = profile.serviceType;
 		following = profile.following;
 
 		// Must come after following is assigned, since it picks the follow flag icon from it.
@@ -89,7 +89,7 @@ public class UserPageActivity extends BasePageActivity {
 
 		TextView broadcastTime = (TextView) profileContainer.findViewById(R.id.broadcast_time);
 		// Any state other than MODE_VIEW counts as live: show the start time and the watch button.
-		if (profile.broadcastState != MODE_VIEW) {
+		if (profile.broadNo != MODE_VIEW) {
 			String broadcastStartTime = runInBackground(profile.broadcastStartTime);
 			broadcastTime.setVisibility(View.VISIBLE);
 			broadcastTime.setText(broadcastStartTime);

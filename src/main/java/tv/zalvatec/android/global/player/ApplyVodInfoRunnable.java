@@ -34,16 +34,16 @@ class ApplyVodInfoRunnable implements Runnable {
           // becomes currentUrl, with its own size.
           if (owner.player.playlist != null && owner.player.playlist.size() > owner.player.playlistIndex) {
             UserInfo info = owner.player.playlist.get(owner.player.playlistIndex);
-            owner.player.currentUrl = info.title;
-            owner.player.savedWidth = info.width;
-            owner.player.savedHeight = info.height;
+            owner.player.currentUrl = info.streamUrl;
+            owner.player.savedWidth = info.highlightStart;
+            owner.player.savedHeight = info.highlightEnd;
 
             Logger.d(VodArchivePlayer.TAG, "mUrl = " + owner.player.currentUrl);
 
           } else {
             // Without a usable playlist entry, the size comes from vodInfo itself.
-            owner.player.savedWidth = owner.player.vodInfo.width;
-            owner.player.savedHeight = owner.player.vodInfo.height;
+            owner.player.savedWidth = owner.player.vodInfo.highlightStart;
+            owner.player.savedHeight = owner.player.vodInfo.highlightEnd;
           }
 
         } // end if

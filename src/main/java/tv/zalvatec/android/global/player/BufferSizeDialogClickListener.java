@@ -20,7 +20,7 @@ class BufferSizeDialogClickListener implements DialogInterface.OnClickListener {
         if (!TextUtils.isEmpty(bufferSize)) {
             // The same value goes to the player and to the application's timeoutSeconds.
             this.parent.activity.player.setBufferingSize(Integer.valueOf(bufferSize));
-            ((GlobalZalvatecApplication) this.parent.activity.getApplicationContext()).timeoutSeconds = Integer.valueOf(bufferSize);
+            ((GlobalZalvatecApplication) this.parent.activity.getApplicationContext()).bufferingSize = Integer.valueOf(bufferSize);
             this.parent.activity.developerLocalBuffer.setText("Local Buffer Size : " + bufferSize);
         }
     }

@@ -23,12 +23,12 @@ class ChatDownloadThread extends Thread {
      * when the thread runs, not when it was created.
      */
     public void run() {
-        String url = parent.player.playlist.get(parent.player.playlistIndex).url;
+        String url = parent.player.playlist.get(parent.player.playlistIndex).chatUrl;
 
-        CacheMaps m = ApiManager.loadArchiveChat(parent.player, url, parent.player.vodInfo.type, chatFrom, chatTo);
+        CacheMaps m = ApiManager.loadArchiveChat(parent.player, url, parent.player.vodInfo.vodType, chatFrom, chatTo);
 
-        parent.player.positionMap = m.indexByName;
-        parent.player.messageMap = m.indexByCode;
+        parent.player.positionMap = m.chatRanges;
+        parent.player.messageMap = m.chatMessages;
 
         // Message 13 is sent only while the handler is non-null.
         if (parent.player.handler != null) {

@@ -52,7 +52,7 @@ class ChatLoadRunnable implements Runnable {
                 }
             }
 
-            if (TextUtils.isEmpty(player.playlist.get(player.playlistIndex).url)) {
+            if (TextUtils.isEmpty(player.playlist.get(player.playlistIndex).chatUrl)) {
                 player.chatProgressLayout.setVisibility(View.GONE);
                 player.chatListView.setVisibility(View.GONE);
                 player.chatEmptyLayout.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ import tv.zalvatec.android.global.model.UserProfile;
     @Override
     public void run() {
       try {
-        PlayerState data = ApiManager.deleteVideoNote(owner.context, memo.getAuthor(), owner.userId,
-          "del", memo.getTitle());
+        PlayerState data = ApiManager.deleteVideoNote(owner.context, memo.getVodNo(), owner.userId,
+          "del", memo.getNoteNo());
         handler.sendMessage(handler.obtainMessage(0, data));
       } catch (ApiException e) {
         handler.sendMessage(handler.obtainMessage(0, null));

@@ -31,13 +31,13 @@ import tv.zalvatec.android.global.model.PlayerState;
       } else {
         // Only a count of 1 is success; any other value is an error with the server's name text,
         // or the network message if empty.
-        switch (data.getCount()) {
+        switch (data.getResultCode()) {
           case 1:
             owner.callback.onSuccess();
             break;
 
           default:
-            String msg = data.getName();
+            String msg = data.getResultMessage();
             msg = TextUtils.isEmpty(msg) ? owner.context.getString(R.string.alert_network_unavailable) : msg;
             owner.callback.onError(msg);
             break;

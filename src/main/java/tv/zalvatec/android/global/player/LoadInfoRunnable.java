@@ -23,7 +23,7 @@ final class LoadInfoRunnable implements Runnable {
 			activity.loggedIn = true;
 
 			// Result 1 posts message 2; any other result posts message 4.
-			if(activity.streamTag.width == 1) {
+			if(activity.streamTag.following == 1) {
 				activity.handler.sendEmptyMessage(2);
 			} else {
 				activity.handler.sendEmptyMessage(4);

@@ -157,7 +157,7 @@ public class MemoAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 			UserProfile memo = getMemo(position);
-			String category = memo.getCategory();
+			String category = memo.getWriterNick();
 			// A non-empty category shows in the nick view; otherwise getEndTime shows in the id
 			// view.
 			if (!TextUtils.isEmpty(category)) {
@@ -166,24 +166,24 @@ public class MemoAdapter extends BaseAdapter {
 				holder.nickView.setVisibility(View.VISIBLE);
 				holder.idView.setVisibility(View.GONE);
 			} else {
-				holder.idView.setText(memo.getEndTime());
+				holder.idView.setText(memo.getWriterId());
 
 				holder.idView.setVisibility(View.VISIBLE);
 				holder.nickView.setVisibility(View.GONE);
 			}
 
-			holder.dateView.setText(memo.getDescription());
+			holder.dateView.setText(memo.getWrittenTime());
 
 			// Content appears only when getThumbnail equals "show"; otherwise the deleted-by-admin
 			// text is shown.
-			if (TextUtils.equals("show", memo.getThumbnail())) {
-				holder.contentView.setText(memo.getStartTime());
+			if (TextUtils.equals("show", memo.getStatus())) {
+				holder.contentView.setText(memo.getContent());
 			} else {
 				holder.contentView.setText(R.string.archive_memo_deleted_from_admin_txt);
 			}
 
 			// A count of 1 enables deletion for this row.
-			if (memo.getCount() == 1) {
+			if (memo.getDeleteGrade() == 1) {
 				holder.deleteButton.setVisibility(View.VISIBLE);
 				holder.deleteButton.setOnClickListener(holder);
 				// Stores the row position in the button id for ConfirmDeleteListener to read back.

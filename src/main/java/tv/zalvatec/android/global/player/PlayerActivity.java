@@ -1968,9 +1968,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		if (developerMode) {
 			GlobalZalvatecApplication app = (GlobalZalvatecApplication) getApplicationContext();
 			// The app's timeoutSeconds becomes the player buffering size.
-			player.setBufferingSize(app.timeoutSeconds);
+			player.setBufferingSize(app.bufferingSize);
 			developerLocalBuffer.setText("Local Buffer Size : "
-					+ app.timeoutSeconds);
+					+ app.bufferingSize);
 		}
 	}
 

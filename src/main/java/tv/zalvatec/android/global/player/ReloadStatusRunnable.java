@@ -17,7 +17,7 @@ class ReloadStatusRunnable implements Runnable {
         try {
             Size size = ApiManager.checkFollowState(player.getApplicationContext(), player.broadcasterId);
             player.userInfoFetched = true;
-            if (size.width == 1) {
+            if (size.following == 1) {
                 player.handler.sendEmptyMessage(35);
             } else {
                 player.handler.sendEmptyMessage(37);

@@ -197,10 +197,10 @@ class VodArchiveMessageHandler extends Handler {
                     if (player.playInfo != null) {
                         // Only a count of 1 is treated as a result. Any other count shows
                         // playInfo's name as the empty text and stops here.
-                        if (player.playInfo.getCount() == 1) {
+                        if (player.playInfo.getResultCode() == 1) {
                             // Paging stays enabled only while the index is past memoPage;
                             // otherwise the load-more footer is removed.
-                            if (player.playInfo.getIndex() > player.memoPage) {
+                            if (player.playInfo.getPageCount() > player.memoPage) {
                                 player.playInfo.setEnabled(true);
                             } else {
                                 player.playInfo.setEnabled(false);
@@ -213,11 +213,11 @@ class VodArchiveMessageHandler extends Handler {
                             player.memoList.addAll(player.playInfo.getItems());
 
                             player.memoTabText.setText(
-                                    player.getString(R.string.memo_cnt_tab, player.playInfo.getLabel())
+                                    player.getString(R.string.memo_cnt_tab, player.playInfo.getTotalText())
                             );
                         } else {
                             player.memoEmptyLayout.setVisibility(View.VISIBLE);
-                            player.memoEmptyText.setText(player.playInfo.getName());
+                            player.memoEmptyText.setText(player.playInfo.getResultMessage());
                             player.memoListView.setVisibility(View.GONE);
                             player.memoLoading = false;
                             break;
@@ -250,14 +250,14 @@ class VodArchiveMessageHandler extends Handler {
 
                     PlayerState result = (PlayerState) msg.obj;
                     if (result != null) {
-                        switch (result.getCount()) {
+                        switch (result.getResultCode()) {
                             case 1:
                                 player.toast.setText(player.getString(R.string.archive_memo_insert_success_txt));
                                 player.toast.show();
                                 player.loadMemoList(false);
                                 break;
                             default:
-                                String alertMessage = result.getName();
+                                String alertMessage = result.getResultMessage();
                                 if (TextUtils.isEmpty(alertMessage)) {
                                     alertMessage = player.getString(R.string.alert_network_unavailable);
                                 }

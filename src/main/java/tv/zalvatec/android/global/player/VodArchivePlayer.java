@@ -357,7 +357,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     final void updateWatermark() {
         // Acts only when vodInfo.status is 1, and then hides the watermark while either buffering
         // indicator is on screen. Otherwise visibility is left unchanged.
-        if (vodInfo != null && vodInfo.status == 1) {
+        if (vodInfo != null && vodInfo.watermark == 1) {
             if (!bufferProgress.isShown() && !bufferProgressTop.isShown()) {
                 watermarkLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1572,13 +1572,13 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             playlistIndex++;
 
             UserInfo info = playlist.get(playlistIndex);
-            currentUrl = info.title; // title => url
+            currentUrl = info.streamUrl; // title => url
             startPlayback();
 
             updateDetailUi(false);
             playbackThread.interrupt();
             refreshTimeDisplay();
-            applyPlaybackSize(info.width, info.height);
+            applyPlaybackSize(info.highlightStart, info.highlightEnd);
             notifyPlaylistChanged();
 
             ret = true;
@@ -1601,13 +1601,13 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             playlistIndex--;
 
             UserInfo info = playlist.get(playlistIndex);
-            currentUrl = info.title;
+            currentUrl = info.streamUrl;
             startPlayback();
             updateDetailUi(false);
 
             playbackThread.interrupt();
             refreshTimeDisplay();
-            applyPlaybackSize(info.width, info.height);
+            applyPlaybackSize(info.highlightStart, info.highlightEnd);
             notifyPlaylistChanged();
 
             ret = true;
@@ -1760,17 +1760,17 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
             ChatItem chatItem = new ChatItem();
 
-            String userId = item.getText();
+            String userId = item.getUserId();
             String userNick = item.getName();
-            String msg = item.getTime();
-            float fontSize = item.getFontSize();
+            String msg = item.getMessage();
+            float fontSize = item.getChatTime();
 
-            int class_grade = item.getGrade();
-            float order_num = item.getPriority();
+            int class_grade = item.getBalloonType();
+            float order_num = item.getBalloonCount();
 
             // A message equal to the previous one in all four fields is skipped. The rest of this
             // batch is still processed and the adapter is notified below.
-            if ((lastMessage != null) && TextUtils.equals(lastMessage.getText(), userId) && TextUtils.equals(lastMessage.getName(), userNick) && TextUtils.equals(lastMessage.getTime(), msg) && (lastMessage.getFontSize() == fontSize)) {
+            if ((lastMessage != null) && TextUtils.equals(lastMessage.getUserId(), userId) && TextUtils.equals(lastMessage.getName(), userNick) && TextUtils.equals(lastMessage.getMessage(), msg) && (lastMessage.getChatTime() == fontSize)) {
                 continue;
             } else {
                 lastMessage = item;

@@ -30,9 +30,9 @@ class RecordLogSender implements Runnable {
     final PlayDataTester owner;
     private final ArrayList logParams;
 
-    RecordLogSender(PlayDataTester arg0, ArrayList arraylist) {
-        owner = arg0;
-        logParams = arraylist;
+    RecordLogSender(PlayDataTester tester, ArrayList params) {
+        owner = tester;
+        logParams = params;
     }
 
     public void run() {

@@ -93,11 +93,11 @@ public class SettingActivity extends RootPreferenceActivity implements Preferenc
 		if (info == null) {
 			return;
 		}
-		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_featured_push_notification), info.left == 1);
-		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_comment_notification), info.top == 1);
-		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_push_silent_mode), info.right == 1);
-		storeTime(R.string.pref_key_push_silent_start, info.tag);
-		storeTime(R.string.pref_key_push_silent_end, info.label);
+		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_featured_push_notification), info.featuredPush == 1);
+		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_comment_notification), info.commentPush == 1);
+		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_push_silent_mode), info.silentMode == 1);
+		storeTime(R.string.pref_key_push_silent_start, info.silentStart);
+		storeTime(R.string.pref_key_push_silent_end, info.silentEnd);
 	}
 
 	// Times are stored as "HH:mm"; the server may send "HHmm".

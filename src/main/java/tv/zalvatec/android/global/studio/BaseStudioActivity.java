@@ -157,14 +157,14 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 		if (!onAir) {
 			return;
 		}
-		castInfo.videoNo = info.title;
+		castInfo.videoNo = info.streamKey;
 		castInfo.userId = PreferenceUtil.getString(this, getString(R.string.pref_key_user_id));
 		castInfo.channelId = castInfo.userId;
 		setupStreamer = relayAddress;
-		DIALOG_NETWORK = info.type;
+		DIALOG_NETWORK = info.serviceType;
 		vtController.TARGET_CHARSET = PreferenceUtil.getString(this,
 				getString(R.string.pref_key_current_characterset), "utf-8");
-		streamer.start(relayAddress, info.level, info.title);
+		streamer.start(relayAddress, info.relayPort, info.streamKey);
 	}
 
 	/**

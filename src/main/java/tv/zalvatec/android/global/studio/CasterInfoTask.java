@@ -31,8 +31,8 @@ class CasterInfoTask implements Runnable {
             switch (info.code) {
                 case 1:
                     // The relay's host name is resolved here, off the UI thread; an address stays.
-                    String resolved = ApiManager.resolveHostAddress(info.subtitle);
-                    final String relayAddress = resolved != null ? resolved : info.subtitle;
+                    String resolved = ApiManager.resolveHostAddress(info.relayHost);
+                    final String relayAddress = resolved != null ? resolved : info.relayHost;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

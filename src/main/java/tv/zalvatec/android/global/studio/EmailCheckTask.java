@@ -20,7 +20,7 @@ class EmailCheckTask implements Runnable {
     public void run() {
         try {
             CodeInfo result = ApiManager.checkEmailAuth(activity.getApplicationContext());
-            activity.castStatus = result.code;
+            activity.castStatus = result.emailAuthCode;
             // Code 1 continues the cast on the UI thread. Any other code asks the user to verify
             // the email address.
             if (activity.castStatus == 1) {

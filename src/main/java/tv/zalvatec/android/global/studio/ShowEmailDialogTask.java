@@ -21,7 +21,7 @@ class ShowEmailDialogTask implements Runnable {
         }
         Bundle data = new Bundle();
         // Dialog 211 receives the address under the key "email".
-        data.putString("email", result.label);
+        data.putString("email", result.email);
         parent.activity.showDialog(211, data);
     }
 }

@@ -60,24 +60,24 @@ public class ApiManagerTest {
     @Test
     public void listsCarryTheirTotalsAndPages() {
         MessageList first = ApiManager.getBroadList(context, "", 1, 1);
-        assertEquals(3, first.position);
-        assertEquals(3, first.messages.size());
-        StreamInfo item = (StreamInfo) first.messages.get(0);
-        assertTrue(item.startIndex > 0);
-        assertFalse(item.message.isEmpty());
-        assertTrue(item.thumbnail.endsWith(item.startIndex + ".jpg"));
+        assertEquals(3, first.totalCount);
+        assertEquals(3, first.items.size());
+        StreamInfo item = (StreamInfo) first.items.get(0);
+        assertTrue(item.itemNo > 0);
+        assertFalse(item.broadcasterId.isEmpty());
+        assertTrue(item.thumbnail.endsWith(item.itemNo + ".jpg"));
 
         MessageList second = ApiManager.getBroadList(context, "", 1, 2);
-        assertEquals(3, second.position);
-        assertNull(second.messages);
+        assertEquals(3, second.totalCount);
+        assertNull(second.items);
 
         MessageList games = ApiManager.getBroadList(context, "00020002", 1, 1);
-        assertEquals(1, games.position);
-        assertEquals("jun777", ((StreamInfo) games.messages.get(0)).message);
+        assertEquals(1, games.totalCount);
+        assertEquals("jun777", ((StreamInfo) games.items.get(0)).broadcasterId);
 
         MessageHolder found = ApiManager.searchLive(context, "Racer", 1);
-        assertEquals(1, found.incomingCursor);
-        assertEquals("jun777", ((StreamInfo) found.incoming.messages.get(0)).message);
+        assertEquals(1, found.liveTotalCount);
+        assertEquals("jun777", ((StreamInfo) found.liveList.items.get(0)).broadcasterId);
     }
 
     @Test
@@ -100,11 +100,11 @@ public class ApiManagerTest {
     @Test
     public void followThenUnfollow() {
         ApiManager.loginWithId(context, "sora22", "sora-pass3");
-        assertEquals(0, ApiManager.checkFollowState(context, "jun777").width);
+        assertEquals(0, ApiManager.checkFollowState(context, "jun777").following);
         assertEquals(1, ApiManager.followBroadcaster(context, "jun777"));
-        assertEquals(1, ApiManager.checkFollowState(context, "jun777").width);
+        assertEquals(1, ApiManager.checkFollowState(context, "jun777").following);
         assertEquals(1, ApiManager.unfollowBroadcaster(context, "jun777"));
-        assertEquals(0, ApiManager.checkFollowState(context, "jun777").width);
+        assertEquals(0, ApiManager.checkFollowState(context, "jun777").following);
     }
 
     @Test
@@ -114,16 +114,16 @@ public class ApiManagerTest {
         PagedList list = ApiManager.getCommentList(context, "sora22", 1);
         ReplayInfo written = null;
         for (Object o : list.items) {
-            if ("see you tonight".equals(((ReplayInfo) o).time)) {
+            if ("see you tonight".equals(((ReplayInfo) o).comment)) {
                 written = (ReplayInfo) o;
             }
         }
         assertNotNull(written);
-        assertEquals("jun777", written.title);
+        assertEquals("jun777", written.userId);
 
-        PagedList after = ApiManager.deleteComment(context, "sora22", written.index);
+        PagedList after = ApiManager.deleteComment(context, "sora22", written.commentNo);
         for (Object o : after.items == null ? new ArrayList() : after.items) {
-            assertNotEquals(written.index, ((ReplayInfo) o).index);
+            assertNotEquals(written.commentNo, ((ReplayInfo) o).commentNo);
         }
     }
 

@@ -33,7 +33,7 @@ public class LaunchTest extends AppTestSupport {
         assertNotNull(asked);
         until("push registered", () -> PreferenceUtil.getInt(app, app.getString(R.string.pref_key_app_version))
                 == AppUtil.getVersionCode(app));
-        assertEquals(0, ApiManager.getNotificationSettings(app).left);
+        assertEquals(0, ApiManager.getNotificationSettings(app).featuredPush);
 
         // an upgrade: the later run registers push again and stores the new version
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode++;

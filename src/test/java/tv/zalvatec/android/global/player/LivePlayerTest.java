@@ -72,7 +72,7 @@ public class LivePlayerTest extends AppTestSupport {
         waitFor("live rows", () -> rows.getAdapter().getCount() > 2);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
-            if (item != null && "Evening talk".equals(((tv.zalvatec.android.global.model.StreamInfo) item).name)) {
+            if (item != null && "Evening talk".equals(((tv.zalvatec.android.global.model.StreamInfo) item).title)) {
                 shadowOf(rows).performItemClick(i);
             }
         }
@@ -224,7 +224,7 @@ public class LivePlayerTest extends AppTestSupport {
         player.findViewById(R.id.follow_button).performClick();
         waitFor("unfollowed", () -> image(player, R.id.follow_button) == R.drawable.bt_follow);
         assertEquals("You no longer follow this broadcaster.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ApiManager.checkFollowState(app, "mina01").width);
+        assertEquals(0, ApiManager.checkFollowState(app, "mina01").following);
         player.findViewById(R.id.follow_button).performClick();
         waitFor("followed", () -> image(player, R.id.follow_button) == R.drawable.bt_following_active);
         assertEquals("You now follow this broadcaster.", ShadowToast.getTextOfLatestToast());

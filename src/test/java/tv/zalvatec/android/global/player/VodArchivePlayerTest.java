@@ -138,10 +138,10 @@ public class VodArchivePlayerTest extends VodTestSupport {
         waitFor("the follow", () -> p.isValidUser);
         assertEquals("You now follow this broadcaster.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.bt_following_active, drawable(follow));
-        assertEquals(1, ApiManager.checkFollowState(p, "mina01").width);
+        assertEquals(1, ApiManager.checkFollowState(p, "mina01").following);
         follow.performClick();
         waitFor("the unfollow", () -> !p.isValidUser);
-        assertEquals(0, ApiManager.checkFollowState(p, "mina01").width);
+        assertEquals(0, ApiManager.checkFollowState(p, "mina01").following);
 
         // share: the chooser gets the video's link (an app that shares text is installed)
         ResolveInfo sharer = new ResolveInfo();
@@ -172,7 +172,7 @@ public class VodArchivePlayerTest extends VodTestSupport {
         VodArchivePlayer p = openPlayer(videoIntent("501", "mina01"));
         p.findViewById(R.id.follow_button).performClick();
         assertEquals("This is your own broadcast.", shadowOf(p.alertDialog).getMessage().toString());
-        assertEquals(0, ApiManager.checkFollowState(p, "mina01").width);
+        assertEquals(0, ApiManager.checkFollowState(p, "mina01").following);
     }
 
     @Test

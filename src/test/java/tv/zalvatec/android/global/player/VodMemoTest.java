@@ -30,7 +30,7 @@ public class VodMemoTest extends VodTestSupport {
     private static List<String> contents(VodArchivePlayer p) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < p.memoAdapter.getCount(); i++) {
-            out.add(p.memoAdapter.getMemo(i).getStartTime());
+            out.add(p.memoAdapter.getMemo(i).getContent());
         }
         return out;
     }

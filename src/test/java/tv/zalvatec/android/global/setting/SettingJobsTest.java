@@ -306,7 +306,7 @@ public class SettingJobsTest extends AppTestSupport {
         assertEquals("22:30", summary(push, R.string.setting_silent_start));
         assertEquals("06:15", summary(push, R.string.setting_silent_end));
         ViewportInfo held = ApiManager.getNotificationSettings(app);
-        assertEquals("0 0 1 22:30 06:15", held.left + " " + held.top + " " + held.right + " " + held.tag + " " + held.label);
+        assertEquals("0 0 1 22:30 06:15", held.featuredPush + " " + held.commentPush + " " + held.silentMode + " " + held.silentStart + " " + held.silentEnd);
 
         tap(push, R.string.setting_follow_notification);
         follow(push, FollowingActivity.class);

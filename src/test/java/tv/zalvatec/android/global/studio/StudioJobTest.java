@@ -212,7 +212,7 @@ public class StudioJobTest extends AppTestSupport {
         waitFor("live rows", () -> rows.getAdapter().getCount() > 2);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             StreamInfo item = (StreamInfo) rows.getAdapter().getItem(i);
-            if (item != null && "JunRacer's broadcast".equals(item.name)) {
+            if (item != null && "JunRacer's broadcast".equals(item.title)) {
                 shadowOf(rows).performItemClick(i);
             }
         }
