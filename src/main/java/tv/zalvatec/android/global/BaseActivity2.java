@@ -285,7 +285,7 @@ public abstract class BaseActivity2 extends Activity {
 	/**
 	 * 생방송을 실행한다.
 	 * 
-	 * @param shopNo 방송번호
+	 * @param broadNo 방송번호
 	 * @param bjId	BJ 아이디
 	 */
 	protected void startBroadcastPlayer(int broadNo, String bjId, int serviceType) {

@@ -12,7 +12,7 @@ import tv.zalvatec.android.global.model.CategoryInfo;
 
 /**
  * Expandable list of categories: each group is a CategoryInfo and its children are the group's
- * sub-categories. Subclasses build the rows; userType is the locale code that picks the names.
+ * sub-categories. Subclasses build the rows; localeCode is the locale code that picks the names.
  */
 public abstract class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 

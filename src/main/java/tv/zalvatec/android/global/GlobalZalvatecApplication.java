@@ -5,7 +5,7 @@ import android.app.Application;
 import tv.zalvatec.android.global.model.LiveInfo;
 
 /**
- * Process-wide mutable state, reached by casting getApplicationContext(). timeoutSeconds defaults
+ * Process-wide mutable state, reached by casting getApplicationContext(). bufferingSize defaults
  * to 120.
  */
 public class GlobalZalvatecApplication extends Application {

@@ -57,7 +57,7 @@ public class AsyncImageLoader {
 	 * 또한 외부 URL 로 부터 다운로드 받는 경우는 OnImageLoadedListener 를 이용해서 listener 에게 이미지 전달함.
 	 * @param context	
 	 * @param imageUrlString	다운로드 받을 이미지 URL
-	 * @param isCache			cashcing 여부
+	 * @param isJPG			downloadBitmap 의 isJPG 로 전달
 	 * @param listener			OnImageLoadedListener 구현 recall object
 	 */
 	public BitmapDrawable loadImage(final Context context, final String imageUrlString, boolean isJPG, final OnImageLoadedListener listener) {
@@ -87,7 +87,7 @@ public class AsyncImageLoader {
 	 * @param context
 	 * @param imageUrlString	다운로드 받을 이미지 URL
 	 * @param listener			OnImageLoadedListener 구현 recall object
-	 * @param imageWidth		표시할 너비
+	 * @param sampleSize		downloadSampledBitmap 의 inSampleSize 로 전달
 	 * @param defaultDrawable	기본 Drawable
 	 */
 	public Drawable loadImageAsync(final Context context, final String imageUrlString, final OnImageLoadedListener listener, final int sampleSize, final Drawable defaultDrawable) {
@@ -218,7 +218,7 @@ public class AsyncImageLoader {
 	/**
 	 * 캐쉬된 이미지를 지정한 inSampleSize 로 디코딩
 	 * @param imageUrlString
-     * @param targetSize
+     * @param sampleSize
      */
 	public Bitmap decodeCachedFile(Context context, String imageUrlString, int sampleSize) {
 		Bitmap bitmap = null;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import kr.co.nowcom.core.util.Logger;
 
 /**
- * Like the sampled variant, but downloads at full size with the island flag always false.
+ * Like the sampled variant, but downloads at full size with the JPG flag always false.
  */
 class FallbackCacheRunnable implements Runnable {
 

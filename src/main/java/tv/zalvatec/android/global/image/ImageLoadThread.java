@@ -32,7 +32,7 @@ class ImageLoadThread extends Thread {
     public void run() {
         Bitmap bitmap;
         Logger.d("AsyncImageLoader", "Loading Image Cache!!!!!!!!");
-        // Second argument is the isIslandTab flag given to the constructor.
+        // Second argument is the isJPG flag given to the constructor.
         Bitmap downloaded = this.loader.downloadBitmap(this.url, this.isJPG);
         if (downloaded != null) {
             this.loader.saveBitmap(this.context, downloaded, this.url);

@@ -25,10 +25,10 @@ class FeaturedEventLoadTask implements Runnable {
 		try {
 			// Get featured banner url.
 			LiveInfo info = ApiManager.getMobileBanner(activity);
-			// A null banner leaves the stored preferences and app.userInfo unchanged.
+			// A null banner leaves the stored preferences and app.eventBanner unchanged.
 			if (info != null) {
 				String prevUrl = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_featured_event_url));
-				// Compares by thumbnail URL; TextUtils.equals treats two nulls as equal.
+				// Compares by web URL; TextUtils.equals treats two nulls as equal.
 				if (!TextUtils.equals(prevUrl, info.webUrl)) {
 					// The featured event has changed, so the once-a-day flag is reset.
 					PreferenceUtil.putString(activity, activity.getString(R.string.pref_key_featured_event_view_today_once), "");

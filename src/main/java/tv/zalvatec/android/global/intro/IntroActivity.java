@@ -72,7 +72,7 @@ public class IntroActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Starts push registration on a new thread; no dialog is shown here.
+	 * Starts push registration on a new thread.
 	 */
 	protected void registerPush() {
 		Thread pushRegistrationThread = new Thread(new PushRegistrationTask(this));

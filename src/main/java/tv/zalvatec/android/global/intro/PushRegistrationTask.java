@@ -3,7 +3,7 @@ package tv.zalvatec.android.global.intro;
 import tv.zalvatec.android.global.push.PushManager;
 
 /**
- * Registers for push on a thread started by showNoNetworkDialog.
+ * Registers for push on a thread started by registerPush.
  */
 class PushRegistrationTask implements Runnable {
 

@@ -1,21 +1,21 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Plain holder for one chat message. String fields start empty rather than null, but the setters
- * store null if passed it. type has no initializer, so it is 0 until set. grade and level start at
- * 0 and alpha at 0f.
+ * Plain holder for one line of a video's chat log. String fields start empty rather than null, but
+ * the setters store null if passed it. type has no initializer, so it is 0 until set.
+ * balloonType and color start at 0 and giftType at 0f.
  */
 public class ChatMessage {
     private String name = "";
-    private String userId = "";    // 채팅 텍스트
-    private String message = "";    // 채팅 수신 시간
-    private float chatTime = 0f; // 채팅 텍스트 폰트 크기
-    private int color = 0;       // 레벨
+    private String userId = "";    // 보낸 사람 아이디
+    private String message = "";    // 채팅 텍스트
+    private float chatTime = 0f; // 채팅 시각 (초)
+    private int color = 0;       // 글자 색
     private int type;            // 채팅 메시지 타입
     private int balloonType = 0;
-    private float giftType = 0f;    // 채팅 텍스트 투명화 레벨
+    private float giftType = 0f;    // 선물 종류
 	private String senderNick = "";
-    private int balloonCount = 0;    // 우선 순위
+    private int balloonCount = 0;    // 풍선 개수
     public String getName() {
         return name;
     }

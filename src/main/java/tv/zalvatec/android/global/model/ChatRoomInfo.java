@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Adds room fields on top of those inherited from InstantNotice.
+ * getCasterInfo's answer: adds the stream and relay fields to those inherited from InstantNotice.
  */
 public class ChatRoomInfo extends InstantNotice {
 	public int serviceType;

@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Public code and label pair; label is null until assigned.
+ * checkEmailAuth's answer: the e-mail auth code and the e-mail; email is null until assigned.
  */
 public class CodeInfo {
 	public int emailAuthCode;

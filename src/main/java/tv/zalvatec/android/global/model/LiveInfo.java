@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Public fields only. Counts and duration default to 0.
+ * Public fields only. The int fields default to 0.
  */
 public class LiveInfo {
 	public int height;

@@ -1,8 +1,8 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * The constructor creates both lists, so incoming and outgoing start non-null. Both cursors start
- * at -1.
+ * The constructor creates both lists, so liveList and vodList start non-null. Both total counts
+ * start at -1.
  */
 public class MessageHolder {
     public MessageList liveList = null;

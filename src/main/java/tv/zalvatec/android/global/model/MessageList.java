@@ -3,7 +3,7 @@ package tv.zalvatec.android.global.model;
 import java.util.ArrayList;
 
 /**
- * The lists and cursor start null, and position and total start at -1.
+ * The lists and title start null, and totalCount and total start at -1.
  */
 public class MessageList {
     public ArrayList items = null;

@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Public fields only; date and time are kept as strings.
+ * Public fields only; writtenTime is kept as a string.
  */
 public class ReplayInfo {
     public String userId;

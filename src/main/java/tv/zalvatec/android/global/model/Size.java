@@ -1,7 +1,8 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Mutable pair of dimensions; the no-argument constructor leaves both at 0.
+ * checkFollowState's answer: the follow state and the popup flag; the no-argument constructor
+ * leaves both at 0.
  */
 public class Size {
 	public int following;

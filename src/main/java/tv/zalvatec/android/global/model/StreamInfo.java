@@ -26,7 +26,7 @@ public class StreamInfo implements Serializable {
 	public String categoryName;
 	public boolean isHidden;
 	/**
-	 * Both indexes start at -1 until a caller assigns a position.
+	 * Both numbers start at -1 until a caller assigns one.
 	 */
 	public int itemNo = -1;
 	public int serviceType = -1;

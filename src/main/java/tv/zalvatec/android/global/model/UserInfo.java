@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Public fields only; strings are null and sizes 0 until assigned.
+ * Public fields only; strings are null and the highlight bounds 0 until assigned.
  */
 public class UserInfo {
     public String chatUrl;

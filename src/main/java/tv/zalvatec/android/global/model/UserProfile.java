@@ -1,8 +1,8 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Plain bean. Every string starts null and count starts 0. startTime and endTime are kept as
- * strings and are not parsed or checked against each other.
+ * A video note (memo). Plain bean. Every string starts null and deleteGrade starts 0. writtenTime
+ * is kept as a string and is not parsed.
  */
 public class UserProfile {
 	private String noteNo;

@@ -3,8 +3,8 @@ package tv.zalvatec.android.global.model;
 import java.util.ArrayList;
 
 /**
- * A video archive: its details and its files (playlist of UserInfo: title is the file's address,
- * url its chat file, width and height the highlight's start and end).
+ * A video archive: its details and its files (playlist of UserInfo, each with its stream and chat
+ * URLs and its highlight's start and end).
  */
 public class VideoInfo {
     public String vodNumber;

@@ -3,8 +3,8 @@ package tv.zalvatec.android.global.model;
 import java.util.ArrayList;
 
 /**
- * The answer to a video note (memo) request, read as a PlayerState: count is the result code,
- * name the server's message, index the page count, label the total and items the notes.
+ * The answer to a video note (memo) request, read as a PlayerState: the result code and message,
+ * the page count, the total and the notes as its items.
  */
 public class VideoNoteResult extends PlayerState {
 
