@@ -72,7 +72,7 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 	}
 
 	protected void setupViews() {
-		setupToolbar();
+		setupContentView();
 		titleView = (TextView) findViewById(R.id.setting_toolbar_title);
 		titleView.setText(R.string.setting_signup);
 
@@ -138,7 +138,7 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 	 * days of 86,400,000 ms. A birth date at or after now gives false. month is 0-based, as in
 	 * Calendar.set.
 	 */
-	final boolean isUnderThirteen(int year, int month, int day) {
+	final boolean isAtLeastThirteen(int year, int month, int day) {
 		Calendar now = Calendar.getInstance();
 		Calendar birth = Calendar.getInstance();
 		Calendar thirteen = Calendar.getInstance();
@@ -149,17 +149,17 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 		thirteen.add(Calendar.YEAR, -13);
 
 		boolean result = false;
-		int i = birth.compareTo(now);
-		if (i == 0)
+		int comparison = birth.compareTo(now);
+		if (comparison == 0)
 			result = false;
-		else if (i == -1) {
-			long m1 = now.getTime().getTime();
-			long m2 = birth.getTime().getTime();
-			long m3 = thirteen.getTime().getTime();
+		else if (comparison == -1) {
+			long nowTime = now.getTime().getTime();
+			long birthTime = birth.getTime().getTime();
+			long thirteenYearsAgoTime = thirteen.getTime().getTime();
 
-			int days = (int) ((m1 - m2) / (24 * 60 * 60 * 1000));
-			int days2 = (int) ((m1 - m3) / (24 * 60 * 60 * 1000));
-			if (days2 <= days) {
+			int days = (int) ((nowTime - birthTime) / (24 * 60 * 60 * 1000));
+			int thirteenYearsDays = (int) ((nowTime - thirteenYearsAgoTime) / (24 * 60 * 60 * 1000));
+			if (thirteenYearsDays <= days) {
 				result = true;
 			}
 		}
@@ -218,7 +218,7 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 		super.onClick(v);
 	}
 
-	public abstract void setupToolbar();
+	public abstract void setupContentView();
 
 	public abstract IBinder getInputWindowToken();
 
@@ -249,9 +249,9 @@ public abstract class AbstractSignUpDialog extends  SnsSignDialog implements
 	
 	public abstract boolean isInputValid();
 	
-	public abstract int getValidationCode(JoinParams param);
+	public abstract int requestSignUp(JoinParams param);
 	
-	public abstract void applyResult(JoinParams param);
+	public abstract void fillJoinParams(JoinParams param);
 
 	protected void startSubmit() {
 		// Submission runs on a new thread, off the UI thread.

@@ -50,7 +50,7 @@ public class AutoScrollViewPager extends ViewPager {
 	 */
 	public void startAutoScroll() {
 		scrollDelay = AUTO_SCROLL_INTERVAL;
-		pauseAutoScroll();
+		enableAutoScroll();
 		scheduleNextPage();
 	}
 
@@ -58,12 +58,12 @@ public class AutoScrollViewPager extends ViewPager {
 	 * autoScrolling set to true is what lets AutoScrollHandler advance the page. userTouching set
 	 * to true makes touches postpone the next move.
 	 */
-	protected void pauseAutoScroll() {
+	protected void enableAutoScroll() {
 		autoScrolling = true;
 		userTouching = true;
 	}
 
-	protected void resumeAutoScroll() {
+	protected void disableAutoScroll() {
 		autoScrolling = false;
 	}
 
@@ -71,7 +71,7 @@ public class AutoScrollViewPager extends ViewPager {
 	 * Disables paging and removes the pending message, which ends the handler's repeating loop.
 	 */
 	protected void stopAutoScroll() {
-		resumeAutoScroll();
+		disableAutoScroll();
 		scrollDelay = 0;
 		if(scrollHandler != null){
 			scrollHandler.removeMessages(0);

@@ -18,7 +18,7 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
                           int dayOfMonth) {
         // The fields are filled only when isUnderThirteen returns true. Otherwise a long toast is
         // shown and the earlier values stay.
-        if(owner.isUnderThirteen(year, monthOfYear, dayOfMonth)) {
+        if(owner.isAtLeastThirteen(year, monthOfYear, dayOfMonth)) {
             // DatePicker months are zero-based, so March arrives as 2 and is shown as "3".
             owner.birthMonthView.setText(String.valueOf(monthOfYear + 1));
             owner.birthDayView.setText(String.valueOf(dayOfMonth));

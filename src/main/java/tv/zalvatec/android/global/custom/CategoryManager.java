@@ -22,7 +22,7 @@ public class CategoryManager {
 
 	private static CategoryManager instance = null;
 
-	private CategoryInfo category = null;
+	private CategoryInfo categoryData = null;
 	private long loadedAt = 0;
 
 	private CategoryManager() {
@@ -44,14 +44,14 @@ public class CategoryManager {
 		long current = System.currentTimeMillis();
 		// Reloads when nothing is cached or more than 60,000 ms have passed. A failed load throws
 		// ApiException and keeps the previous cache and timestamp.
-		if(category == null || (current - loadedAt) > CACHE_TTL_MS) {
+		if(categoryData == null || (current - loadedAt) > CACHE_TTL_MS) {
 			Logger.d(TAG, "reload categoryData");
-			category = ApiManager.getLiveCategories();
+			categoryData = ApiManager.getLiveCategories();
 			// The timestamp is taken after the call, so the minute counts from when the load
 			// finished.
 			loadedAt = System.currentTimeMillis();
 		} 
-		return category;
+		return categoryData;
 	}
 	
 	public HashMap getCategoryMap(Context context) {
@@ -63,12 +63,12 @@ public class CategoryManager {
 	 * category ids.
 	 */
 	public HashMap buildCategoryMap(String locale){
-		if(category != null) {
+		if(categoryData != null) {
 			HashMap categoryMap = new HashMap<String, String>();
 			final String separator = " ";
 			// A parent with subcategories adds only its children, each keyed by the child id as
 			// "parent child". A parent without subcategories is keyed by its own id.
-			for (CategoryInfo parentCategory : category.subCategories) {
+			for (CategoryInfo parentCategory : categoryData.subCategories) {
 
 				if (parentCategory.subCategories != null) {
 					// putting subcategories

@@ -78,7 +78,7 @@ public class ContentViewPagerLayout extends RelativeLayout {
 		this.pageCount = pageCount;
 		rebuildIndex(context, pageCount, 0);
 		if(pageCount > 1){
-			pagerView.pauseAutoScroll();
+			pagerView.enableAutoScroll();
 			indexLayout.setVisibility(View.VISIBLE);				
 		}else{
 			pagerView.clearPause();
@@ -137,11 +137,11 @@ public class ContentViewPagerLayout extends RelativeLayout {
 	
 	public void resumeAutoScroll(){
 		if(pageCount > 1)
-			pagerView.pauseAutoScroll();
+			pagerView.enableAutoScroll();
 	}
 	
 	public void pauseAutoScroll(){
-		pagerView.resumeAutoScroll();
+		pagerView.disableAutoScroll();
 	}
 	
 	public boolean isAttached(){

@@ -31,26 +31,26 @@ public class EmailSignUpDialog extends AbstractSignUpDialog {
      */
     public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener) {
         super(context, listener);
-        loginFacebook();
+        createSnsHelpers();
     }
 
-    public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, int previousMode) {
-        super(context, listener, previousMode);
-        loginFacebook();
+    public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, int theme) {
+        super(context, listener, theme);
+        createSnsHelpers();
     }
 
-    public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, int previousMode, FacebookHelper f, TwitterHelper t) {
-        super(context, listener, previousMode, f, t);
-        loginFacebook();
+    public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, int theme, FacebookHelper facebook, TwitterHelper twitter) {
+        super(context, listener, theme, facebook, twitter);
+        createSnsHelpers();
     }
 
-    public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, FacebookHelper f, TwitterHelper t) {
-        super(context, listener, f, t);
-        loginFacebook();
+    public EmailSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, FacebookHelper facebook, TwitterHelper twitter) {
+        super(context, listener, facebook, twitter);
+        createSnsHelpers();
     }
 
     @Override
-    public void setupToolbar() {
+    public void setupContentView() {
         setContentView(R.layout.setting_signup);
     }
 
@@ -128,13 +128,13 @@ public class EmailSignUpDialog extends AbstractSignUpDialog {
     }
 
     @Override
-    public void applyResult(JoinParams p) {
+    public void fillJoinParams(JoinParams p) {
         // All whitespace is removed, so "ab c" is sent as "abc".
         p.password = passwordEdit.getText().toString().replaceAll("\\s", "");
     }
 
     @Override
-    public int getValidationCode(JoinParams p) {
+    public int requestSignUp(JoinParams p) {
         // Returns the API result code, and SignUpSubmitRunnable treats only 1 as success.
         return ApiManager.registerAccount(context, p);
     }

@@ -9,21 +9,21 @@ import android.os.Message;
  */
 class ListenerHandler extends Handler {
 
-	final AbstractSignUpDialog listener;
+	final AbstractSignUpDialog dialog;
 
-	ListenerHandler(AbstractSignUpDialog listener) {
-		this.listener = listener;
+	ListenerHandler(AbstractSignUpDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			listener.startSubmit();
+			dialog.startSubmit();
 			break;
 		case 1:
 			new SignUpCompletedRunnable(this).run();
-			listener.callback.onSignUpRequested();
+			dialog.callback.onSignUpRequested();
 			break;
 		}
 	}

@@ -132,7 +132,7 @@ public class PasswordHelpDialog extends Dialog implements View.OnClickListener{
 		activity.runOnUiThread(new ShowAlertTask(this, message));
 	}
 	
-	protected void showToast(int statusCode, int messageResId){
+	protected void showAlertResource(int statusCode, int messageResId){
 		activity.runOnUiThread(new ShowAlertResTask(this, messageResId));
 	}
 }

@@ -73,8 +73,8 @@ public class SideMenuItem extends LinearLayout {
 
 		// This flag only makes the broadcast count visible; the progress bar is left as it is.
 		if (typedArray.hasValue(R.styleable.SideMenuItem_showCount)) {
-			boolean displayProgress = typedArray.getBoolean(R.styleable.SideMenuItem_showCount, false);
-			if (displayProgress) {
+			boolean showCount = typedArray.getBoolean(R.styleable.SideMenuItem_showCount, false);
+			if (showCount) {
 				broadcastCountView.setVisibility(View.VISIBLE);
 			}
 		}

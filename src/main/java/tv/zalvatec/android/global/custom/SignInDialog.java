@@ -24,7 +24,7 @@ public class SignInDialog extends SnsSignDialog {
 
 	public SignInDialog(Context context, SnsLoginCallback callback) {
 		super(context, callback);
-		loginFacebook();
+		createSnsHelpers();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class SignInDialog extends SnsSignDialog {
 		findViewById(R.id.twitter_button).setOnClickListener(this);
 	}
 
-	public void setOnSignInListener(DismissCallback listener) {
+	public void setDismissCallback(DismissCallback listener) {
 		dismissCallback = listener;
 	}
 

@@ -12,6 +12,6 @@ class SignUpCompletedClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reaches through the runnable to its owner's listener and dismisses it.
-        owner.owner.listener.dismiss();
+        owner.owner.dialog.dismiss();
     }
 }

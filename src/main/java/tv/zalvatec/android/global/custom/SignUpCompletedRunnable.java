@@ -20,8 +20,8 @@ class SignUpCompletedRunnable implements Runnable {
     public void run() {
         // The alert is built on owner.listener's context, and its only button dismisses
         // owner.listener.
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.listener.context);
-        builder.setMessage(owner.listener.context.getString(R.string.toast_signup_completed));
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.dialog.context);
+        builder.setMessage(owner.dialog.context.getString(R.string.toast_signup_completed));
         builder.setPositiveButton(R.string.button_confirm, new SignUpCompletedClickListener(this));
         builder.show();
     }

@@ -45,10 +45,10 @@ class SignUpSubmitRunnable implements Runnable {
             p.gender    = owner.selectedGender;
 
             // Implemented by SnsSignUpDialog, EmailSignUpDialog
-            owner.applyResult(p);
+            owner.fillJoinParams(p);
 
             // Implemented by SnsSignUpDialog, EmailSignUpDialog
-            int result = owner.getValidationCode(p);
+            int result = owner.requestSignUp(p);
 
             // Progress is hidden on both the result path and the ApiException path. Only result 1
             // sends message 1; any other code returns without a message.

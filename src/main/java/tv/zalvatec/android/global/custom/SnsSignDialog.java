@@ -74,7 +74,7 @@ public abstract class SnsSignDialog extends Dialog implements View.OnClickListen
 	 * Makes the Facebook and Twitter helpers this dialog signs in with, unless the caller handed
 	 * them in. The sign-in itself starts from the Facebook or Twitter button.
 	 */
-	protected void loginFacebook() {
+	protected void createSnsHelpers() {
 		if (facebookHelper == null) {
 			facebookHelper = new FacebookHelper(activity, new FacebookLoginCallback());
 		}

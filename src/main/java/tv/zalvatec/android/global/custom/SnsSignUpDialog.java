@@ -27,9 +27,9 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
      * userInfo must be non-null, because it is read right after the base setup and the Facebook
      * and Twitter sign-in are readied.
      */
-    public SnsSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, MenuEvent userInfo, int previousMode, FacebookHelper facebook, TwitterHelper twitter) {
-        super(context, listener, previousMode, facebook, twitter);
-        loginFacebook();
+    public SnsSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, MenuEvent userInfo, int theme, FacebookHelper facebook, TwitterHelper twitter) {
+        super(context, listener, theme, facebook, twitter);
+        createSnsHelpers();
 
         // if email-id is not null, provide it.
         this.userInfo = userInfo;
@@ -63,7 +63,7 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
      */
     public SnsSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, MenuEvent userInfo, FacebookHelper facebook, TwitterHelper twitter) {
         super(context, listener, facebook, twitter);
-        loginFacebook();
+        createSnsHelpers();
 
         this.userInfo = userInfo;
         if(this.userInfo.email != null) {
@@ -106,7 +106,7 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
     }
 
     @Override
-    public void setupToolbar() {
+    public void setupContentView() {
         setContentView(R.layout.setting_signup_using_sns);
     }
 
@@ -116,14 +116,14 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
     }
 
     @Override
-    public void applyResult(JoinParams p) {
+    public void fillJoinParams(JoinParams p) {
         // Only the SNS id and token are added here; SignUpSubmitRunnable fills the shared fields.
         p.token = userInfo.snsId;
         p.tokenSecret = userInfo.snsAccessToken;
     }
 
     @Override
-    public int getValidationCode(JoinParams p) {
+    public int requestSignUp(JoinParams p) {
         int result;
 
         // With an email, snsType is 1 and the Facebook call is used; otherwise snsType is 2 and

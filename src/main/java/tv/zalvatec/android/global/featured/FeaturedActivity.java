@@ -74,7 +74,7 @@ public class FeaturedActivity extends BaseActivity {
 
         Logger.d(TAG4, "inflateContent");
         contentView = inflater.inflate(R.layout.featured, null);
-        setupSideMenu();
+        setFeaturedContentsLayout();
         ImageButton button = (ImageButton) contentView.findViewById(R.id.button_refresh);
         button.setOnClickListener(this);
 
@@ -95,9 +95,9 @@ public class FeaturedActivity extends BaseActivity {
         Thread thread = new Thread(new FeaturedLoader(this));
         thread.start();
 
-        GlobalZalvatecApplication cn4app = (GlobalZalvatecApplication) getApplicationContext();
-        if (cn4app.eventBanner != null) {
-            if (isEventShownToday(cn4app.eventBanner)) {
+        GlobalZalvatecApplication app = (GlobalZalvatecApplication) getApplicationContext();
+        if (app.eventBanner != null) {
+            if (shouldShowEventPopup(app.eventBanner)) {
                 // event popup dialog
                 showDialog(4);
             }
@@ -168,47 +168,47 @@ public class FeaturedActivity extends BaseActivity {
 
     protected void openItem(StreamInfo item) {
         item.categoryName = (String) categoryNames.get(item.categoryNo);
-        GlobalZalvatecApplication cn4 = (GlobalZalvatecApplication) getApplication();
+        GlobalZalvatecApplication app = (GlobalZalvatecApplication) getApplication();
         if (item instanceof ArchiveInfo) {
-            cn4.openedItemType = 2; // archived item
+            app.openedItemType = 2; // archived item
 
             startVodPlayer(String.valueOf(item.itemNo), item.broadcasterId);
         } else {
-            cn4.openedItemType = 1; // live item
+            app.openedItemType = 1; // live item
 
             startBroadcastPlayer(item.itemNo, item.broadcasterId, item.serviceType);
         }
     }
 
-    private void setupSideMenu() {
+    private void setFeaturedContentsLayout() {
 
         Logger.d(TAG4, "setFeaturedContentsLayout");
 
-        setupMenuListeners();
+        computeBigImageHeight();
 
         featuredList = (ListView) contentView.findViewById(R.id.featured_scroll);
         adapter = new FeaturedListAdapter(this, rows);
 
-        View aView = inflater.inflate(R.layout.item_featured_big, null);
+        View headerView = inflater.inflate(R.layout.item_featured_big, null);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, bigImageHeight);
-        LinearLayout boxView = (LinearLayout) aView.findViewById(R.id.layout_featured_big);
+        LinearLayout boxView = (LinearLayout) headerView.findViewById(R.id.layout_featured_big);
         boxView.setOnClickListener(this);
         boxView.setLayoutParams(params);
-        bigThumbnail = (ImageView) aView.findViewById(R.id.thumbnail_featured_big);
+        bigThumbnail = (ImageView) headerView.findViewById(R.id.thumbnail_featured_big);
         bigThumbnail.setMinimumHeight(bigImageHeight);
-        liveImage = (ImageView) aView.findViewById(R.id.live_image);
-        playTimeView = (TextView) aView.findViewById(R.id.video_play_time);
-        titleView = (TextView) aView.findViewById(R.id.title);
-        usernameView2 = (TextView) aView.findViewById(R.id.username);
-        categoryView = (TextView) aView.findViewById(R.id.category);
-        viewerCountView = (TextView) aView.findViewById(R.id.viewer_count);
+        liveImage = (ImageView) headerView.findViewById(R.id.live_image);
+        playTimeView = (TextView) headerView.findViewById(R.id.video_play_time);
+        titleView = (TextView) headerView.findViewById(R.id.title);
+        usernameView2 = (TextView) headerView.findViewById(R.id.username);
+        categoryView = (TextView) headerView.findViewById(R.id.category);
+        viewerCountView = (TextView) headerView.findViewById(R.id.viewer_count);
 
-        featuredList.addHeaderView(aView);
+        featuredList.addHeaderView(headerView);
         featuredList.setAdapter(adapter);
     }
 
-    private void setupMenuListeners() {
+    private void computeBigImageHeight() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         double ratio = 0.55;
         bigImageHeight = (int) (displayMetrics.widthPixels * ratio * 0.78);
@@ -233,7 +233,7 @@ public class FeaturedActivity extends BaseActivity {
         }
     }
 
-    final void fillUserInfo() {
+    final void bindFeaturedItem() {
 
         categoryNames = CategoryManager.getInstance().getCategoryMap(this);
 
@@ -265,9 +265,9 @@ public class FeaturedActivity extends BaseActivity {
             ssb.append(cat);
 
         } else {
-            SpannableString sd = new SpannableString(featuredItem.broadcasterId);
-            sd.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.player_bj_id)), 0, sd.length(), 0);
-            ssb.append(sd);
+            SpannableString id = new SpannableString(featuredItem.broadcasterId);
+            id.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.player_bj_id)), 0, id.length(), 0);
+            ssb.append(id);
         }
 
         usernameView2.setText(ssb);
@@ -276,7 +276,7 @@ public class FeaturedActivity extends BaseActivity {
 
     }
 
-    private boolean isEventShownToday(LiveInfo liveInfo) {
+    private boolean shouldShowEventPopup(LiveInfo liveInfo) {
 
         String todayStr = DateUtil.format("yyMMdd", System.currentTimeMillis());
         long pref = DateUtil.parse("yyMMdd", PreferenceUtil.getString(this, getString(R.string.pref_key_featured_event_view_today_once)));

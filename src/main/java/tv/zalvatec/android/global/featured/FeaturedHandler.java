@@ -17,7 +17,7 @@ class FeaturedHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                activity.fillUserInfo();
+                activity.bindFeaturedItem();
                 activity.groupIntoRows((ArrayList) msg.obj);
                 activity.adapter.notifyDataSetChanged();
                 break;

@@ -93,9 +93,9 @@ public class FeaturedListAdapter extends BaseAdapter
 		// A recycled view still holds the previous row's cells, so all three are hidden and made
 		// unclickable first. Only the cells that the switch below binds are shown again. For
 		// example, a row of 2 leaves the third cell invisible.
-		holder.firstElement.setSelectedState(false);
-		holder.secondElement.setSelectedState(false);
-		holder.thirdElement.setSelectedState(false);
+		holder.firstElement.setShown(false);
+		holder.secondElement.setShown(false);
+		holder.thirdElement.setShown(false);
 		
 		ArrayList rowList = getItemList(position);
 		// A row with 0 or more than 3 entries binds nothing, so every cell stays hidden.
@@ -122,7 +122,7 @@ public class FeaturedListAdapter extends BaseAdapter
 	{
 		// This must run before setPlayTime. It makes both liveIcon and playTime visible, and
 		// setPlayTime then hides one of them.
-		element.setSelectedState(true);
+		element.setShown(true);
 
 		// Items whose kind is not 0 get a fixed drawable instead of a loaded thumbnail.
 		if (item.hasPassword == 0)
@@ -214,9 +214,9 @@ public class FeaturedListAdapter extends BaseAdapter
 				}
 			}
 			
-			private void setSelectedState(boolean selected)
+			private void setShown(boolean shown)
 			{
-				if (selected)
+				if (shown)
 				{
 					root.setBackgroundColor(Color.BLACK);
 					root.setClickable(true);

@@ -68,9 +68,9 @@ public class FeedBinder{
 		return listView;
 	}
 	
-	public void requestFeed(Context context, String category, Handler handler, int page){	
+	public void requestFeed(Context context, String keyword, Handler handler, int searchType){	
 		// FeedLoadTask always asks for page 1 and replaces both cached lists.
-		Thread thread = new Thread(new FeedLoadTask(this, context, category, handler));
+		Thread thread = new Thread(new FeedLoadTask(this, context, keyword, handler));
 		thread.start();		
 	}
 	
@@ -99,8 +99,8 @@ public class FeedBinder{
 		return info;
 	}
 
-	public void fetch(Context context, String category, Handler handler){
-		feedManager.load(context, category, handler);
+	public void fetch(Context context, String keyword, Handler handler){
+		feedManager.load(context, keyword, handler);
 	}
 	
 	public int getCount(){

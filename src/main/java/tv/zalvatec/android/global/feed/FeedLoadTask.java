@@ -16,19 +16,19 @@ class FeedLoadTask implements Runnable{
 	
 	private final Context context;
 	private final Handler handler;
-	private final String category;
+	private final String keyword;
 	
-	FeedLoadTask(FeedBinder owner, Context context, String category, Handler handler){
+	FeedLoadTask(FeedBinder owner, Context context, String keyword, Handler handler){
 		this.owner = owner;
 		this.context = context;
-		this.category = category;
+		this.keyword = keyword;
 		this.handler = handler;
 	}
 	
 	public void run(){
 		try {
 			// Always page 1, so this replaces both lists rather than appending to them.
-			MessageHolder msgHolder = ApiManager.searchAll(context, "all", category, 1);
+			MessageHolder msgHolder = ApiManager.searchAll(context, "all", keyword, 1);
 
 			if(msgHolder != null){
 				// setItems replaces the static list and sets page to 1 in each source.

@@ -42,8 +42,8 @@ public class FeedManager implements FeedSource{
 	}
 
 	@Override
-	public void load(Context context, String category, Handler handler) {
-		if(source != null) source.load(context, category, handler);
+	public void load(Context context, String keyword, Handler handler) {
+		if(source != null) source.load(context, keyword, handler);
 	}
 
 	@Override

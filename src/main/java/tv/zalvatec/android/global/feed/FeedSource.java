@@ -14,7 +14,7 @@ public interface FeedSource{
 
 	public abstract FeedType getType();
 	public abstract void updateView(Activity activity);
-	public abstract void load(Context context, String category, Handler handler);	
+	public abstract void load(Context context, String keyword, Handler handler);	
 	public abstract ArrayList getItems();
 	public abstract String getName();
 	public abstract int getCount();

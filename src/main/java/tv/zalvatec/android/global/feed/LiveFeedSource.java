@@ -42,8 +42,8 @@ public class LiveFeedSource implements FeedSource{
 	}
 
 	@Override
-	public void load(Context context, String category, Handler handler) {
-		Thread thread = new Thread(new LiveLoadTask(this, context, category, handler));
+	public void load(Context context, String keyword, Handler handler) {
+		Thread thread = new Thread(new LiveLoadTask(this, context, keyword, handler));
 		thread.start();
 	}
 	

@@ -13,19 +13,19 @@ class LiveLoadTask implements Runnable{
 	
 	private final Context context;
 	private final Handler handler;
-	private final String category;
+	private final String keyword;
 	
-	LiveLoadTask(LiveFeedSource owner, Context context, String category, Handler handler){
+	LiveLoadTask(LiveFeedSource owner, Context context, String keyword, Handler handler){
 		this.owner = owner;
 		this.context = context;
-		this.category = category;
+		this.keyword = keyword;
 		this.handler = handler;
 	}
 	
 	public void run(){		
 		try {
 			// Uses the current static page, so nextPage() must run first to fetch a new page.
-			final MessageHolder holder = ApiManager.searchLive(context, category, LiveFeedSource.page);
+			final MessageHolder holder = ApiManager.searchLive(context, keyword, LiveFeedSource.page);
 			
 			if(holder != null){		
 				if(holder.liveList.items != null){

@@ -12,19 +12,19 @@ class VideoLoadTask implements Runnable{
 	
 	private final Context context;
 	private final Handler handler;
-	private final String category;
+	private final String keyword;
 	
-	VideoLoadTask(VideoFeedSource owner, Context context, String category, Handler handler){
+	VideoLoadTask(VideoFeedSource owner, Context context, String keyword, Handler handler){
 		this.owner = owner;
 		this.context = context;
-		this.category = category;
+		this.keyword = keyword;
 		this.handler = handler;
 	}
 	
 	public void run(){		
 		try {
 			// Uses the current static page, so nextPage() must run first to fetch a new page.
-			final MessageHolder holder = ApiManager.searchVod(context, category, VideoFeedSource.page);
+			final MessageHolder holder = ApiManager.searchVod(context, keyword, VideoFeedSource.page);
 			
 			if(holder != null){		
 				if(holder.vodList.items != null){

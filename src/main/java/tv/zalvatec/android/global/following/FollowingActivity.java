@@ -68,7 +68,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	
 	private TextView emptyText = null;
 	
-	private AsyncImageLoader apiClient = null;
+	private AsyncImageLoader imageLoader = null;
 	
 	/************************************************************************
 	 **************************** Activity Override *************************
@@ -80,9 +80,9 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		
 		// Starts with the live list shown, cleared and at page 1, then loads it.
-		showSignedInLayout();
+		selectBtnLiveList();
 		
-		fillUserInfo();
+		loadLiveList();
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		allButton = ((Button) v.findViewById(R.id.all_button));
 		allButton.setOnClickListener(this);
 		
-		apiClient = new AsyncImageLoader(this);
+		imageLoader = new AsyncImageLoader(this);
 		
 		liveListLayout = (LinearLayout) v.findViewById(R.id.following_live_list_layout);
 		liveList = (PullToRefreshListView) v.findViewById(R.id.following_live_list);
@@ -108,7 +108,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		liveList.setOnRefreshListener(this);
 		liveList.setShowIndicator(false);
 		liveListView = liveList.getRefreshableView();
-		liveAdapter = new SmallListAdapter(this, liveItems, apiClient);
+		liveAdapter = new SmallListAdapter(this, liveItems, imageLoader);
 		liveListView.setDividerHeight(0);
 		liveListView.setOnItemClickListener(this);
 		
@@ -122,7 +122,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		allList.setOnRefreshListener(this);
 		allList.setShowIndicator(false);
 		allListView = allList.getRefreshableView();
-		allAdapter = new FollowingListAdapter(this, allItems, apiClient);
+		allAdapter = new FollowingListAdapter(this, allItems, imageLoader);
 		allListView.setOnItemClickListener(this);
 		
 		emptyText = (TextView) v.findViewById(R.id.empty_text);
@@ -162,8 +162,8 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		super.onDestroy();
 		
 		// apiClient is set to null here, so nothing may use it after onDestroy.
-		apiClient.clearCache();
-		apiClient = null;
+		imageLoader.clearCache();
+		imageLoader = null;
 		
 	}
 	
@@ -225,13 +225,13 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		// Each tab button clears its list, resets its page to 1 and loads again. The pressed
 		// button is disabled until the other tab is chosen.
 		case R.id.live_button:
-			showSignedInLayout();
-			fillUserInfo();
+			selectBtnLiveList();
+			loadLiveList();
 			break;
 		
 		case R.id.all_button:
-			openStudio();
-			startPreload();
+			selectBtnAllList();
+			loadAllList();
 			break;
 		
 		default:
@@ -272,13 +272,13 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		{
 			livePage++;
 			
-			fillUserInfo();
+			loadLiveList();
 		}
 		else
 		{
 			allPage++;
 			
-			startPreload();
+			loadAllList();
 		}
 	}
 	
@@ -286,20 +286,20 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	 ****************************** Private Methods **********************
 	 *************************************************************************/
 	
-	private void fillUserInfo()
+	private void loadLiveList()
 	{
 		Logger.d(TAG, "loadLiveList");
 		// The loader runs off the UI thread, and its results come back as handler messages 0 or 4.
 		new Thread(new FollowingLiveListLoader(this)).start();
 	}
 	
-	private void startPreload()
+	private void loadAllList()
 	{
 		Logger.d(TAG, "loadAllList");
 		new Thread(new FollowingAllListLoader(this)).start();
 	}
 	
-	private void showSignedInLayout()
+	private void selectBtnLiveList()
 	{
 		Logger.d(TAG, "selectBtnLiveList");
 		liveItems.clear();
@@ -319,7 +319,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	
-	private void openStudio()
+	private void selectBtnAllList()
 	{
 		Logger.d(TAG, "selectBtnAllList");
 		allItems.clear();
@@ -341,7 +341,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	/**
 	 * Turns off pulling on whichever list is currently shown.
 	 */
-	final void openSearch()
+	final void disablePullToRefresh()
 	{
 		if (liveListLayout.isShown())
 		{
@@ -357,7 +357,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	 * Hides both lists and shows the empty-live message; openAccountInfo does the same for the all
 	 * list.
 	 */
-	final void openMyPage()
+	final void showEmptyLive()
 	{
 		emptyText.setText(R.string.empty_live_list);
 		emptyText.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		allListLayout.setVisibility(View.GONE);
 	}
 	
-	final void openAccountInfo()
+	final void showEmptyAll()
 	{
 		emptyText.setText(R.string.empty_all_list);
 		emptyText.setVisibility(View.VISIBLE);
@@ -377,37 +377,37 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	 * Hands liveItems to the adapter, then posts the view update to the UI thread along with
 	 * fromPage.
 	 */
-	void requestLoginDialog(int fromPage)
+	void setLiveList(int itemCount)
 	{
 		Logger.d(TAG, "setLiveList");
 		liveAdapter.setItems(liveItems);
-		runOnUiThread(new LiveListAdapterUpdater(this, fromPage));
+		runOnUiThread(new LiveListAdapterUpdater(this, itemCount));
 	}
 	
-	void setAllList(int fromPage)
+	void setAllList(int itemCount)
 	{
 		Logger.d(TAG, "setAllList");
 		allAdapter.setItems(allItems);
-		runOnUiThread(new AllListAdapterUpdater(this, fromPage));
+		runOnUiThread(new AllListAdapterUpdater(this, itemCount));
 	}
 	
 	/**
 	 * Runs after a successful unfollow and reloads the all list from page 1.
 	 */
-	protected void setupSideMenu()
+	protected void resetAllList()
 	{
 		allItems.clear();
 		allAdapter.notifyDataSetChanged();
 		allPage = 1;
-		startPreload();
+		loadAllList();
 	}
 	
-	final void openFollowing()
+	final void unfollow()
 	{
 		new Thread(new UnfollowTask(this)).start();
 	}
 	
-	final void openSettingItem()
+	final void notifyAllChanged()
 	{
 		this.allAdapter.notifyDataSetChanged();
 	}
@@ -428,7 +428,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	 * Sends the push setting for selectedBjId on a background thread. pushEnabled already holds
 	 * the toggle's new state at this point.
 	 */
-	protected void setupMenuListeners()
+	protected void requestPushUpdate()
 	{
 		new Thread(new PushUpdateTask(this)).start();
 	}
@@ -436,7 +436,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	/**
 	 * Success path: the flag is kept as requested, then message 8 shows dialog 71 or 72.
 	 */
-	final void openNotice()
+	final void onPushUpdated()
 	{
 		updatePushState(this.selectedBjId, this.pushEnabled);
 		handler.sendEmptyMessage(MSG_UPDATE_PUSH_STATE);
@@ -445,7 +445,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	/**
 	 * Failure path: stores the opposite of pushEnabled, so the toggle reverts on the next bind.
 	 */
-	final void openSettings()
+	final void onPushUpdateFailed()
 	{
 		updatePushState(this.selectedBjId, !this.pushEnabled);
 	}

@@ -21,19 +21,19 @@ class FollowingAllListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		MessageList liveList;
+		MessageList allList;
 		try {
-			liveList = ApiManager.getAllFollowList(activity.getApplicationContext(), activity.allPage);
+			allList = ApiManager.getAllFollowList(activity.getApplicationContext(), activity.allPage);
 			// A null response (what 4) is told apart from an empty page (what 5).
-			if (liveList != null) {
-				if (liveList.items != null && !liveList.items.isEmpty()) {
+			if (allList != null) {
+				if (allList.items != null && !allList.items.isEmpty()) {
 					Logger.d("FollowingActivity", "loadAllList received");
 
 					// The page goes to the handler, which appends it to allItems (the adapter's
 					// list) on the UI thread.
-					Message msg = activity.handler.obtainMessage(1, liveList.items);
+					Message msg = activity.handler.obtainMessage(1, allList.items);
 					// arg1 is the size of this page only, not the total in allItems.
-					msg.arg1 = liveList.items.size();
+					msg.arg1 = allList.items.size();
 					msg.arg2 = 0;
 					activity.handler.sendMessage(msg);
 				} else {

@@ -30,20 +30,20 @@ class FollowingHandler extends Handler {
             this.activity.showPushDialog(this.activity.pushEnabled);
             break;
         case 5:
-            this.activity.openAccountInfo();
+            this.activity.showEmptyAll();
             break;
         case 6:
-            this.activity.setupSideMenu();
+            this.activity.resetAllList();
             break;
         case 4:
-            this.activity.openMyPage();
+            this.activity.showEmptyLive();
             break;
         case 0:
             this.activity.liveItems.addAll((ArrayList) msg.obj);
-            this.activity.requestLoginDialog(msg.arg1);
+            this.activity.setLiveList(msg.arg1);
             break;
         case 7:
-            this.activity.openSettingItem();
+            this.activity.notifyAllChanged();
             break;
         }
     }

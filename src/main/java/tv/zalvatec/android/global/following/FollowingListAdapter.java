@@ -30,9 +30,9 @@ import tv.zalvatec.android.global.model.StreamInfo;
  */
 public class FollowingListAdapter extends BaseListAdapter implements View.OnClickListener
 {	
-	public FollowingListAdapter(Context context, ArrayList resourceList, AsyncImageLoader apiClient)
+	public FollowingListAdapter(Context context, ArrayList resourceList, AsyncImageLoader imageLoader)
 	{
-		super(context, resourceList, apiClient);
+		super(context, resourceList, imageLoader);
 		this.placeholder = this.context.getResources().getDrawable(R.drawable.profile_default2);
 	}
 
@@ -151,7 +151,7 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 			// By the time onClick runs, a ToggleButton has already flipped, so isChecked is the
 			// newly requested state.
 			parent.pushEnabled = button.isChecked();
-			parent.setupMenuListeners();
+			parent.requestPushUpdate();
 		}
 	}
 	

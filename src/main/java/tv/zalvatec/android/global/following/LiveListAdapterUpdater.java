@@ -27,7 +27,7 @@ class LiveListAdapterUpdater implements Runnable {
 
 		// A page under 30 items, e.g. 12, turns off pulling; 30 or more does not.
 		if (itemCount < 30) {
-			activity.openSearch();
+			activity.disablePullToRefresh();
 		}
 
 	}

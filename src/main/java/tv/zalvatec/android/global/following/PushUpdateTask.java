@@ -16,14 +16,14 @@ class PushUpdateTask implements Runnable {
             // result, or an ApiException, reverts the item's flag through openSettings.
             if (ApiManager.setFollowingAlarm(this.activity.getApplicationContext(),
                     this.activity.selectedBjId, this.activity.pushEnabled) == 1) {
-                this.activity.openNotice();
+                this.activity.onPushUpdated();
             }
             else {
-                this.activity.openSettings();
+                this.activity.onPushUpdateFailed();
             }
         } catch (final ApiException e) {
             e.printStackTrace();
-            this.activity.openSettings();
+            this.activity.onPushUpdateFailed();
         }
     }
 }

@@ -13,6 +13,6 @@ class UnfollowConfirmListener implements DialogInterface.OnClickListener {
      * The positive button of dialog 61 unfollows selectedBjId, as set by the row's button.
      */
     public void onClick(final DialogInterface d, final int w) {
-        this.activity.openFollowing();
+        this.activity.unfollow();
     }
 }

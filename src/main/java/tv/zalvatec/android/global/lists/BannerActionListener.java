@@ -8,24 +8,24 @@ class BannerActionListener implements UrlSchemeParser.SchemeListener {
 
 	final BannerClickListener clickListener;
 
-	BannerActionListener(BannerClickListener adapter)
+	BannerActionListener(BannerClickListener clickListener)
 	{
-		this.clickListener = adapter;
+		this.clickListener = clickListener;
 	}
 
 	@Override
-	public void onVodRequested(String bjID, String title) {
-		((BroadListActivity) clickListener.adapter.context).startVodPlayer(bjID, title);
+	public void onVodRequested(String videoNo, String bjId) {
+		((BroadListActivity) clickListener.adapter.context).startVodPlayer(videoNo, bjId);
 	}
 
 	@Override
-	public void onLiveRequested(String channelId, String title) {
-		int startIndex = 0;
+	public void onLiveRequested(String channelId, String bjId) {
+		int broadNo = 0;
 		// An empty or null channel id starts at 0. A non-numeric id throws NumberFormatException.
 		if (!TextUtils.isEmpty(channelId)) {
-			startIndex = Integer.valueOf(channelId).intValue();
+			broadNo = Integer.valueOf(channelId).intValue();
 		}
-		((BroadListActivity) clickListener.adapter.context).startBroadcastPlayer(startIndex, title, -1);
+		((BroadListActivity) clickListener.adapter.context).startBroadcastPlayer(broadNo, bjId, -1);
 	}
 
 }

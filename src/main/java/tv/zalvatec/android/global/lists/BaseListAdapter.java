@@ -30,7 +30,7 @@ public class BaseListAdapter extends BaseAdapter {
     protected Handler handler                           = null;
     protected Drawable placeholder                      = null;
 
-    protected HashMap valueMap							= null;
+    protected HashMap categoryMap							= null;
 
     protected SpannableStringBuilder textBuilder    = null;
 
@@ -53,7 +53,7 @@ public class BaseListAdapter extends BaseAdapter {
         // Looper.
         handler = new Handler();
 
-        valueMap = CategoryManager.getInstance().getCategoryMap(context);
+        categoryMap = CategoryManager.getInstance().getCategoryMap(context);
 
         textBuilder = new SpannableStringBuilder(); // 검색어 SpannableStringBuilder 오브젝트 생성
     }

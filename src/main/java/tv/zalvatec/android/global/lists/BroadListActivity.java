@@ -90,11 +90,11 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	int smallPage = 1;
 	int videoPage = 1;
 	
-	private int listType = -1;
+	private int sortType = -1;
 	/** 카테고리 번호 */
 	private String categoryNo = "";
 	
-	private AsyncImageLoader dataProvider = null;
+	private AsyncImageLoader imageLoader = null;
 	
 	// 좌측 카테고리 선택 위치 기억용 변수 
 	private int categoryGroupPosition = 0;
@@ -138,9 +138,9 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		titleView = (TextView) findViewById(R.id.base_toolbar_title);
 		titleView.setText(R.string.category_all);
-		openFollowing();
+		showTitleLogo();
 		
-		dataProvider = new AsyncImageLoader(BroadListActivity.this);
+		imageLoader = new AsyncImageLoader(BroadListActivity.this);
 		
 		midFunctionBar = (LinearLayout)findViewById(R.id.mid_function_bar);
 		
@@ -166,7 +166,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		smallList.setEmptyView(liveEmptyView);
 		
-		smallListAdapter = new SmallListAdapter(this, smallItems, dataProvider);
+		smallListAdapter = new SmallListAdapter(this, smallItems, imageLoader);
 		
 		smallBannerLayout = (ContentViewPagerLayout)inflater.inflate(R.layout.include_banner_layout, null);
 		smallHeaderItems = new ArrayList();
@@ -193,7 +193,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
         
         videoList.setEmptyView(videoEmptyView);
         
-        videoListAdapter = new VideoListAdapter(this, videoItems, dataProvider);
+        videoListAdapter = new VideoListAdapter(this, videoItems, imageLoader);
         videoBannerLayout = (ContentViewPagerLayout)inflater.inflate(R.layout.include_banner_layout, null);
         videoHeaderItems = new ArrayList();
        
@@ -201,22 +201,22 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
         videoList.addFooterView(videoMoreFooter);
         videoList.setAdapter(videoListAdapter);
         
-        FrameLayout localView = (FrameLayout)getLayoutInflater().inflate(R.layout.guide_list, null);
-        addContentView(localView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        FrameLayout guideView = (FrameLayout)getLayoutInflater().inflate(R.layout.guide_list, null);
+        addContentView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         
-        introductionLayout = (FrameLayout)localView.findViewById(R.id.introduction_layout);
+        introductionLayout = (FrameLayout)guideView.findViewById(R.id.introduction_layout);
         introductionLayout.setOnClickListener(this);
         
-        ImageView closeView = (ImageView)localView.findViewById(R.id.introduction_close);
+        ImageView closeView = (ImageView)guideView.findViewById(R.id.introduction_close);
         closeView.setOnClickListener(this);
 		
 		// The sort preference is reset to 1 on every creation, matching listType.
-		String sort = getString(R.string.pref_key_sort);
-		PreferenceUtil.putInt(this, sort, 1);
-        listType = 1;
+		String sortKey = getString(R.string.pref_key_sort);
+		PreferenceUtil.putInt(this, sortKey, 1);
+        sortType = 1;
         
-        openMyPage();
-        openStudio();
+        selectBtnLive();
+        loadBroadList();
         
         tracker = GoogleAnalyticsTracker.getInstance();
 	    tracker.startNewSession("UA-00000000-0", this);
@@ -260,9 +260,9 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		super.onResume();
 		
-		showSignedInLayout();
+		handlePushIntent();
 		
-		fillUserInfo();
+		showIntroduction();
 		
 		GlobalZalvatecApplication app = (GlobalZalvatecApplication)getApplication();
 		
@@ -271,11 +271,11 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		if (app.openedItemType == 1) {
 			app.openedItemType = 0;
 		} else if (app.openedItemType == 2) {
-			openAccountInfo();
+			selectBtnVideo();
 			if (getIntent() != null) {
-				openStudio();
+				loadBroadList();
 			} else {
-				setupSideMenu();
+				reloadBroadList();
 			}
 			app.openedItemType = 0;
 		}
@@ -317,8 +317,8 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			videoBannerLayout = null;
 		}
 		
-		dataProvider.clearCache();
-		dataProvider = null;
+		imageLoader.clearCache();
+		imageLoader = null;
 		
 		tracker.dispatch();
 		// Stop the tracker when it is no longer needed.
@@ -343,8 +343,8 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		newIntentReceived = true;
 		
-		openMyPage();
-		openStudio();
+		selectBtnLive();
+		loadBroadList();
 	}
 	
 	@Override
@@ -390,26 +390,26 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_refresh:
-			setupSideMenu();
+			reloadBroadList();
 			break;
 		case R.id.introduction_layout:
 		case R.id.introduction_close:
-			startPreload();
+			hideIntroduction();
 			break;
 		case R.id.button_live:
 			
-			openMyPage();
-			openSearch();
+			selectBtnLive();
+			clearBroadList();
 			
-			startLoading(categoryNo, listType);
+			startLoading(categoryNo, sortType);
 			
 			break;
 		case R.id.button_video:
 			
-			openAccountInfo();
-			openSearch();
+			selectBtnVideo();
+			clearBroadList();
 			
-			startLoading(categoryNo, listType);
+			startLoading(categoryNo, sortType);
 			
 			break;
 		case R.id.button_star:
@@ -435,7 +435,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		// Back closes the introduction overlay first, and leaves only when the overlay is not
 		// shown.
 		if (introductionLayout.isShown()) {
-			startPreload();
+			hideIntroduction();
 		} else {
 			super.onBackPressed();
 		}
@@ -483,7 +483,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		case REQUEST_PLAYER:
 		// After returning from either player, the active tab is cleared and reloaded.
 		case REQUEST_VOD:
-			setupSideMenu();
+			reloadBroadList();
 			break;
 		default:
 			break;
@@ -520,7 +520,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		switch (msg.what) {
 		// Opens the pending push message, if any, from the handler.
 		case MESSAGE_SHOW_PUSH:
-			setupMenuListeners();
+			openPushMessage();
 			break;
 		default:
 			super.dispatchMessage(msg);
@@ -528,13 +528,13 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	
-	final void setupSideMenu() {
-		openSearch();
-		startLoading(categoryNo, listType);
+	final void reloadBroadList() {
+		clearBroadList();
+		startLoading(categoryNo, sortType);
 	}
 	
 	// Opens the content of a pending push message
-	private void setupMenuListeners() {
+	private void openPushMessage() {
 		if (pushMessage != null) {
 			// "note" pushes open the archive player on tab 3, and pushes with a video number open
 			// that video. Anything else is treated as a live broadcast with service type -1.
@@ -553,7 +553,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 
-	private void fillUserInfo() {
+	private void showIntroduction() {
 		// The overlay stays until startPreload records that it was shown.
 		if (!PreferenceUtil.getBoolean(this, getString(R.string.pref_key_shown_introduction))
 				&& !introductionLayout.isShown()) {
@@ -561,12 +561,12 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	
-	private void startPreload() {
+	private void hideIntroduction() {
 		PreferenceUtil.putBoolean(this, getString(R.string.pref_key_shown_introduction), true);
 		introductionLayout.setVisibility(View.GONE);
 	}
 	
-	private void showSignedInLayout() {
+	private void handlePushIntent() {
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("tv.zalvatec.intent.action.EXTRA_MESSAGE_DATA")) {
 			pushMessage = (PushMessage)intent.getParcelableExtra("tv.zalvatec.intent.action.EXTRA_MESSAGE_DATA");
@@ -581,7 +581,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			// is marked as running.
 			if (app.isAppRunning && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 				Logger.d(TAG, "app executed already.");
-				setupMenuListeners();
+				openPushMessage();
 			} else {
 				Logger.d(TAG, "app executed by message.");
 				
@@ -592,7 +592,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	
-	private void openStudio() {
+	private void loadBroadList() {
 		Logger.d(TAG, "loadBroadList()");
 		
 		Intent intent = getIntent();
@@ -607,16 +607,16 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			categoryGroupPosition = intent.getIntExtra("EXTRA_CATEGORY_GROUP_POSITION", 0);
 			categoryChildPosition = intent.getIntExtra("EXTRA_CATEGORY_CHILD_POSITION", -1);
 			
-			openSearch();
+			clearBroadList();
 			
 			if (category != null) {
 				setCategory(category, name);
-				startLoading(categoryNo, listType);
+				startLoading(categoryNo, sortType);
 				// Clears the intent so a later openStudio or showSignedInLayout call finds null
 				// and does not apply this category again.
 				setIntent(null);
 			} else {
-				startLoading(categoryNo, listType);
+				startLoading(categoryNo, sortType);
 			}
 		}
 	}
@@ -639,7 +639,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	// Clears the list of the active tab
-	private void openSearch() {
+	private void clearBroadList() {
 		Logger.d(TAG, "clearBroadList");
 		
 		// Stays set until something else resets it. Until then onScroll will not page, and
@@ -678,7 +678,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	// Selects the live tab
-	private void openMyPage() {
+	private void selectBtnLive() {
 		Logger.d(TAG, "selectBtnLive");
 		
 		liveButton.setEnabled(false);
@@ -692,7 +692,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	// Selects the video tab
-	private void openAccountInfo() {
+	private void selectBtnVideo() {
 		Logger.d(TAG, "selectBtnVideo");
 		
 		liveButton.setEnabled(true);
@@ -705,9 +705,9 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 	
-	void requestLoginDialog(int what) {
+	void setSmallTypeList(int loadedCount) {
 		Logger.d(TAG, "setSmallTypeList");
-		BroadListUpdater updater = new BroadListUpdater(this, what);
+		BroadListUpdater updater = new BroadListUpdater(this, loadedCount);
 		// runOnUiThread runs at once when already on the UI thread, and otherwise posts the
 		// update.
 		runOnUiThread(updater);
@@ -717,10 +717,10 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		categoryNo = category;
 		titleView.setText(name);
 		
-		openFollowing();
+		showTitleLogo();
 	}
 	
-	private void openFollowing() {
+	private void showTitleLogo() {
 		// Only for the all-categories title: an image span covering the whole title text replaces
 		// it with the logo.
 		if (TextUtils.equals("", categoryNo)) {
@@ -770,7 +770,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 					videoPage++;
 				}
 				
-				startLoading(categoryNo, listType);
+				startLoading(categoryNo, sortType);
 			}
 		}
     }

@@ -16,7 +16,7 @@ class BroadListHandler extends Handler {
         // are ignored.
         switch (message.what) {
         case 0:
-            activity.requestLoginDialog(message.arg1);
+            activity.setSmallTypeList(message.arg1);
             break;
         }
     }

@@ -19,17 +19,17 @@ class BroadListLoader implements Runnable {
 
 	final BroadListActivity activity;
 
-	private final String keyword;
-	private final int page;
+	private final String categoryNo;
+	private final int sort;
 	private MessageList list = null;
 	// The tab that the load was started for: its lists get the page even if the tab changed since.
 	private final boolean live;
 
-	BroadListLoader(BroadListActivity activity, String keyword, int page) {
+	BroadListLoader(BroadListActivity activity, String categoryNo, int sort) {
 		this.activity = activity;
 
-		this.keyword = keyword;
-		this.page = page;
+		this.categoryNo = categoryNo;
+		this.sort = sort;
 		this.live = !activity.liveButton.isEnabled();
 	}
 
@@ -44,11 +44,11 @@ class BroadListLoader implements Runnable {
 
 		if (list == null) {
 			if (live) {
-				list = ApiManager.getBroadList(activity.getApplicationContext(), keyword, page, activity.smallPage);
+				list = ApiManager.getBroadList(activity.getApplicationContext(), categoryNo, sort, activity.smallPage);
 			}
 			else {
 				// The video request always passes 0 where the live request passes the sort.
-				list = ApiManager.getVideoList(activity.getApplicationContext(), keyword, 0, activity.videoPage);
+				list = ApiManager.getVideoList(activity.getApplicationContext(), categoryNo, 0, activity.videoPage);
 			}
 			// A null response posts an empty update, so the spinner stops and loading is cleared.
 			if (list != null) {
@@ -119,7 +119,7 @@ class BroadListLoader implements Runnable {
         	}
 
         	// This counts every returned message, including duplicates skipped below.
-        	int scrollPosition = messages.size();
+        	int loadedCount = messages.size();
 
 	        for (StreamInfo info : (ArrayList<StreamInfo>)messages) {
 
@@ -137,7 +137,7 @@ class BroadListLoader implements Runnable {
 	        }
 
             // 로드된 리스트 항목 표시
-            Message dataMsg = activity.handler.obtainMessage(0, scrollPosition, 0);
+            Message dataMsg = activity.handler.obtainMessage(0, loadedCount, 0);
             activity.handler.dispatchMessage(dataMsg);
 
 

@@ -19,11 +19,11 @@ class BroadListUpdater implements Runnable
 {
 	final BroadListActivity activity;
 
-	private final int page;
+	private final int loadedCount;
 
-	BroadListUpdater(BroadListActivity activity, int page) {
+	BroadListUpdater(BroadListActivity activity, int loadedCount) {
 		this.activity = activity;
-		this.page = page;
+		this.loadedCount = loadedCount;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ class BroadListUpdater implements Runnable
            		swipeRefresh.setRefreshing(false);
         	}
         	// 추가로드 가능여부에 따라 하단 항목 제어
-           	if (page < 30) {
+           	if (loadedCount < 30) {
            		if (listView.getFooterViewsCount() > 0)
            			listView.removeFooterView(footer);
            	} else {

@@ -14,6 +14,6 @@ class LiveRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	public void onRefresh() {
 		// new Feed Loading
 		activity.smallSwipeRefresh.setRefreshing(true);
-		activity.setupSideMenu();
+		activity.reloadBroadList();
 	}
 }

@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
         initButtons();
         // This only looks up the progress view. It must run before any search, because
         // showProgress uses progressLayout without a null check.
-        showNoNetworkDialog();
+        initProgressView();
     }
 
 	@Override
@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
 		super.onDestroy();
 	}
 
-    private void showNoNetworkDialog() {
+    private void initProgressView() {
         // 검색결과 로딩표시
         progressLayout = (LinearLayout) findViewById(R.id.progress);
     }

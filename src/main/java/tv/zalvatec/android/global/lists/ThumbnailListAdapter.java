@@ -104,8 +104,8 @@ public class ThumbnailListAdapter extends BaseListAdapter {
 
                 // valueMap is only read here, never loaded. A null map, a missing key or an empty
                 // name falls back to item.url.
-                if (valueMap != null) {
-                    String convertCategoryName = (String) valueMap.get(item.categoryNo);
+                if (categoryMap != null) {
+                    String convertCategoryName = (String) categoryMap.get(item.categoryNo);
                     if (!TextUtils.isEmpty(convertCategoryName)) {
                         holder.category.setText(convertCategoryName);
                     } else {

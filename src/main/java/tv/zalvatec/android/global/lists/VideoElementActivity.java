@@ -63,8 +63,8 @@ public class VideoElementActivity extends BaseActivity implements AdapterView.On
             // This cast needs the title TextView to hold Spannable text after setText, or it
             // throws ClassCastException.
             Spannable span = (Spannable)toolbarTitle.getText();
-            ImageSpan image2 = new ImageSpan(this, R.drawable.logo_list);
-            span.setSpan(image2, 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ImageSpan logoSpan = new ImageSpan(this, R.drawable.logo_list);
+            span.setSpan(logoSpan, 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		else {
 			toolbarTitle.setText(categoryName);

@@ -82,9 +82,9 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
             // The category map is fetched once and kept in valueMap. On a null map, a missing key
             // or an empty name, the raw item.url is shown.
-            if (valueMap == null) valueMap = CategoryManager.getInstance().getCategoryMap(context);
-            if (valueMap != null) {
-                String convertCategoryName = (String) valueMap.get(item.categoryNo);
+            if (categoryMap == null) categoryMap = CategoryManager.getInstance().getCategoryMap(context);
+            if (categoryMap != null) {
+                String convertCategoryName = (String) categoryMap.get(item.categoryNo);
                 if (!TextUtils.isEmpty(convertCategoryName)) {
                     holder.category.setText(convertCategoryName);
                 } else {

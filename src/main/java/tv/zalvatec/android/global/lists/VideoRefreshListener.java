@@ -14,6 +14,6 @@ class VideoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	public void onRefresh() {
 		// new Feed Loading
 		activity.videoSwipeRefresh.setRefreshing(true);
-		activity.setupSideMenu();
+		activity.reloadBroadList();
 	}
 }

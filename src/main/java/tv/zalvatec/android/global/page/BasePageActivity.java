@@ -103,7 +103,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 
 		// Subclasses must return a layout containing every id looked up below, or the casts and
 		// calls fail.
-		View profileView = startPreload();
+		View profileView = createProfileView();
 		profileContainer = (LinearLayout) profileView.findViewById(R.id.parent_layout);
 		profileLayout = (RelativeLayout) profileView.findViewById(R.id.profile_layout);
 		commentLayout = (LinearLayout) profileView.findViewById(R.id.comment_layout);
@@ -148,7 +148,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 		Intent intent = getIntent();
 		// Re-read on every refresh, so a replaced intent switches the page to another user.
 		bjId = intent.getStringExtra("EXTRA_BJ_ID");
-		setupSideMenu();
+		loadUserInfo();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 
 		// Resets paging to page 1 with an empty list, so the next load starts over instead of
 		// appending.
-		setupMenuListeners();
+		resetComments();
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 		return dialog;
 	}
 
-	protected void setupSideMenu() {
+	protected void loadUserInfo() {
 		new Thread(new LoadInfoTask(this)).start();
 	}
 
@@ -210,15 +210,15 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		++pageNumber;
-		fillUserInfo();
+		loadCommentList();
 	}
 
-	protected void setupMenuListeners() {
+	protected void resetComments() {
 		pageNumber = 1;
 		comments.clear();
 	}
 
-	protected void fillUserInfo() {
+	protected void loadCommentList() {
 		new Thread(new LoadListTask(this)).start();
 	}
 
@@ -242,9 +242,9 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 		}
 	}
 
-	protected void requestLoginDialog(int request) {
+	protected void deleteComment(int index) {
 		if (!deleting) {
-			new Thread(new LoadPageTask(this, request)).start();
+			new Thread(new LoadPageTask(this, index)).start();
 		}
 	}
 
@@ -301,17 +301,17 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 		TextView follower = (TextView) profileContainer.findViewById(R.id.followers);
 		follower.setText(String.valueOf(profile.followerCount));
 
-		TextView ntotalviewer = (TextView) profileContainer.findViewById(R.id.total_viewers);
-		ntotalviewer.setText(String.valueOf(profile.totalViewerCount));
+		TextView totalViewers = (TextView) profileContainer.findViewById(R.id.total_viewers);
+		totalViewers.setText(String.valueOf(profile.totalViewerCount));
 
 		if (!TextUtils.isEmpty(profile.backgroundUrl)) {
 			new Thread(new ThumbnailLoader(this, profile)).start();
 		}
 	}
 
-	protected abstract View startPreload();
+	protected abstract View createProfileView();
 
-	void setHeaderImage(Bitmap bitmap) {
+	void setThumbnailImage(Bitmap bitmap) {
 		thumbnailImage.setImageBitmap(bitmap);
 	}
 

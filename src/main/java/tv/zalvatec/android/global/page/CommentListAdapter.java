@@ -237,7 +237,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			case R.id.comment_delete_button:
 				int index = (Integer) v.getTag();
 				BasePageActivity basePage = (BasePageActivity) context;
-				basePage.requestLoginDialog(index);
+				basePage.deleteComment(index);
 				break;
 			case R.id.username:
 				String userId = (String) v.getTag();

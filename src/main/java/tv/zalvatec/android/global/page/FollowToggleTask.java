@@ -27,7 +27,7 @@ class FollowToggleTask implements Runnable {
 				// 언팔로우 해준다.
 				ApiManager.unfollowBroadcaster(activity.getApplicationContext(), activity.bjId);
 			}
-			activity.checkHandler.sendEmptyMessage(1);
+			activity.followHandler.sendEmptyMessage(1);
 		} catch ( ApiException e ) {
 			activity.showMessage(0, e.getMessage());
 		}

@@ -11,7 +11,7 @@ import tv.zalvatec.android.global.model.PagedList;
 class LoadPageTask implements Runnable {
 
 	//Member variable
-	private final int value;
+	private final int commentIndex;
 
 	//Class
 	final BasePageActivity page;
@@ -19,7 +19,7 @@ class LoadPageTask implements Runnable {
 	//Constructor
 	LoadPageTask(BasePageActivity activity, int index) {
 		page = activity;
-		value = index;
+		commentIndex = index;
 	}
 
 	@Override
@@ -27,10 +27,10 @@ class LoadPageTask implements Runnable {
 		// Set before the request so no second delete starts, and the list is reset to page 1 so
 		// the returned list replaces it.
 		page.deleting = true;
-		page.setupMenuListeners();
+		page.resetComments();
 
 		try {
-			PagedList result = ApiManager.deleteComment(page.getApplicationContext(), page.bjId, value);
+			PagedList result = ApiManager.deleteComment(page.getApplicationContext(), page.bjId, commentIndex);
 			page.handleCommentResult(result);
 		} catch (ApiException e) {
 			page.showMessage(0, e.getMessage());

@@ -58,7 +58,7 @@ public class MyPageActivity extends BasePageActivity {
 	}
 
 	@Override
-	protected View startPreload() {
+	protected View createProfileView() {
 		return inflater.inflate(R.layout.my_profile, null);
 	}
 
@@ -202,13 +202,13 @@ public class MyPageActivity extends BasePageActivity {
 		finish();
 	}
 
-	public void showSignedInLayout() {
+	public void pickThumbnailImage() {
 		// PICK carries crop extras, so the gallery result comes back directly under a crop request
 		// code and skips the capture step.
 		cropImage("android.intent.action.PICK", true);
 	}
 
-	public void openStudio() {
+	public void pickBackgroundImage() {
 		cropImage("android.intent.action.PICK", false);
 	}
 
@@ -216,7 +216,7 @@ public class MyPageActivity extends BasePageActivity {
 		Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// Must run before EXTRA_OUTPUT is set, so the camera writes into a freshly named temp
 		// file.
-		openSearch();
+		createPhotoUri();
 		captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		if (isThumbnail) {
 			startActivityForResult(captureIntent, REQUEST_CAPTURE_ASPECT_1);
@@ -225,7 +225,7 @@ public class MyPageActivity extends BasePageActivity {
 		}
 	}
 
-	private void openSearch() {
+	private void createPhotoUri() {
 		// The millisecond timestamp gives each call a new name, e.g. tmp_<millis>.png, on external
 		// storage.
 		String filename = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".png";
@@ -235,7 +235,7 @@ public class MyPageActivity extends BasePageActivity {
 	/**
 	 * Deletes the temp file and clears photoUri. Once photoUri is null, later calls do nothing.
 	 */
-	final void openMyPage() {
+	final void deletePhotoFile() {
 		if (photoUri != null) {
 			File file = new File(photoUri.getPath());
 			if (file.exists()) {
@@ -250,7 +250,7 @@ public class MyPageActivity extends BasePageActivity {
 		if ("android.intent.action.PICK".equals(action)) {
 			// A gallery pick gets a new temp file as crop output. A capture instead crops the file
 			// already at photoUri.
-			openSearch();
+			createPhotoUri();
 			intent.setType("image/*");
 			intent.putExtra("crop", "true");
 		} else {

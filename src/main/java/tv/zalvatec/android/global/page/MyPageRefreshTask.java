@@ -15,6 +15,6 @@ class MyPageRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.fillUserInfo();
+		activity.loadCommentList();
 	}
 }

@@ -42,7 +42,7 @@ class PageHandler extends Handler {
 			}
 
 			case 4: {
-				activity.setHeaderImage((Bitmap) msg.obj);
+				activity.setThumbnailImage((Bitmap) msg.obj);
 				break;
 			}
 

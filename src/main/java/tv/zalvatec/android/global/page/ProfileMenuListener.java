@@ -34,9 +34,9 @@ class ProfileMenuListener implements DialogInterface.OnClickListener {
 
 				if (dialogId == 100) {
 
-					activity.showSignedInLayout();
+					activity.pickThumbnailImage();
 				} else {
-					activity.openStudio();
+					activity.pickBackgroundImage();
 				}
 				break;
 		}

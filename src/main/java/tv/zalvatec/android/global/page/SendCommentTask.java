@@ -19,7 +19,7 @@ class SendCommentTask implements Runnable {
 		// The flag is set and the comment list reset to page 1 before the network call, so the
 		// returned list replaces it.
 		page.uploading = true;
-		page.setupMenuListeners();
+		page.resetComments();
 
 		try {
 			// Sends the edit text as it stands when the task runs, not when it was queued.

@@ -33,14 +33,14 @@ class ThumbnailLoader implements Runnable {
 			URL url = new URL(profile.backgroundUrl);
 			// If the data cannot be decoded, this is null and a null bitmap is still posted.
 			InputStream in = url.openStream();
-			Bitmap headerImage;
+			Bitmap backgroundImage;
 			try {
-				headerImage = BitmapFactory.decodeStream(in);
+				backgroundImage = BitmapFactory.decodeStream(in);
 			} finally {
 				in.close();
 			}
 
-			Message msg = activity.handler5.obtainMessage(3, headerImage);
+			Message msg = activity.handler5.obtainMessage(3, backgroundImage);
 			activity.handler5.sendMessage(msg);
 		} catch (MalformedURLException e) {
 			Logger.error(TAG, "background image load failed.", e);

@@ -30,7 +30,7 @@ class UploadResultHandler extends Handler {
 				Toast.makeText(activity.getApplicationContext(), R.string.toast_profile_image_upload_complete, Toast.LENGTH_SHORT).show();
 				activity.photoChanged = false;
 				activity.refreshContent();
-				activity.openMyPage();
+				activity.deletePhotoFile();
 
 				break;
 			case 1:
@@ -38,20 +38,20 @@ class UploadResultHandler extends Handler {
 				Toast.makeText(activity.getApplicationContext(), R.string.toast_background_image_upload_complete, Toast.LENGTH_SHORT).show();
 				activity.photoChanged = false;
 				activity.refreshContent();
-				activity.openMyPage();
+				activity.deletePhotoFile();
 
 				break;
 			case 2:
 				// 프로필 이미지 업로드 실패
 				Toast.makeText(activity.getApplicationContext(), R.string.toast_profile_image_upload_failed, Toast.LENGTH_SHORT).show();
 				activity.photoChanged = false;
-				activity.openMyPage();
+				activity.deletePhotoFile();
 				break;
 			case 3:
 				// 배경 이미지 업로드 실패
 				Toast.makeText(activity.getApplicationContext(), R.string.toast_background_image_upload_failed, Toast.LENGTH_SHORT).show();
 				activity.photoChanged = false;
-				activity.openMyPage();
+				activity.deletePhotoFile();
 				break;
 			default:
 				break;

@@ -29,8 +29,8 @@ public class UserPageActivity extends BasePageActivity {
 	/**
 	 * Copied from the profile in bindUserInfo and passed to the player when watch is tapped.
 	 */
-	private int broadcastState = MODE_VIEW;
-	private int channelNumber = -1;
+	private int broadNo = MODE_VIEW;
+	private int serviceType = -1;
 
 	private ImageButton followButton = null;
 	private Button watchButton = null;
@@ -38,13 +38,13 @@ public class UserPageActivity extends BasePageActivity {
 	boolean following = false;
 	boolean followRequesting = false;
 
-	Handler checkHandler = new UserPageHandler(this);
+	Handler followHandler = new UserPageHandler(this);
 
 	public UserPageActivity() {
 	}
 
 	@Override
-	protected View startPreload() {
+	protected View createProfileView() {
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.user_profile, null);
 
 		followButton = (ImageButton) view.findViewById(R.id.follow_button);
@@ -60,11 +60,11 @@ public class UserPageActivity extends BasePageActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.follow_button:
-				openStudio();
+				toggleFollow();
 				break;
 
 			case R.id.watch_button:
-				startBroadcastPlayer(broadcastState, bjId, channelNumber);
+				startBroadcastPlayer(broadNo, bjId, serviceType);
 				break;
 
 			default:
@@ -80,17 +80,17 @@ public class UserPageActivity extends BasePageActivity {
 			new Thread(new ThumbnailDownloadTask(this, profile)).start();
 		}
 
-		broadcastState = profile.broadNo;
-		channelNumber = profile.serviceType;
+		broadNo = profile.broadNo;
+		serviceType = profile.serviceType;
 		following = profile.following;
 
 		// Must come after following is assigned, since it picks the follow flag icon from it.
-		openSearch();
+		updateFollowButton();
 
 		TextView broadcastTime = (TextView) profileContainer.findViewById(R.id.broadcast_time);
 		// Any state other than MODE_VIEW counts as live: show the start time and the watch button.
 		if (profile.broadNo != MODE_VIEW) {
-			String broadcastStartTime = runInBackground(profile.broadcastStartTime);
+			String broadcastStartTime = formatBroadcastTime(profile.broadcastStartTime);
 			broadcastTime.setVisibility(View.VISIBLE);
 			broadcastTime.setText(broadcastStartTime);
 
@@ -127,7 +127,7 @@ public class UserPageActivity extends BasePageActivity {
 	@Override
 	protected void updateSignInState() {
 		super.updateSignInState();
-		showSignedInLayout();
+		checkId();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class UserPageActivity extends BasePageActivity {
 	@Override
 	protected void onRequestError(Exception e) {
 		super.onRequestError(e);
-		showSignedInLayout();
+		checkId();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class UserPageActivity extends BasePageActivity {
 		setIntent(i);
 	}
 
-	private void showSignedInLayout() {
+	private void checkId() {
 		Logger.debug(TAG, "checkId");
 		String userId = PreferenceUtil.getString(this, getString(R.string.pref_key_user_id));
 		// bjId must already be set by refreshContent(), or equals() throws.
@@ -168,13 +168,13 @@ public class UserPageActivity extends BasePageActivity {
 			intent.putExtra("EXTRA_BJ_ID", userId);
 			startActivityForResult(intent, 0);
 		} else {
-			setupSideMenu();
+			loadUserInfo();
 			commentAdapter.loadUserId();
-			setupMenuListeners();
+			resetComments();
 		}
 	}
 
-	private void openStudio() {
+	private void toggleFollow() {
 		if (!hasLoginCookie()) {
 			openSignIn();
 		} else if (!followRequesting) {
@@ -182,7 +182,7 @@ public class UserPageActivity extends BasePageActivity {
 		}
 	}
 
-	final void openSearch() {
+	final void updateFollowButton() {
 		if (following) {
 			followButton.setImageResource(R.drawable.flag_following);
 		} else {
@@ -195,7 +195,7 @@ public class UserPageActivity extends BasePageActivity {
 	 * 30 minutes. 3000 min (50 h) gives 2 days. Exactly 48 h still shows hours, and whole hours
 	 * omit the minutes part.
 	 */
-	private String runInBackground(String startTime) {
+	private String formatBroadcastTime(String startTime) {
 		StringBuffer broadcastText = new StringBuffer();
 
 		long currentMillis = System.currentTimeMillis();

@@ -22,7 +22,7 @@ class UserPageHandler extends Handler {
 			case 1:
 				// 팔로우 토글 완료
 				activity.following = !activity.following;
-				activity.openSearch();
+				activity.updateFollowButton();
 				activity.followRequesting = false;
 
 				break;

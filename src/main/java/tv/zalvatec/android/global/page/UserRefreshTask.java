@@ -15,6 +15,6 @@ class UserRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.fillUserInfo();
+		activity.loadCommentList();
 	}
 }

@@ -921,7 +921,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			break;
 		case 101:
 			SignInDialog signInDialog = new SignInDialog(this, PlayerActivity.this);
-			signInDialog.setOnSignInListener(new PlayerFinishCallback2(this));
+			signInDialog.setDismissCallback(new PlayerFinishCallback2(this));
 			newDialog = signInDialog;
 			break;
 		case 102:
