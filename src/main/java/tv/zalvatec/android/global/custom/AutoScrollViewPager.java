@@ -45,7 +45,7 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	/**
-	 * Sets the 5000 ms delay, enables paging through pauseAutoScroll, then queues the first
+	 * Sets the 5000 ms delay, enables paging through enableAutoScroll, then queues the first
 	 * message. After that the handler re-queues itself.
 	 */
 	public void startAutoScroll() {

@@ -16,7 +16,7 @@ class BirthDateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear,
                           int dayOfMonth) {
-        // The fields are filled only when isUnderThirteen returns true. Otherwise a long toast is
+        // The fields are filled only when isAtLeastThirteen returns true. Otherwise a long toast is
         // shown and the earlier values stay.
         if(owner.isAtLeastThirteen(year, monthOfYear, dayOfMonth)) {
             // DatePicker months are zero-based, so March arrives as 2 and is shown as "3".

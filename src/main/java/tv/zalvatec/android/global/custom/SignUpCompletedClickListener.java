@@ -11,7 +11,7 @@ class SignUpCompletedClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Reaches through the runnable to its owner's listener and dismisses it.
+        // Reaches through the runnable to its owner's dialog and dismisses it.
         owner.owner.dialog.dismiss();
     }
 }

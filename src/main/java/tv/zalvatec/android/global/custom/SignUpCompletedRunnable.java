@@ -18,8 +18,8 @@ class SignUpCompletedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The alert is built on owner.listener's context, and its only button dismisses
-        // owner.listener.
+        // The alert is built on owner.dialog's context, and its only button dismisses
+        // owner.dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.dialog.context);
         builder.setMessage(owner.dialog.context.getString(R.string.toast_signup_completed));
         builder.setPositiveButton(R.string.button_confirm, new SignUpCompletedClickListener(this));

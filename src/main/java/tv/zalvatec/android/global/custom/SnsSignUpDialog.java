@@ -34,7 +34,7 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
         // if email-id is not null, provide it.
         this.userInfo = userInfo;
         // A non-null email prefills email, nickname and gender. It also selects the Facebook path
-        // in getValidationCode.
+        // in requestSignUp.
         if(this.userInfo.email != null) {
             hasEmail = true;
             emailEdit.setText(this.userInfo.email);
@@ -59,7 +59,7 @@ public class SnsSignUpDialog extends AbstractSignUpDialog {
     }
 
     /**
-     * This constructor does the same prefill as the other one, without a previous mode.
+     * This constructor does the same prefill as the other one, without a theme.
      */
     public SnsSignUpDialog(Context context, SnsSignDialog.SnsLoginCallback listener, MenuEvent userInfo, FacebookHelper facebook, TwitterHelper twitter) {
         super(context, listener, facebook, twitter);

@@ -161,7 +161,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	{
 		super.onDestroy();
 		
-		// apiClient is set to null here, so nothing may use it after onDestroy.
+		// imageLoader is set to null here, so nothing may use it after onDestroy.
 		imageLoader.clearCache();
 		imageLoader = null;
 		
@@ -354,7 +354,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	/**
-	 * Hides both lists and shows the empty-live message; openAccountInfo does the same for the all
+	 * Hides both lists and shows the empty-live message; showEmptyAll does the same for the all
 	 * list.
 	 */
 	final void showEmptyLive()
@@ -375,7 +375,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	
 	/**
 	 * Hands liveItems to the adapter, then posts the view update to the UI thread along with
-	 * fromPage.
+	 * itemCount.
 	 */
 	void setLiveList(int itemCount)
 	{

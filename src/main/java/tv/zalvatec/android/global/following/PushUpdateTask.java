@@ -13,7 +13,7 @@ class PushUpdateTask implements Runnable {
     public void run() {
         try {
             // A result of 1 keeps the requested state and shows the confirmation. Any other
-            // result, or an ApiException, reverts the item's flag through openSettings.
+            // result, or an ApiException, reverts the item's flag through onPushUpdateFailed.
             if (ApiManager.setFollowingAlarm(this.activity.getApplicationContext(),
                     this.activity.selectedBjId, this.activity.pushEnabled) == 1) {
                 this.activity.onPushUpdated();

@@ -210,7 +210,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
         ImageView closeView = (ImageView)guideView.findViewById(R.id.introduction_close);
         closeView.setOnClickListener(this);
 		
-		// The sort preference is reset to 1 on every creation, matching listType.
+		// The sort preference is reset to 1 on every creation, matching sortType.
 		String sortKey = getString(R.string.pref_key_sort);
 		PreferenceUtil.putInt(this, sortKey, 1);
         sortType = 1;
@@ -554,7 +554,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	private void showIntroduction() {
-		// The overlay stays until startPreload records that it was shown.
+		// The overlay stays until hideIntroduction records that it was shown.
 		if (!PreferenceUtil.getBoolean(this, getString(R.string.pref_key_shown_introduction))
 				&& !introductionLayout.isShown()) {
 			introductionLayout.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			if (category != null) {
 				setCategory(category, name);
 				startLoading(categoryNo, sortType);
-				// Clears the intent so a later openStudio or showSignedInLayout call finds null
+				// Clears the intent so a later loadBroadList or handlePushIntent call finds null
 				// and does not apply this category again.
 				setIntent(null);
 			} else {
@@ -630,7 +630,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		if (listCleared) {
 			(!liveButton.isEnabled() ? showMoreFooter : videoMoreFooter).setVisibility(View.GONE);
 		}
-		// The loader runs off the UI thread. Its results come back through requestLoginDialog,
+		// The loader runs off the UI thread. Its results come back through setSmallTypeList,
 		// which posts them to the UI thread.
 		Thread thread = new Thread(new BroadListLoader(this, cno, sort));
 		

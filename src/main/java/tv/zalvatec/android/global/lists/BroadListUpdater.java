@@ -12,8 +12,8 @@ import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.custom.ContentViewPagerLayout;
 
 /**
- * Applies the loaded data for the selected tab on the handler's thread. page is the message count
- * from BroadListLoader, not a page number.
+ * Applies the loaded data for the selected tab on the handler's thread. loadedCount is the message
+ * count from BroadListLoader.
  */
 class BroadListUpdater implements Runnable
 {

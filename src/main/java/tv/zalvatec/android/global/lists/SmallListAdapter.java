@@ -110,7 +110,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
                 holder.mobileIcon.setVisibility(View.GONE);
             }
 
-            // The category map is fetched once and kept in valueMap. On a null map, a missing key
+            // The category map is fetched once and kept in categoryMap. On a null map, a missing key
             // or an empty name, the raw item.url is shown.
             if (categoryMap == null) categoryMap = CategoryManager.getInstance().getCategoryMap(context);
             if (categoryMap != null) {

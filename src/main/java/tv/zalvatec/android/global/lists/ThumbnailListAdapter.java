@@ -102,7 +102,7 @@ public class ThumbnailListAdapter extends BaseListAdapter {
             } else {
                 holder.valueLayout.setVisibility(View.VISIBLE);
 
-                // valueMap is only read here, never loaded. A null map, a missing key or an empty
+                // categoryMap is only read here, never loaded. A null map, a missing key or an empty
                 // name falls back to item.url.
                 if (categoryMap != null) {
                     String convertCategoryName = (String) categoryMap.get(item.categoryNo);

@@ -80,7 +80,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
                 kr.co.nowcom.core.util.Logger.error(TAG, e.toString(), e);
             }
 
-            // The category map is fetched once and kept in valueMap. On a null map, a missing key
+            // The category map is fetched once and kept in categoryMap. On a null map, a missing key
             // or an empty name, the raw item.url is shown.
             if (categoryMap == null) categoryMap = CategoryManager.getInstance().getCategoryMap(context);
             if (categoryMap != null) {

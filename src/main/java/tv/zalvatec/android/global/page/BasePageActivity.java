@@ -65,7 +65,7 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 	protected CommentListAdapter commentAdapter = null;
 
 	/**
-	 * Accumulates comments across pages; the adapter shows a copy of it. Only setupMenuListeners()
+	 * Accumulates comments across pages; the adapter shows a copy of it. Only resetComments()
 	 * empties it.
 	 */
 	private ArrayList comments = new ArrayList();

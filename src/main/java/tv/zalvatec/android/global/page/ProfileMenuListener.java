@@ -18,8 +18,9 @@ class ProfileMenuListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// For dialog 100, item 0 calls captureImage(true) and item 1 calls showSignedInLayout.
-		// Other ids call captureImage(false) or openStudio. The dialog is dismissed for any item.
+		// For dialog 100, item 0 calls captureImage(true) and item 1 calls pickThumbnailImage.
+		// Other ids call captureImage(false) or pickBackgroundImage. The dialog is dismissed for
+		// any item.
 		switch (which) {
 			case 0:
 				if (dialogId == 100) {

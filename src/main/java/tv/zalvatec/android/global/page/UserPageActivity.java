@@ -134,7 +134,7 @@ public class UserPageActivity extends BasePageActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// Request 0 is the MyPageActivity opened by showSignedInLayout(). Whatever it returns,
+			// Request 0 is the MyPageActivity opened by checkId(). Whatever it returns,
 			// this page closes as well.
 			case 0:
 				finish();
