@@ -13,6 +13,6 @@ class ActionClickListener implements View.OnClickListener {
      * Any click on the attached view updates the buffer state.
      */
     public void onClick(View v) {
-        activity.updateBufferState();
+        activity.showBufferSizeDialog();
     }
 }

@@ -6,24 +6,24 @@ package tv.zalvatec.android.global.player;
 class AdapterRefreshRunnable implements Runnable {
 
     // Field declarations
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of AdapterRefreshRunnable Object.
      * @param player A parent callback object.
      */
-    AdapterRefreshRunnable(ChatCallback player) {
+    AdapterRefreshRunnable(ChatCallback callback) {
         // Only the callback is kept; chatMessages is read when run() executes, so entries added
         // before then are included in the refresh.
-        this.player = player;
+        this.callback = callback;
     }
 
     // @see java.lang.Runnable#run()
     @Override
 	public void run() {
         // Update the chat list adapter
-        player.activity.chatAdapter.setItems(player.chatMessages);
+        callback.activity.chatAdapter.setItems(callback.chatMessages);
         // Notify and let the chat message list update
-        player.activity.chatAdapter.notifyDataSetChanged();
+        callback.activity.chatAdapter.notifyDataSetChanged();
     }
 }

@@ -7,10 +7,10 @@ class AlertConfirmListener implements DialogInterface.OnClickListener {
     private final boolean finishOnConfirm;
     final ShowAlertRunnable parent;
 
-    AlertConfirmListener(ShowAlertRunnable parent, boolean b) {
+    AlertConfirmListener(ShowAlertRunnable parent, boolean finish) {
         this.parent = parent;
 
-        finishOnConfirm = b;
+        finishOnConfirm = finish;
     }
 
     /**

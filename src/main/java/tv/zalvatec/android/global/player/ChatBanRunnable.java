@@ -5,15 +5,15 @@ package tv.zalvatec.android.global.player;
  */
 class ChatBanRunnable implements Runnable {
     final PlayerActivity activity;
-    private final String text;
+    private final String drop;
 
-    ChatBanRunnable(PlayerActivity activity, String text) {
+    ChatBanRunnable(PlayerActivity activity, String drop) {
         this.activity = activity;
-        this.text = text;
+        this.drop = drop;
     }
 
     @Override
     public void run() {
-        this.activity.userLogin.addDrop(this.text);
+        this.activity.playDataTester.addDrop(this.drop);
     }
 }

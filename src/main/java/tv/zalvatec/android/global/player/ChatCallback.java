@@ -32,7 +32,7 @@ public class ChatCallback implements NdkChatNet.ChatListener {
      * Oldest message sits at index 0; ChatTrimTask removes entries from the front.
      */
     final ArrayList chatMessages = new ArrayList();
-    HashMap messageCache = new HashMap();
+    HashMap nicknameCache = new HashMap();
     /**
      * Read from resources once. It is both the list size that starts a trim and the cap on
      * pendingCount.
@@ -247,7 +247,7 @@ public class ChatCallback implements NdkChatNet.ChatListener {
         if (type < 3) {
             postSystemMessage(nick.append(this.activity.getString(R.string.chat_dumb)).toString(), 4);
             if (TextUtils.equals(userID, myID)) {
-                this.activity.showVolumePopup();
+                this.activity.showDumbBlockDialog();
             }
         } else {
             postSystemMessage(nick.append(this.activity.getString(R.string.chat_dumb_blind)).toString(), 2);
@@ -261,7 +261,7 @@ public class ChatCallback implements NdkChatNet.ChatListener {
     public void onUserScore(String userID, String nickname, int score) {
     }
 
-    void writeToMessageCache(ChatMessage chatObject) {
+    void showChatMessage(ChatMessage chatObject) {
         appendChatMessage(chatObject);
         checkTimestampGap(chatObject);
         refreshChatView();
@@ -269,7 +269,7 @@ public class ChatCallback implements NdkChatNet.ChatListener {
         // bufferLimit until resetPendingCount clears it.
         if (this.activity.orientation == Configuration.ORIENTATION_LANDSCAPE && !this.activity.chatCoverLayout.isShown() && this.pendingCount < this.bufferLimit) {
             this.pendingCount++;
-            this.activity.showViewerCount(this.pendingCount);
+            this.activity.showPendingChatCount(this.pendingCount);
         }
     }
 

@@ -10,11 +10,11 @@ import tv.zalvatec.android.global.R;
 final class ChatCountRunnable implements Runnable {
 
 	final PlayerActivity	activity;
-	private final int			diff;
+	private final int			count;
 
-	ChatCountRunnable(PlayerActivity activity , int chatcnt) {
+	ChatCountRunnable(PlayerActivity activity , int count) {
 		this.activity = activity;
-		this.diff = chatcnt;
+		this.count = count;
 	}
 
 	public void run() {
@@ -25,10 +25,10 @@ final class ChatCountRunnable implements Runnable {
 		}
 		
 		// Counts above 50 show "N": 51 shows "N", 50 shows "50".
-		if(diff > 50) {
+		if(count > 50) {
 			activity.chatToggleInfo.setText("N");
 		} else {
-			activity.chatToggleInfo.setText(String.valueOf(diff));
+			activity.chatToggleInfo.setText(String.valueOf(count));
 		}
 	}
 	

@@ -13,7 +13,7 @@ class ChatMessagePostRunnable implements Runnable {
     /**
      * The message is built when run() executes, so its time is the run time.
      */
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of ChatMessagePostRunnable Object.
@@ -21,8 +21,8 @@ class ChatMessagePostRunnable implements Runnable {
      * @param type Type of the message.
      * @param message The message string.
      */
-    ChatMessagePostRunnable(ChatCallback player, int type, String message) {
-        this.player = player;
+    ChatMessagePostRunnable(ChatCallback callback, int type, String message) {
+        this.callback = callback;
         this.type = type;
         this.message = message;
     }
@@ -37,9 +37,9 @@ class ChatMessagePostRunnable implements Runnable {
         chatMessage.text = message;
 		chatMessage.time = System.currentTimeMillis();
 		// Update the chat window
-		player.appendChatMessage(chatMessage);
+		callback.appendChatMessage(chatMessage);
 		// The message is appended directly and the view redrawn right after; it is not passed
 		// through writeToMessageCache.
-		player.refreshChatView();
+		callback.refreshChatView();
     }
 }

@@ -5,15 +5,15 @@ package tv.zalvatec.android.global.player;
  */
 class ChatNoticeRunnable implements Runnable {
     final PlayerActivity activity;
-    private final String text;
+    private final String bandwidth;
 
-    ChatNoticeRunnable(PlayerActivity activity, String text) {
+    ChatNoticeRunnable(PlayerActivity activity, String bandwidth) {
         this.activity = activity;
-        this.text = text;
+        this.bandwidth = bandwidth;
     }
 
     @Override
     public void run() {
-        this.activity.userLogin.addStreamBandwidth(this.text);
+        this.activity.playDataTester.addStreamBandwidth(this.bandwidth);
     }
 }

@@ -11,6 +11,6 @@ class ChatRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        activity.userLogin.onInitDone();
+        activity.playDataTester.onInitDone();
     }
 }

@@ -5,15 +5,15 @@ package tv.zalvatec.android.global.player;
  */
 class ChatSendRunnable implements Runnable {
     final PlayerActivity activity;
-    private final String text;
+    private final String fps;
 
-    ChatSendRunnable(PlayerActivity activity, String text) {
+    ChatSendRunnable(PlayerActivity activity, String fps) {
         this.activity = activity;
-        this.text = text;
+        this.fps = fps;
     }
 
     @Override
     public void run() {
-        this.activity.userLogin.addFps(this.text);
+        this.activity.playDataTester.addFps(this.fps);
     }
 }

@@ -10,6 +10,6 @@ class ClearTextRunnable implements Runnable {
     @Override
     public void run() {
         // Empties the search input when run.
-        activity.searchInput.setText("");
+        activity.passwordInput.setText("");
     }
 }

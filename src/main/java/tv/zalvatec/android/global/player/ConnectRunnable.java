@@ -10,15 +10,15 @@ import tv.zalvatec.android.global.api.ApiManager;
 // ----------------------------------------------------
 final class ConnectRunnable implements Runnable {
 
-	private final boolean				on;
-	private final int					type;
+	private final boolean				follow;
+	private final int					dontShowAgain;
 
 	final PlayerActivity	activity;
 
-	ConnectRunnable(PlayerActivity activity, boolean on, int push) {
+	ConnectRunnable(PlayerActivity activity, boolean follow, int dontShowAgain) {
 		this.activity = activity;
-		this.on = on;
-		this.type = push;
+		this.follow = follow;
+		this.dontShowAgain = dontShowAgain;
 	}
 
 	/**
@@ -31,14 +31,14 @@ final class ConnectRunnable implements Runnable {
 		
 
 		try {
-			int retcode = ApiManager.setFollowPush(activity.getApplicationContext(), activity.bjId, on,
-					type);
+			int retcode = ApiManager.setFollowPush(activity.getApplicationContext(), activity.bjId, follow,
+					dontShowAgain);
 			
 			
 			if (retcode == 1) {
 			
 				activity.requesting = false;
-				Message msg = activity.handler.obtainMessage(5, new Boolean(on));
+				Message msg = activity.handler.obtainMessage(5, new Boolean(follow));
 				activity.handler.sendMessage(msg);
 			}
 

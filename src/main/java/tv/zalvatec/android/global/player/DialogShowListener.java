@@ -17,7 +17,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
      */
     public void onShow(DialogInterface dialogInterface) {
         // 확인을 누를때 작동하는 listener 를 만들어낸다.
-        Button button = parent.activity.toast.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button button = parent.activity.passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(
                 new PasswordConfirmListener(this)
         );

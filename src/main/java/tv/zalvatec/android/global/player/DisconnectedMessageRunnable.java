@@ -9,14 +9,14 @@ import tv.zalvatec.android.global.chat.ChatMessage;
 class DisconnectedMessageRunnable implements Runnable {
 
     // Field declarations
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of DisconnectedMessageRunnable Object.
      * @param player A parent callback object.
      */
-    DisconnectedMessageRunnable(ChatCallback player) {
-        this.player = player;
+    DisconnectedMessageRunnable(ChatCallback callback) {
+        this.callback = callback;
     }
 
     // @see java.lang.Runnable#run()
@@ -27,12 +27,12 @@ class DisconnectedMessageRunnable implements Runnable {
         message.type = 9;
         // The text is read from resources at run time, so it follows the activity's current
         // locale.
-        message.text = player.activity.getString(R.string.chat_disconnected);
+        message.text = callback.activity.getString(R.string.chat_disconnected);
 		message.time = System.currentTimeMillis();
 		// Update the chat window
-		player.appendChatMessage(message);
+		callback.appendChatMessage(message);
 		// The message is appended to the chat list and redrawn at once, without going through the
 		// message cache.
-		player.refreshChatView();
+		callback.refreshChatView();
     }
 }

@@ -10,8 +10,8 @@ class ElapsedTimeUpdater implements Runnable {
     @Override
     public void run() {
         // startTime is in seconds; -1 skips the update and leaves the label unchanged.
-        if (this.task.activity.streamInfo != null && this.task.activity.streamInfo.startTime != -1) {
-            int duration = (int) ((System.currentTimeMillis() - (this.task.activity.streamInfo.startTime * 1000)) / 1000);
+        if (this.task.activity.broadInfo != null && this.task.activity.broadInfo.startTime != -1) {
+            int duration = (int) ((System.currentTimeMillis() - (this.task.activity.broadInfo.startTime * 1000)) / 1000);
             int minutes = duration / 60;
             int seconds = duration % 60;
             int hours = minutes / 60;

@@ -22,11 +22,11 @@ final class GatewayConnectRunnable implements Runnable {
 	 * Connects the gateway, resolving the host first when it is a name rather than a numeric address.
 	 */
 	public void run() {
-		String host = activity.streamInfo.gatewayIp;
-		int port = activity.streamInfo.gatewayPort;
+		String host = activity.broadInfo.gatewayIp;
+		int port = activity.broadInfo.gatewayPort;
 
 
-		if (activity.hasNonDigit(host)) {
+		if (activity.isHostName(host)) {
 			PlayerActivity.HostResolveTask resolver = activity.new HostResolveTask();
 			try {
 				// get() blocks this thread until the resolver task finishes.
@@ -48,14 +48,14 @@ final class GatewayConnectRunnable implements Runnable {
 			return;
 		}
 
-        String routeInfo = PreferenceUtil.getString(activity.getApplicationContext(), activity.getString(R.string.pref_key_cookie));
+        String cookie = PreferenceUtil.getString(activity.getApplicationContext(), activity.getString(R.string.pref_key_cookie));
         boolean result = false;
         // With no stored cookie, a zero length and null data are passed instead.
-        if (TextUtils.isEmpty(routeInfo)) {
+        if (TextUtils.isEmpty(cookie)) {
         	result = activity.gateway.connect(host, port, localIP, 22, 0, null);
         } else {
         	result = activity.gateway.connect(host, port, localIP, 22,
-                    routeInfo.length(), routeInfo.getBytes());
+                    cookie.length(), cookie.getBytes());
         }
 
 		if (result) {

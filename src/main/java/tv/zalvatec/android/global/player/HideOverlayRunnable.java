@@ -12,17 +12,17 @@ class HideOverlayRunnable implements Runnable {
     @Override
     public void run() {
         // Ending buffering also marks the activity as paused.
-        activity.paused = true;
+        activity.playStarted = true;
         activity.bufferingLayout.setVisibility(View.GONE);
         activity.playerViewLayout.setVisibility(View.VISIBLE);
         activity.menuButton.setClickable(true);
-        activity.userLogin.onBufferingEnd();
+        activity.playDataTester.onBufferingEnd();
         // Reopens the share overlay if it should be shown but is not visible.
         if (activity.shareOverlayShown && !activity.shareCoverLayout.isShown()) {
             activity.openShareOverlay();
         }
-        if (activity.streamInfo != null) {
-            if (activity.streamInfo.watermark == 1) {
+        if (activity.broadInfo != null) {
+            if (activity.broadInfo.watermark == 1) {
                 activity.watermarkLayout.setVisibility(View.VISIBLE);
             }
         }

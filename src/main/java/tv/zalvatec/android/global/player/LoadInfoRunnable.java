@@ -18,12 +18,12 @@ final class LoadInfoRunnable implements Runnable {
 		try {
 			// If this throws, streamTag and loggedIn keep their old values and an alert is shown
 			// instead.
-			activity.streamTag = ApiManager.checkFollowState(activity.getApplicationContext(), activity.bjId);
+			activity.followState = ApiManager.checkFollowState(activity.getApplicationContext(), activity.bjId);
 
-			activity.loggedIn = true;
+			activity.followStateLoaded = true;
 
 			// Result 1 posts message 2; any other result posts message 4.
-			if(activity.streamTag.following == 1) {
+			if(activity.followState.following == 1) {
 				activity.handler.sendEmptyMessage(2);
 			} else {
 				activity.handler.sendEmptyMessage(4);

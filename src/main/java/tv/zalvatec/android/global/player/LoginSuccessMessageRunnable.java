@@ -9,14 +9,14 @@ import tv.zalvatec.android.global.chat.ChatMessage;
 class LoginSuccessMessageRunnable implements Runnable {
 
     // Field declarations
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of LoginSuccessMessageRunnable Object.
      * @param player A parent callback object.
      */
-    LoginSuccessMessageRunnable(ChatCallback player) {
-        this.player = player;
+    LoginSuccessMessageRunnable(ChatCallback callback) {
+        this.callback = callback;
     }
 
     // @see java.lang.Runnable#run()
@@ -27,10 +27,10 @@ class LoginSuccessMessageRunnable implements Runnable {
         message.type = 2;
     	// The message has no sender, so the user id is blank.
     	message.userId = "";
-    	message.text = player.activity.getString(R.string.chat_login_success);
+    	message.text = callback.activity.getString(R.string.chat_login_success);
     	message.time = System.currentTimeMillis();
 		// The message only goes through the message cache, which adds it and refreshes the list; no
 		// star banner is shown for it.
-		player.writeToMessageCache(message);
+		callback.showChatMessage(message);
 	}
 }

@@ -17,7 +17,7 @@ class NetworkCheckRunnable implements Runnable {
         // true. The star branch sends message 3, the other branch sends message 1.
         activity.requesting = true;
         try {
-            if (!activity.starAllowed) {
+            if (!activity.following) {
                 if (ApiManager.followBroadcaster(activity.getApplicationContext(), activity.bjId) == 1) {
                     activity.requesting = false;
                     activity.handler.sendEmptyMessage(1);

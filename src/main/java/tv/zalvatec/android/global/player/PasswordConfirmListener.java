@@ -14,7 +14,7 @@ class PasswordConfirmListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String text = showListener.parent.activity.toast.getEditText().getText().toString();
+        String text = showListener.parent.activity.passwordDialog.getEditText().getText().toString();
         // Empty input only shows a toast. Otherwise the password is stored before a new verify
         // thread starts, and each click starts another thread.
         if (!TextUtils.isEmpty(text)) {

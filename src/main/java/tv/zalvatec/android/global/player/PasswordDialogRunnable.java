@@ -13,27 +13,27 @@ class PasswordDialogRunnable implements Runnable {
     public void run() {
         // Built once and reused. Later runs only show the same dialog again, keeping any text
         // already typed.
-        if (activity.toast == null) {
-            activity.toast = new EditTextDialog(activity);
+        if (activity.passwordDialog == null) {
+            activity.passwordDialog = new EditTextDialog(activity);
 
-            activity.toast.setMessageResource(R.string.alert_broad_need_password);
+            activity.passwordDialog.setMessageResource(R.string.alert_broad_need_password);
             // The positive button's handler is empty here. DialogShowListener replaces it after
             // show, so a wrong password does not close the dialog.
-            activity.toast.setConfirmButton(
+            activity.passwordDialog.setConfirmButton(
                     R.string.button_confirm,
                     new IgnoreClickListener(this)
             );
-            activity.toast.setCancelButton(R.string.button_cancel,
+            activity.passwordDialog.setCancelButton(R.string.button_cancel,
                     new CancelClickListener(this)
             );
             // Back and outside taps are ignored, so the only ways out are confirm or cancel.
-            activity.toast.setCancelable(false);
-            activity.toast.setOnShowListener(
+            activity.passwordDialog.setCancelable(false);
+            activity.passwordDialog.setOnShowListener(
                     new DialogShowListener(this)
             );
-            activity.searchInput = activity.toast.getEditText();
+            activity.passwordInput = activity.passwordDialog.getEditText();
         }
 
-        activity.toast.show();
+        activity.passwordDialog.show();
     }
 }

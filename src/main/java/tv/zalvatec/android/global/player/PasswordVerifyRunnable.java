@@ -14,8 +14,8 @@ class PasswordVerifyRunnable implements Runnable {
     public void run() {
         // 검증 처리
         if (clickListener.showListener.parent.activity.loadBroadInfo()) {
-            clickListener.showListener.parent.activity.inputMethodManager.hideSoftInputFromWindow(clickListener.showListener.parent.activity.searchInput.getWindowToken(), 0);
-            clickListener.showListener.parent.activity.toast.dismiss();
+            clickListener.showListener.parent.activity.inputMethodManager.hideSoftInputFromWindow(clickListener.showListener.parent.activity.passwordInput.getWindowToken(), 0);
+            clickListener.showListener.parent.activity.passwordDialog.dismiss();
             clickListener.showListener.parent.activity.onPasswordAccepted();
         }
     }

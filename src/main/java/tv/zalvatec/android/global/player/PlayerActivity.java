@@ -114,7 +114,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	NdkChatNet chatNet = null;
 	private ChatCallback chatListener = null;
 
-	public BroadInfo streamInfo = null;
+	public BroadInfo broadInfo = null;
 
 	private LinearLayout topbarCoverLayout = null;
 	LinearLayout topBarLayout = null;
@@ -147,7 +147,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private StarWebViewController starPanel = null;
 	public Button screenStarButton = null;
 
-	private ReportWebViewController chatPrompt = null;
+	private ReportWebViewController reportPanel = null;
 
 	int chatFailCount = 0;
 
@@ -165,11 +165,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private ImageView giftEffectImage = null;
 	private TextView giftEffectText = null;
 
-	Dialog dialog = null;
+	Dialog followDialog = null;
 
 	boolean keepRatio = false;
 	boolean keepRatioApplied = false;
-	boolean starAllowed = false;
+	boolean following = false;
 	private boolean rotationLocked = false;
 	boolean shareOverlayShown = false;
 	boolean menuVisible = true;
@@ -187,28 +187,28 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private int blindFlag = -1;
 	private boolean blinded = false;
 	boolean logoShown = true;
-	boolean loggedIn = false;
+	boolean followStateLoaded = false;
 	boolean keepScreenOn = true;
 	private PowerManager.WakeLock wakeLock = null;
-	boolean volumeDialogPending = false;
-	boolean paused = false;
+	boolean dumbDialogPending = false;
+	boolean playStarted = false;
 	boolean callFinished = false;
 	boolean playbackRequested = false;
 	Dialog progressDialog = null;
 	int sdkVersion = 0;
 	int systemUiFlag = 0;
 
-	PlayDataTester userLogin = null;
+	PlayDataTester playDataTester = null;
 	ArrayList<ChatMessage> starGifts = null;
 
 	String streamPassword = null;
-	EditText searchInput = null;
-	CommonDialog toast = null;
+	EditText passwordInput = null;
+	CommonDialog passwordDialog = null;
 
 	private Timer timer = null;
 	private boolean released = false;
 	boolean finishing = false;
-	Size streamTag = null;
+	Size followState = null;
 	public boolean startRequested = false;
 	public boolean stopRequested = false;
 
@@ -324,7 +324,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		menuButton.setClickable(false);
 
 		hideShareOverlay();
-		userLogin = new PlayDataTester(this);
+		playDataTester = new PlayDataTester(this);
 
 		setStreamMuted(false);
 
@@ -358,7 +358,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		if (audioManager != null) {
 			audioManager.abandonAudioFocus(audioFocusListener);
 		}
-		userLogin.release();
+		playDataTester.release();
 	}
 
     @Override
@@ -439,7 +439,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		screenStarButton.setOnClickListener(this);
 		starPanel = new StarWebViewController(this);
 
-		chatPrompt = new ReportWebViewController(this);
+		reportPanel = new ReportWebViewController(this);
 
 		coverView = findViewById(R.id.cover_view);
 
@@ -544,8 +544,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		if (!menuVisible) {
 			hideDropdownMenu();
 		}
-		refreshViews();
-		loadUserInfo();
+		refreshQualityButton();
+		loadFollowState();
 	}
 
 	@Override
@@ -555,7 +555,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		String ownerId = PreferenceUtil.getString(this,
 				getString(R.string.pref_key_user_id), "");
 		// Resume reports state 0, and onPlayEnd reports 1.
-		userLogin.sendSystemState(broadNo, ownerId, 0);
+		playDataTester.sendSystemState(broadNo, ownerId, 0);
 	}
 
 	@Override
@@ -563,7 +563,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		Logger.debug(TAG, "onPause");
 		super.onPause();
 		// While paused is false, leaving the foreground stops playback and finishes the activity.
-		if (!paused) {
+		if (!playStarted) {
 			stopRequested = true;
 			stopPlayback();
 			finish();
@@ -572,8 +572,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		if (chatPrompt.isReportShowing()) {
-			chatPrompt.closeReport();
+		if (reportPanel.isReportShowing()) {
+			reportPanel.closeReport();
 		} else {
 			super.onBackPressed();
 		}
@@ -591,13 +591,13 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		// leads to false.
 		if (bjId != null) {
 			try {
-				streamInfo = ApiManager.getBroadInfo(this, bjId,
+				broadInfo = ApiManager.getBroadInfo(this, bjId,
 						broadNo, streamPassword);
-				if (streamInfo != null) {
+				if (broadInfo != null) {
 					// The charset is set before the chat connects, and sendChat encodes outgoing
 					// text with it.
-					chatNet.TARGET_CHARSET = streamInfo.charset;
-					serviceType = streamInfo.serviceType;
+					chatNet.TARGET_CHARSET = broadInfo.charset;
+					serviceType = broadInfo.serviceType;
 					initQuality();
 				}
 			} catch (ApiException e) {
@@ -613,9 +613,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 					// With no stream password yet, the password prompt opens. With one already
 					// sent, the input is cleared and alert 114 shows the server message.
 					if (TextUtils.isEmpty(streamPassword)) {
-						showLoginAlert();
+						showPasswordDialog();
 					} else {
-						if (searchInput != null) {
+						if (passwordInput != null) {
 							runOnUiThread(new ClearTextRunnable(this));
 						}
 						Bundle args = new Bundle();
@@ -644,12 +644,12 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				}
 			}
 		}
-		return streamInfo != null;
+		return broadInfo != null;
 	}
 
 	@Override
 	protected StreamingInfo getStreamingInfo() {
-		if (streamInfo == null) {
+		if (broadInfo == null) {
 			return null;
 		} else {
 			StreamingInfo streamingInfo = new StreamingInfo();
@@ -658,14 +658,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			// A single stream URL, or no URL map at all, selects the native AF stream. Otherwise
 			// the URL for the saved quality is taken from qualityUrls, and a URL starting with
 			// "http" switches the protocol to HLS.
-			if ((!TextUtils.isEmpty(streamInfo.streamUrl)) || (streamInfo.streamUrls == null)) {
+			if ((!TextUtils.isEmpty(broadInfo.streamUrl)) || (broadInfo.streamUrls == null)) {
 				streamingInfo.protocol = "N2M_AF_STREAM";
-				streamingInfo.playUrl = streamInfo.streamUrl;
+				streamingInfo.playUrl = broadInfo.streamUrl;
 				showDeveloperInfo(false, streamingInfo.playUrl);
 			} else {
 				streamingInfo.protocol = "N2M_RTMP";
-				HashMap<String, String> urls = streamInfo.streamUrls;
-				urls = streamInfo.qualityUrls;
+				HashMap<String, String> urls = broadInfo.streamUrls;
+				urls = broadInfo.qualityUrls;
 				String quality = PreferenceUtil.getString(this, qualityKey);
 				// The key is the quality string that initQuality and selectQuality store under
 				// qualityKey.
@@ -684,17 +684,17 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	@Override
 	protected boolean connect() {
-		if (streamInfo == null || joinClient == null || gateway == null) return false;
+		if (broadInfo == null || joinClient == null || gateway == null) return false;
 
-		String address = streamInfo.centerAddress;
-		int port = streamInfo.centerPort;
+		String address = broadInfo.centerAddress;
+		int port = broadInfo.centerPort;
 		// broadNo must be decimal digits, otherwise parseInt throws NumberFormatException. The
 		// join must succeed before the chat status update and chat connection start.
 		if (!joinClient.connectglobal(address, port, Integer.parseInt(broadNo), 3, "")) {
 			return false;
 		}
 
-		updateChatStatus();
+		connectGateway();
 		connectChat();
 		return true;
 	}
@@ -841,7 +841,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onBufferingProgress(int state) {
+	public void onBufferingProgress(int percent) {
 	}
 
 	@Override
@@ -957,8 +957,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			break;
 		case 115:
 			// Only dialog 115 is also kept in the dialog field.
-			dialog = new PlayerAlertBuilder(this, dialogID).create();
-			newDialog = dialog;
+			followDialog = new PlayerAlertBuilder(this, dialogID).create();
+			newDialog = followDialog;
 			break;
 		default:
 			break;
@@ -972,9 +972,9 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		case 105:
 			// Managed dialogs are built once and reused, so the countdown is reset here, and only
 			// for a popup requested through showVolumePopup.
-			if (volumeDialogPending) {
+			if (dumbDialogPending) {
 				((DumbBlockDialog) dialog).resetCountdown();
-				volumeDialogPending = false;
+				dumbDialogPending = false;
 			}
 			break;
 
@@ -1006,34 +1006,34 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	@Override
 	public void onSignUpRequested() {
-		loadUserInfo();
+		loadFollowState();
 		disconnectGateway();
-		updateChatStatus();
+		connectGateway();
 		// endChat must come before connectChat, which does nothing while chatNet still runs. Both
 		// SNS login callbacks repeat this exact sequence.
 		endChat();
 		connectChat();
-		loadStreamInfo();
+		reloadBroadInfo();
 	}
 
 	@Override
-	public void onSnsLoginSuccess(MenuEvent level) {
-        loadUserInfo();
+	public void onSnsLoginSuccess(MenuEvent menuEvent) {
+        loadFollowState();
         disconnectGateway();
-        updateChatStatus();
+        connectGateway();
         endChat();
         connectChat();
-        loadStreamInfo();
+        reloadBroadInfo();
 	}
 
 	@Override
-	public void onSnsLoginFailure(MenuEvent level) {
-        loadUserInfo();
+	public void onSnsLoginFailure(MenuEvent menuEvent) {
+        loadFollowState();
         disconnectGateway();
-        updateChatStatus();
+        connectGateway();
         endChat();
         connectChat();
-        loadStreamInfo();
+        reloadBroadInfo();
 	}
 
 	@Override
@@ -1064,12 +1064,12 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			toggleRotation();
 	      	break;
 		case R.id.follow_button:
-			followChannel();
+			toggleFollow();
 			hideDropdownMenu();
 	      	break;
 		case R.id.share_button:
-	      	if (paused) {
-	      		ShareHelper.getInstance(this).shareLive(bjId, streamInfo.title);
+	      	if (playStarted) {
+	      		ShareHelper.getInstance(this).shareLive(bjId, broadInfo.title);
 	          	hideDropdownMenu();
 	      	}
 	      	break;
@@ -1257,17 +1257,17 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	}
 
 	private void refreshStreamInfo() {
-		if (streamInfo != null) {
+		if (broadInfo != null) {
 			if (playerTitle != null) {
-				playerTitle.setText(streamInfo.title);
+				playerTitle.setText(broadInfo.title);
 				playerTitle.setSelected(true);
 			}
 
 			if (bjInfo != null) {
 				SpannableStringBuilder builder = new SpannableStringBuilder();
 				SpannableString bjStream = null;
-				if (!TextUtils.isEmpty(streamInfo.nickname)) {
-					bjStream = new SpannableString(streamInfo.nickname);
+				if (!TextUtils.isEmpty(broadInfo.nickname)) {
+					bjStream = new SpannableString(broadInfo.nickname);
 					bjStream.setSpan(new ForegroundColorSpan(getResources()
 							.getColor(R.color.player_bj_nickname)), 0,
 							bjStream.length(), 0);
@@ -1315,17 +1315,17 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				getString(R.string.pref_key_cookie)))) {
 			showAlert(101);
 		} else {
-			chatPrompt.sendReport(bjId,broadNo,true);
+			reportPanel.sendReport(bjId,broadNo,true);
 		}
 	}
 
-	private void refreshViews() {
+	private void refreshQualityButton() {
 		runOnUiThread(new QualityButtonRunnable(this));
 	}
 
 	final void selectQuality(int optionIndex) {
 		Logger.debug(TAG, "[toggleQuality]");
-		if ((streamInfo.streamUrls != null) && (qualityOptions != null)) {
+		if ((broadInfo.streamUrls != null) && (qualityOptions != null)) {
 			String selected = qualityOptions[optionIndex];
 			String currentQuality = PreferenceUtil.getString(this, qualityKey);
 			// Picking the quality already in use does nothing, so the player does not restart.
@@ -1334,7 +1334,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				// The new quality is stored before the player restarts, and getStreamingInfo reads
 				// its URL through this key.
 				PreferenceUtil.putString(this, qualityKey, selected);
-				refreshViews();
+				refreshQualityButton();
 				closePlayer(true);
 				startPlayer();
 			}
@@ -1343,7 +1343,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	private void initQuality() {
 		Logger.debug(TAG, "[initQuality] ");
-		ArrayList<String> playQualities = streamInfo.qualities;
+		ArrayList<String> playQualities = broadInfo.qualities;
 		if (playQualities != null) {
 			qualityOptions = playQualities.toArray(new String[playQualities.size()]);
 			String init_Quality = PreferenceUtil.getString(this,
@@ -1388,7 +1388,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			// The saved quality is always overwritten, so getStreamingInfo looks up a key this
 			// broadcast actually offers.
 			PreferenceUtil.putString(this, qualityKey, init_Quality);
-			refreshViews();
+			refreshQualityButton();
 		}
 	}
 
@@ -1409,7 +1409,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		qualityDialog.show();
 	}
 
-	private void followChannel() {
+	private void toggleFollow() {
         if ("".equals(PreferenceUtil.getString(getApplicationContext(), getString(R.string.pref_key_cookie)))) {
             showAlert(101);
             return;
@@ -1421,12 +1421,12 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         }
 		// A new request thread starts only while requesting is false.
 		if (!requesting) {
-            Thread profile = new Thread(new NetworkCheckRunnable(this));
-			profile.start();
+            Thread thread = new Thread(new NetworkCheckRunnable(this));
+			thread.start();
 		}
 	}
 
-	protected void requestFollow(boolean connectGateway, int errorDialogID) {
+	protected void requestFollow(boolean follow, int dontShowAgain) {
 		if ("".equals(PreferenceUtil.getString(getApplicationContext(),
 				getString(R.string.pref_key_cookie)))) {
 			showAlert(101);
@@ -1434,21 +1434,21 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				getString(R.string.pref_key_user_id)), bjId)) {
 			showAlert(113);
 		} else if (!requesting) {
-			Thread profile = new Thread(new ConnectRunnable(this, connectGateway,
-					errorDialogID));
-			profile.start();
+			Thread thread = new Thread(new ConnectRunnable(this, follow,
+					dontShowAgain));
+			thread.start();
 		}
 	}
 
-	private void loadUserInfo() {
+	private void loadFollowState() {
 		if (!"".equals(PreferenceUtil.getString(getApplicationContext(),
 				getString(R.string.pref_key_cookie)))) {
 			// The profile is loaded once. After that, only handler message 2 or 4 is sent, chosen
 			// by starAllowed.
-			if (!loggedIn) {
-				Thread profile = new Thread(new LoadInfoRunnable(this));
-                profile.start();
-			} else if (starAllowed) {
+			if (!followStateLoaded) {
+				Thread thread = new Thread(new LoadInfoRunnable(this));
+                thread.start();
+			} else if (following) {
 				handler.sendEmptyMessage(2);
 			} else {
 				handler.sendEmptyMessage(4);
@@ -1569,24 +1569,24 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		chatEdit.setFocusableInTouchMode(true);
 	}
 
-	boolean hasNonDigit(String text) {
-		boolean isFixed = false;
+	boolean isHostName(String text) {
+		boolean isName = false;
 		// Any text containing ':' returns false at once. Otherwise the result is true when some
 		// character is neither a digit nor '.'. "12.5" gives false, "12a" true and "1:2a" false.
-		if (!(text.indexOf(":") == -1)) return isFixed;
+		if (!(text.indexOf(":") == -1)) return isName;
 
 		char[] textChar = text.toCharArray();
 		for (int i = 0; i < textChar.length; i++) {
 			if ((!Character.isDigit(textChar[i]))
 					&& (!String.valueOf(textChar[i]).equals("."))) {
-				isFixed = true;
+				isName = true;
 				break;
 			}
 		}
-		return isFixed;
+		return isName;
 	}
 
-	private void updateChatStatus() {
+	private void connectGateway() {
 		runOnUiThread(new GatewayConnectRunnable(this));
 	}
 
@@ -1599,8 +1599,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	final void connectChat() {
 		// Does nothing while the chat runs, so a reconnect needs endChat first.
 		if (!chatNet.IsRun()) {
-			Thread profile = new Thread(new StartPlayerRunnable(this));
-			profile.start();
+			Thread thread = new Thread(new StartPlayerRunnable(this));
+			thread.start();
 		}
 	}
 
@@ -1610,7 +1610,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		}
 	}
 
-	public void showViewerCount(int count) {
+	public void showPendingChatCount(int count) {
 		runOnUiThread(new ChatCountRunnable(this, count));
 	}
 
@@ -1622,8 +1622,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	}
 
 	private void startChatThread() {
-		Thread profile = new Thread(new AppInfoLoader(this));
-		profile.start();
+		Thread thread = new Thread(new AppInfoLoader(this));
+		thread.start();
 	}
 
 	final void sendChat() {
@@ -1647,7 +1647,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				try {
 					// The text is encoded with the broadcast charset set in loadBroadInfo. The box
 					// is cleared only after the send, so on an encoding failure the text stays.
-					chatNet.SendChatMessage(message.getBytes(streamInfo.charset));
+					chatNet.SendChatMessage(message.getBytes(broadInfo.charset));
 					chatEdit.setText("");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1765,8 +1765,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		}
 	}
 
-	public void showVolumePopup() {
-		volumeDialogPending = true;
+	public void showDumbBlockDialog() {
+		dumbDialogPending = true;
 		// The popup times out after 30000 ms through MSG_DIALOG_TIMEOUT. volumeDialogPending makes
 		// onPrepareDialog reset its countdown.
 		handler.sendEmptyMessageDelayed(MSG_DIALOG_TIMEOUT, 30000L);
@@ -1813,7 +1813,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	@Override
 	public void onPlayRequest() {
-		userLogin.onStartRequested();
+		playDataTester.onStartRequested();
 	}
 
 	@Override
@@ -1823,11 +1823,11 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	@Override
 	public void onPlayEnd() {
-		userLogin.onPlayEnd();
+		playDataTester.onPlayEnd();
 		String userId = PreferenceUtil.getString(this,
 				getString(R.string.pref_key_user_id), "");
-		userLogin.sendSystemState(broadNo, userId, 1);
-		userLogin.sendChannelState(broadNo, userId);
+		playDataTester.sendSystemState(broadNo, userId, 1);
+		playDataTester.sendChannelState(broadNo, userId);
 	}
 
 	final void hideChatInput() {
@@ -1869,14 +1869,14 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 			giftEffectImage.setImageResource(rank);
 			SpannableStringBuilder messageBuilder = new SpannableStringBuilder();
-			SpannableString userId = null;
+			SpannableString senderName = null;
 			if (!TextUtils.isEmpty(gift.nickname)) {
-				userId = new SpannableString(gift.nickname);
+				senderName = new SpannableString(gift.nickname);
 			} else {
-				userId = new SpannableString(gift.userId);
+				senderName = new SpannableString(gift.userId);
 			}
-			userId.setSpan(new ForegroundColorSpan(getResources().getColor(
-				R.color.text_star_gift_user)), 0, userId.length(), 0);
+			senderName.setSpan(new ForegroundColorSpan(getResources().getColor(
+				R.color.text_star_gift_user)), 0, senderName.length(), 0);
 			SpannableString giftCount = new SpannableString(gift.starCount);
 			giftCount.setSpan(new ForegroundColorSpan(getResources().getColor(
 				R.color.text_star_gift_count)), 0, giftCount.length(), 0);
@@ -1886,13 +1886,13 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				messageBuilder.append(" "
 						+ getString(R.string.chat_sent_star_global_new_type1)
 						+ " ");
-				messageBuilder.append(userId);
+				messageBuilder.append(senderName);
 			} else {
 				messageBuilder.append(giftCount);
 				messageBuilder.append(" "
 						+ getString(R.string.chat_sent_star_global_new_type2)
 						+ " ");
-				messageBuilder.append(userId);
+				messageBuilder.append(senderName);
 			}
 			giftEffectText.setText(messageBuilder);
 			giftEffectLayout.setVisibility(View.VISIBLE);
@@ -1912,7 +1912,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		startPlayer();
 	}
 
-	private void showLoginAlert() {
+	private void showPasswordDialog() {
 		runOnUiThread(new PasswordDialogRunnable(this));
 	}
 
@@ -1931,20 +1931,20 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		}
 	}
 
-	private void showDeveloperInfo(boolean zalvatecStream, String url) {
+	private void showDeveloperInfo(boolean rtmp, String url) {
 		// Shown only in debuggable builds.
 		if (developerMode) {
-			runOnUiThread(new StreamTypeRunnable(this, zalvatecStream, url));
+			runOnUiThread(new StreamTypeRunnable(this, rtmp, url));
 		}
 	}
 
-	final void updateBufferState() {
+	final void showBufferSizeDialog() {
 		runOnUiThread(new PlayerAlertRunnable(this));
 	}
 
-	private void loadStreamInfo() {
-        Thread profile = new Thread(new ClearPendingRunnable(this));
-        profile.start();
+	private void reloadBroadInfo() {
+        Thread thread = new Thread(new ClearPendingRunnable(this));
+        thread.start();
 	}
 
 	@Override
@@ -1975,18 +1975,18 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onChatMessage(String message) {
-		runOnUiThread(new ChatSendRunnable(this, message));
+	public void onChatMessage(String fps) {
+		runOnUiThread(new ChatSendRunnable(this, fps));
 	}
 
 	@Override
-	public void onChatBan(String message) {
-		runOnUiThread(new ChatBanRunnable(this, message));
+	public void onChatBan(String drop) {
+		runOnUiThread(new ChatBanRunnable(this, drop));
 	}
 
 	@Override
-	public void onNotice(String notice) {
-		runOnUiThread(new ChatNoticeRunnable(this, notice));
+	public void onNotice(String bandwidth) {
+		runOnUiThread(new ChatNoticeRunnable(this, bandwidth));
 	}
 
 	public class HostResolveTask extends AsyncTask<String, Void, String> {

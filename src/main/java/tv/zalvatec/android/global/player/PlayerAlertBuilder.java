@@ -182,14 +182,14 @@ public class PlayerAlertBuilder extends AlertDialog.Builder implements DialogInt
         }
     }
 
-    private void handleFollowResult(int type) {
+    private void handleFollowResult(int which) {
         int dontShowAgain = 0;
         if (this.dontShowCheck.isChecked()) {
             dontShowAgain = 1;
         }
         boolean follow = false;
         // Confirm means follow.
-        if (type == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             follow = true;
         }
         // Playback is requested when the user follows or ticks "don't show again"; only cancel

@@ -29,11 +29,11 @@ class PlayerHandler extends Handler {
                 Toast.makeText(activity.getApplication(), R.string.toast_followed, Toast.LENGTH_SHORT).show();
                 // fall through
             case 2:
-                activity.starAllowed = true;
+                activity.following = true;
                 activity.followButton.setImageResource(R.drawable.bt_following_active);
                 activity.followButton.setBackgroundResource(R.drawable.bg_active);
-                if (activity.dialog != null && activity.dialog.isShowing()) {
-                    activity.dialog.dismiss();
+                if (activity.followDialog != null && activity.followDialog.isShowing()) {
+                    activity.followDialog.dismiss();
                 }
                 break;
             // 3 shows the "unfollowed" toast and then falls into 4. Code 4 alone resets the button
@@ -42,7 +42,7 @@ class PlayerHandler extends Handler {
                 Toast.makeText(activity.getApplication(), R.string.toast_unfollowed, Toast.LENGTH_SHORT).show();
                 // fall through
             case 4:
-                activity.starAllowed = false;
+                activity.following = false;
                 activity.followButton.setImageResource(R.drawable.bt_follow);
                 activity.followButton.setBackgroundResource(R.drawable.bg_inactive);
                 break;
@@ -50,7 +50,7 @@ class PlayerHandler extends Handler {
                 // msg.obj must be a Boolean. Null fails on unboxing, and another type fails the
                 // cast.
                 if ((Boolean) msg.obj) {
-                    activity.starAllowed = true;
+                    activity.following = true;
                     Toast.makeText(activity.getApplication(), R.string.toast_followed, Toast.LENGTH_SHORT).show();
                 }
                 activity.finish();

@@ -27,7 +27,7 @@ class PlayerTouchListener2 implements View.OnTouchListener {
         }
         // A pending message 23 also consumes the touch and shows alert 105.
         if (activity.handler.hasMessages(23)) {
-            activity.volumeDialogPending = false;
+            activity.dumbDialogPending = false;
             activity.showAlert(105);
             return true;
         } else {

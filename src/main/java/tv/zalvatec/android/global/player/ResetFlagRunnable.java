@@ -6,21 +6,21 @@ package tv.zalvatec.android.global.player;
 class ResetFlagRunnable implements Runnable {
 
     // Field declarations
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of ResetFlagRunnable Object.
      * @param player A parent callback object.
      */
-    ResetFlagRunnable(ChatCallback player) {
+    ResetFlagRunnable(ChatCallback callback) {
         // run() only clears the connected flag. It closes nothing and posts no chat message.
-        this.player = player;
+        this.callback = callback;
     }
 
     // @see java.lang.Runnable#run()
     @Override
 	public void run() {
         // Update the connection flag
-        player.connected = false;
+        callback.connected = false;
     }
 }

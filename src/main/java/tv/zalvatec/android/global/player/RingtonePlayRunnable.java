@@ -10,15 +10,15 @@ import android.net.Uri;
 class RingtonePlayRunnable implements Runnable {
 
     // Field declarations
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of RingtonePlayRunnable Object.
      * @param player A parent callback object.
      */
-    RingtonePlayRunnable(ChatCallback player) {
+    RingtonePlayRunnable(ChatCallback callback) {
         // The activity serves as the Context used to resolve and play the sound.
-        this.player = player;
+        this.callback = callback;
     }
 
     // @see java.lang.Runnable#run()
@@ -26,7 +26,7 @@ class RingtonePlayRunnable implements Runnable {
 	public void run() {
         // This plays the device's current default notification sound, whatever the user has set.
         final Uri notiUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    	final Ringtone ring = RingtoneManager.getRingtone(player.activity, notiUri);
+    	final Ringtone ring = RingtoneManager.getRingtone(callback.activity, notiUri);
         ring.play();
     }
 }

@@ -23,10 +23,10 @@ class ShowOverlayRunnable implements Runnable {
             activity.logoShown = false;
         }
         activity.bufferingLayout.setVisibility(View.VISIBLE);
-        activity.userLogin.onBufferingStart();
-        if (activity.streamInfo != null) {
+        activity.playDataTester.onBufferingStart();
+        if (activity.broadInfo != null) {
             // When watermark is 1, the watermark is hidden while the buffering layout shows.
-            if (activity.streamInfo.watermark == 1) {
+            if (activity.broadInfo.watermark == 1) {
                 activity.watermarkLayout.setVisibility(View.GONE);
             }
         }

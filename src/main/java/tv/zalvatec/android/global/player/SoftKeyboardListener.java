@@ -21,11 +21,11 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
             Rect r = new Rect();
             this.layout.getWindowVisibleDisplayFrame(r);
             int visibleHeight = r.bottom - r.top;
-            int softKeyboardHeight = this.layout.getRootView().getHeight() - r.top;
+            int fullFrameHeight = this.layout.getRootView().getHeight() - r.top;
             // 0 means not yet measured; the first pass seeds it from the root height minus the
             // visible frame's top.
             if (this.activity.layoutHeight == 0) {
-                this.activity.layoutHeight = softKeyboardHeight;
+                this.activity.layoutHeight = fullFrameHeight;
             }
             // Acts only when the visible height changed since the last pass, then stores the new
             // height for the next comparison. A shrink, or a height below the full frame, keeps
@@ -36,7 +36,7 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
                     this.activity.chatHeightToggle = true;
                     this.activity.chatHeightCompact = visibleHeight;
                     this.activity.refreshChatHeight();
-                } else if (visibleHeight < softKeyboardHeight) {
+                } else if (visibleHeight < fullFrameHeight) {
                     this.activity.chatHeightToggle = true;
                     this.activity.chatHeightCompact = visibleHeight;
                     this.activity.refreshChatHeight();

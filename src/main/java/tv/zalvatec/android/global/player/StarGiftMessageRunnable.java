@@ -16,7 +16,7 @@ class StarGiftMessageRunnable implements Runnable {
      * Only the callback is kept; the message and its timestamp are built when run() executes, not
      * at construction.
      */
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * Constructor of StarGiftMessageRunnable Object.
@@ -26,8 +26,8 @@ class StarGiftMessageRunnable implements Runnable {
      * @param nickname The nickname of the user who sent a star.
      * @param count The count of the star.
      */
-    StarGiftMessageRunnable(ChatCallback player, String userId, String nickname, String count) {
-        this.player = player;
+    StarGiftMessageRunnable(ChatCallback callback, String userId, String nickname, String count) {
+        this.callback = callback;
         this.userId = userId;
         this.nickname = nickname;
         this.count = count;
@@ -51,26 +51,26 @@ class StarGiftMessageRunnable implements Runnable {
             // format string. Only a count of exactly "1" gets the singular wording; any other text
             // gets the plural.
             if (count.equals("1")) {
-                message.text = player.activity.getString(R.string.chat_sent_star_global_new_one,
+                message.text = callback.activity.getString(R.string.chat_sent_star_global_new_one,
                 		nickname, count);
             } else {
-                message.text = player.activity.getString(R.string.chat_sent_star_global_new,
+                message.text = callback.activity.getString(R.string.chat_sent_star_global_new,
                 		nickname, count);
             }
         } else {
             if (count.equals("1")) {
-                message.text = player.activity.getString(R.string.chat_sent_star_global_new_one,
+                message.text = callback.activity.getString(R.string.chat_sent_star_global_new_one,
                 		userId, count);
             } else {
-                message.text =  player.activity.getString(R.string.chat_sent_star_global_new,
+                message.text =  callback.activity.getString(R.string.chat_sent_star_global_new,
                 		userId, count);
             }
         }
 
         // Add the message to the chat
-        player.writeToMessageCache(message);
+        callback.showChatMessage(message);
 
 		// Show the message on the activity
-		player.activity.addStarGift(message);
+		callback.activity.addStarGift(message);
 	}
 }

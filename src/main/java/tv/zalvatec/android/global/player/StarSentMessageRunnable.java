@@ -12,7 +12,7 @@ class StarSentMessageRunnable implements Runnable {
 
     // Field declarations
     private final String userId, nickname, count;
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of StarSentMessageRunnable Object.
@@ -21,8 +21,8 @@ class StarSentMessageRunnable implements Runnable {
      * @param nickname The nickname of the user who sent star.
      * @param count The star count.
      */
-    StarSentMessageRunnable(ChatCallback player, String userId, String nickname, String count) {
-        this.player = player;
+    StarSentMessageRunnable(ChatCallback callback, String userId, String nickname, String count) {
+        this.callback = callback;
         this.userId = userId;
         this.nickname = nickname;
         this.count = count;
@@ -43,14 +43,14 @@ class StarSentMessageRunnable implements Runnable {
         if (!TextUtils.isEmpty(nickname)) {
             // The user id is used when the nickname is null or empty. Unlike the gift message,
             // there is no separate wording for a count of one.
-            message.text = player.activity.getString(R.string.chat_sent_star, nickname, count);
+            message.text = callback.activity.getString(R.string.chat_sent_star, nickname, count);
         } else {
-            message.text = player.activity.getString(R.string.chat_sent_star, userId, count);
+            message.text = callback.activity.getString(R.string.chat_sent_star, userId, count);
         }
         // Add the message to the chat
-        player.writeToMessageCache(message);
+        callback.showChatMessage(message);
 
 		// Show the message on the activity
-		player.activity.addStarGift(message);
+		callback.activity.addStarGift(message);
     }
 }

@@ -16,23 +16,23 @@ final class StartPlayerRunnable implements Runnable {
 	}
 
 	public void run() {
-		String ip = activity.streamInfo.chatIp;
-		int port = activity.streamInfo.chatPort;
-		int room = activity.streamInfo.chatRoomNo;
+		String ip = activity.broadInfo.chatIp;
+		int port = activity.broadInfo.chatPort;
+		int room = activity.broadInfo.chatRoomNo;
 		// Defaults to an empty id when none is stored.
 		String id = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_user_id), "");
-		String password = activity.streamInfo.password;
-        String routeInfo = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_cookie), "");
+		String password = activity.broadInfo.password;
+        String cookie = PreferenceUtil.getString(activity, activity.getString(R.string.pref_key_cookie), "");
         
         Logger.debug("PlayerActivity", "ip : " + ip + ", port : " + port + ", no : " + room);
 
         // Without a cookie, plain Start is used and userId is left unchanged; with one, StartVT
         // also gets the cookie and password.
-        if (TextUtils.isEmpty(routeInfo)) {
+        if (TextUtils.isEmpty(cookie)) {
         	activity.chatNet.Start(ip, port, room, id);
         } else {
         	activity.userId = id;
-        	activity.chatNet.StartVT(ip, port, room, routeInfo, id.getBytes(), password);
+        	activity.chatNet.StartVT(ip, port, room, cookie, id.getBytes(), password);
 		}
 	}
 

@@ -29,7 +29,7 @@ class StreamTypeRunnable implements Runnable {
             activity.developerStreamType.setText("Stream Type : AF Stream");
             button.setVisibility(View.GONE);
         }
-        activity.userLogin.setProtocol(rtmp);
+        activity.playDataTester.setProtocol(rtmp);
         button.setOnClickListener(new CopyTextClickListener(this, streamUrl));
     }
 }

@@ -13,7 +13,7 @@ class UserChatMessageRunnable implements Runnable {
 
     // Field declarations
     private final String chatId, text;
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of UserChatMessageRunnable Object.
@@ -21,8 +21,8 @@ class UserChatMessageRunnable implements Runnable {
      * @param chatId Chat id of the user.
      * @param text A chat message string.
      */
-    UserChatMessageRunnable(ChatCallback player, String chatId, String text) {
-        this.player = player;
+    UserChatMessageRunnable(ChatCallback callback, String chatId, String text) {
+        this.callback = callback;
         this.chatId = chatId;
         this.text = text;
     }
@@ -34,13 +34,13 @@ class UserChatMessageRunnable implements Runnable {
         final ChatMessage message = new ChatMessage();
         // The order of checks decides the type. The broadcaster wins over the logged-in user, and
         // both win over user flags.
-        if (TextUtils.equals(player.activity.bjId, chatId)) {
+        if (TextUtils.equals(callback.activity.bjId, chatId)) {
     		message.type = 12;
-		} else if (TextUtils.equals(player.activity.userId, chatId)) {
+		} else if (TextUtils.equals(callback.activity.userId, chatId)) {
 			message.type = 15;
 		} else {
             // Retrieve the user flag.
-            final int userFlag = player.activity.getUserFlag(chatId);
+            final int userFlag = callback.activity.getUserFlag(chatId);
 			// Bit 32768 is tested before bit 32, so a user with both bits gets type 14.
 			if (MessageFlags.hasFlag(userFlag, 32768)) {
 				message.type = 14;
@@ -53,7 +53,7 @@ class UserChatMessageRunnable implements Runnable {
 		message.userId = chatId;
         // The nickname is looked up by chat id in messageCache, which join events fill and leave
         // events clear.
-        message.nickname = (String) player.messageCache.get(chatId);
+        message.nickname = (String) callback.nicknameCache.get(chatId);
 
         Logger.d("PlayerChatCallback", "chatId : " + message.userId + ", chatNick : " + message.nickname);
 
@@ -61,6 +61,6 @@ class UserChatMessageRunnable implements Runnable {
     	message.time = System.currentTimeMillis();
 
         // Add the message to the chat
-		player.writeToMessageCache(message);
+		callback.showChatMessage(message);
 	}
 }

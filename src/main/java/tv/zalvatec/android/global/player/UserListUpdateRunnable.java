@@ -16,7 +16,7 @@ class UserListUpdateRunnable implements Runnable {
     // Field declarations
     private final ArrayList users;
     private final int action;
-    final ChatCallback player;
+    final ChatCallback callback;
 
     /**
      * A constructor of UserListUpdateRunnable Object.
@@ -24,8 +24,8 @@ class UserListUpdateRunnable implements Runnable {
      * @param users An array of joined/leaved users.
      * @param action A flag value to tell whether the action was join or leave.
      */
-    UserListUpdateRunnable(ChatCallback player, ArrayList users, int action) {
-        this.player = player;
+    UserListUpdateRunnable(ChatCallback callback, ArrayList users, int action) {
+        this.callback = callback;
         this.users = users;
         this.action = action;
     }
@@ -55,7 +55,7 @@ class UserListUpdateRunnable implements Runnable {
                 // Update if the message's nickname is not empty, but we ignore for blank name
                 if (!TextUtils.isEmpty(cachedName)) {
                     // Save the latest user information to disposable user name pool
-                    player.messageCache.put(message.userId, cachedName);
+                    callback.nicknameCache.put(message.userId, cachedName);
                 }
     		} else {
     			// On leave, the id's entry is dropped from messageCache, so later messages from
@@ -63,8 +63,8 @@ class UserListUpdateRunnable implements Runnable {
     			final String userId = user.getUserId();
                 // The logged-in user's own entry is kept on leave, so their nickname stays
                 // available.
-                if (!TextUtils.equals(player.activity.userId, userId)) {
-                    player.messageCache.remove(userId);
+                if (!TextUtils.equals(callback.activity.userId, userId)) {
+                    callback.nicknameCache.remove(userId);
                 }
     		}
     	}

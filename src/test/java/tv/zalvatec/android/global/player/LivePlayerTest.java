@@ -97,17 +97,17 @@ public class LivePlayerTest extends AppTestSupport {
     @Test
     public void passwordBroadcastRefusesWrongPasswordAndPlaysRightOne() {
         PlayerActivity player = open(1203, "sora22", 1, false);
-        waitFor("password prompt", () -> player.toast != null && player.toast.isShowing());
-        player.toast.getEditText().setText("0000");
-        player.toast.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("password prompt", () -> player.passwordDialog != null && player.passwordDialog.isShowing());
+        player.passwordDialog.getEditText().setText("0000");
+        player.passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         clickOk("The password is wrong.(2005-11)");
-        assertEquals("", player.toast.getEditText().getText().toString());
-        assertTrue(player.toast.isShowing());
+        assertEquals("", player.passwordDialog.getEditText().getText().toString());
+        assertTrue(player.passwordDialog.isShowing());
 
-        player.toast.getEditText().setText("1234");
-        player.toast.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("play", () -> player.isStreamActive() && player.paused);
-        assertFalse(player.toast.isShowing());
+        player.passwordDialog.getEditText().setText("1234");
+        player.passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("play", () -> player.isStreamActive() && player.playStarted);
+        assertFalse(player.passwordDialog.isShowing());
         assertEquals("Members only strategy", text(player, R.id.player_title));
     }
 
@@ -122,12 +122,12 @@ public class LivePlayerTest extends AppTestSupport {
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn instanceof SignInDialog && signIn.isShowing());
 
-        BroadInfo guestInfo = player.streamInfo;
+        BroadInfo guestInfo = player.broadInfo;
         ((EditText) signIn.findViewById(R.id.email_edittext)).setText("viewer5");
         ((EditText) signIn.findViewById(R.id.password_edittext)).setText("viewer-pass5");
         signIn.findViewById(R.id.signin_button).performClick();
         // the chat joins again as the user once the broadcast's info is loaded again
-        waitFor("reload", () -> player.streamInfo != guestInfo);
+        waitFor("reload", () -> player.broadInfo != guestInfo);
         Thread.sleep(200);
         waitFor("chat as viewer5", () -> !player.handler.hasMessages(32) && player.chatNet.IsRun()
                 && "viewer5".equals(player.userId));
@@ -220,7 +220,7 @@ public class LivePlayerTest extends AppTestSupport {
     public void followReportAndShareFromThePlayer() {
         ApiManager.loginWithId(app, "viewer5", "viewer-pass5");
         PlayerActivity player = open(1201, "mina01", 1);
-        waitFor("follow state", () -> player.loggedIn && image(player, R.id.follow_button) == R.drawable.bt_following_active);
+        waitFor("follow state", () -> player.followStateLoaded && image(player, R.id.follow_button) == R.drawable.bt_following_active);
         player.findViewById(R.id.follow_button).performClick();
         waitFor("unfollowed", () -> image(player, R.id.follow_button) == R.drawable.bt_follow);
         assertEquals("You no longer follow this broadcaster.", ShadowToast.getTextOfLatestToast());
@@ -322,7 +322,7 @@ public class LivePlayerTest extends AppTestSupport {
 
     private PlayerActivity play(Intent intent) {
         PlayerActivity player = start(intent);
-        waitFor("play start", () -> player.isStreamActive() && player.paused && player.playerTitle.length() > 0);
+        waitFor("play start", () -> player.isStreamActive() && player.playStarted && player.playerTitle.length() > 0);
         return player;
     }
 
