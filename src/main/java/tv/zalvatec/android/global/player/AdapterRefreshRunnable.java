@@ -10,7 +10,7 @@ class AdapterRefreshRunnable implements Runnable {
 
     /**
      * A constructor of AdapterRefreshRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      */
     AdapterRefreshRunnable(ChatCallback callback) {
         // Only the callback is kept; chatMessages is read when run() executes, so entries added

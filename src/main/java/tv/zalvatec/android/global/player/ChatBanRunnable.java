@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.player;
 
 /**
- * Carries the text so banUser can run from a posted Runnable.
+ * Carries the dropped-frame sample so playDataTester.addDrop can run from a posted Runnable.
  */
 class ChatBanRunnable implements Runnable {
     final PlayerActivity activity;

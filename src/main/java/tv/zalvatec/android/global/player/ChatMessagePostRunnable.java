@@ -17,7 +17,7 @@ class ChatMessagePostRunnable implements Runnable {
 
     /**
      * A constructor of ChatMessagePostRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      * @param type Type of the message.
      * @param message The message string.
      */
@@ -39,7 +39,7 @@ class ChatMessagePostRunnable implements Runnable {
 		// Update the chat window
 		callback.appendChatMessage(chatMessage);
 		// The message is appended directly and the view redrawn right after; it is not passed
-		// through writeToMessageCache.
+		// through showChatMessage.
 		callback.refreshChatView();
     }
 }

@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.player;
 
 /**
- * Carries the text so showNotice can run from a posted Runnable.
+ * Carries the bandwidth sample so playDataTester.addStreamBandwidth can run from a posted Runnable.
  */
 class ChatNoticeRunnable implements Runnable {
     final PlayerActivity activity;

@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.player;
 
 /**
- * Lets userLogin.refresh() be posted to run on another thread.
+ * Lets playDataTester.onInitDone() be posted to run on another thread.
  */
 class ChatRefreshRunnable implements Runnable {
     final PlayerActivity activity;

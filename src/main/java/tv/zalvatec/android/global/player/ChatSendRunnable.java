@@ -1,7 +1,7 @@
 package tv.zalvatec.android.global.player;
 
 /**
- * Carries the text so sendChat can run from a posted Runnable.
+ * Carries the frame-rate sample so playDataTester.addFps can run from a posted Runnable.
  */
 class ChatSendRunnable implements Runnable {
     final PlayerActivity activity;

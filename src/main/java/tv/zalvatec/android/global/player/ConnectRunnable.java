@@ -23,7 +23,7 @@ final class ConnectRunnable implements Runnable {
 
 	/**
 	 * Sends the follow push setting; success is posted to the handler as message 5 with the
-	 * requested on state.
+	 * requested follow state.
 	 */
 	public void run() {
 		// Only a return code of 1 clears this flag again.

@@ -13,7 +13,7 @@ class DisconnectedMessageRunnable implements Runnable {
 
     /**
      * A constructor of DisconnectedMessageRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      */
     DisconnectedMessageRunnable(ChatCallback callback) {
         this.callback = callback;
@@ -31,8 +31,8 @@ class DisconnectedMessageRunnable implements Runnable {
 		message.time = System.currentTimeMillis();
 		// Update the chat window
 		callback.appendChatMessage(message);
-		// The message is appended to the chat list and redrawn at once, without going through the
-		// message cache.
+		// The message is appended to the chat list and redrawn at once, without going through
+		// showChatMessage.
 		callback.refreshChatView();
     }
 }

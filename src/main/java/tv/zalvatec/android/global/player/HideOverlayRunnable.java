@@ -11,7 +11,7 @@ class HideOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Ending buffering also marks the activity as paused.
+        // Ending buffering also marks playback as started.
         activity.playStarted = true;
         activity.bufferingLayout.setVisibility(View.GONE);
         activity.playerViewLayout.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ final class LoadInfoRunnable implements Runnable {
 	
 	public void run() {
 		try {
-			// If this throws, streamTag and loggedIn keep their old values and an alert is shown
+			// If this throws, followState and followStateLoaded keep their old values and an alert is shown
 			// instead.
 			activity.followState = ApiManager.checkFollowState(activity.getApplicationContext(), activity.bjId);
 

@@ -13,7 +13,7 @@ class LoginSuccessMessageRunnable implements Runnable {
 
     /**
      * A constructor of LoginSuccessMessageRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      */
     LoginSuccessMessageRunnable(ChatCallback callback) {
         this.callback = callback;
@@ -29,7 +29,7 @@ class LoginSuccessMessageRunnable implements Runnable {
     	message.userId = "";
     	message.text = callback.activity.getString(R.string.chat_login_success);
     	message.time = System.currentTimeMillis();
-		// The message only goes through the message cache, which adds it and refreshes the list; no
+		// The message only goes through showChatMessage, which adds it and refreshes the list; no
 		// star banner is shown for it.
 		callback.showChatMessage(message);
 	}

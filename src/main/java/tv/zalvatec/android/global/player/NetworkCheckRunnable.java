@@ -14,7 +14,7 @@ class NetworkCheckRunnable implements Runnable {
     @Override
     public void run() {
         // requesting is reset only on a result of 1. Other results or an ApiException leave it
-        // true. The star branch sends message 3, the other branch sends message 1.
+        // true. The unfollow branch sends message 3, the follow branch sends message 1.
         activity.requesting = true;
         try {
             if (!activity.following) {

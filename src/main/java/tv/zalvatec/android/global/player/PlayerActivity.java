@@ -562,7 +562,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	protected void onPause() {
 		Logger.debug(TAG, "onPause");
 		super.onPause();
-		// While paused is false, leaving the foreground stops playback and finishes the activity.
+		// While playStarted is false, leaving the foreground stops playback and finishes the activity.
 		if (!playStarted) {
 			stopRequested = true;
 			stopPlayback();
@@ -956,7 +956,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 			newDialog = new PlayerAlertBuilder(this, dialogID, args).create();
 			break;
 		case 115:
-			// Only dialog 115 is also kept in the dialog field.
+			// Only dialog 115 is also kept in the followDialog field.
 			followDialog = new PlayerAlertBuilder(this, dialogID).create();
 			newDialog = followDialog;
 			break;
@@ -971,7 +971,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 		switch (dialogID) {
 		case 105:
 			// Managed dialogs are built once and reused, so the countdown is reset here, and only
-			// for a popup requested through showVolumePopup.
+			// for a popup requested through showDumbBlockDialog.
 			if (dumbDialogPending) {
 				((DumbBlockDialog) dialog).resetCountdown();
 				dumbDialogPending = false;
@@ -1443,8 +1443,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private void loadFollowState() {
 		if (!"".equals(PreferenceUtil.getString(getApplicationContext(),
 				getString(R.string.pref_key_cookie)))) {
-			// The profile is loaded once. After that, only handler message 2 or 4 is sent, chosen
-			// by starAllowed.
+			// The follow state is loaded once. After that, only handler message 2 or 4 is sent,
+			// chosen by following.
 			if (!followStateLoaded) {
 				Thread thread = new Thread(new LoadInfoRunnable(this));
                 thread.start();
@@ -1767,7 +1767,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 
 	public void showDumbBlockDialog() {
 		dumbDialogPending = true;
-		// The popup times out after 30000 ms through MSG_DIALOG_TIMEOUT. volumeDialogPending makes
+		// The popup times out after 30000 ms through MSG_DIALOG_TIMEOUT. dumbDialogPending makes
 		// onPrepareDialog reset its countdown.
 		handler.sendEmptyMessageDelayed(MSG_DIALOG_TIMEOUT, 30000L);
 		showAlert(105);

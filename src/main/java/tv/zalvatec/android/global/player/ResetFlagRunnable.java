@@ -10,7 +10,7 @@ class ResetFlagRunnable implements Runnable {
 
     /**
      * A constructor of ResetFlagRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      */
     ResetFlagRunnable(ChatCallback callback) {
         // run() only clears the connected flag. It closes nothing and posts no chat message.

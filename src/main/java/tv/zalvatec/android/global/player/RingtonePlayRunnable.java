@@ -14,7 +14,7 @@ class RingtonePlayRunnable implements Runnable {
 
     /**
      * A constructor of RingtonePlayRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      */
     RingtonePlayRunnable(ChatCallback callback) {
         // The activity serves as the Context used to resolve and play the sound.

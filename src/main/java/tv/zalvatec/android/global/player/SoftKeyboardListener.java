@@ -29,7 +29,7 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener {
             }
             // Acts only when the visible height changed since the last pass, then stores the new
             // height for the next comparison. A shrink, or a height below the full frame, keeps
-            // the toggle on with keyboardHeight set to the visible height; otherwise the toggle is
+            // the toggle on with chatHeightCompact set to the visible height; otherwise the toggle is
             // turned off.
             if (this.activity.layoutHeight != visibleHeight) {
                 if (this.activity.layoutHeight > visibleHeight) {

@@ -21,7 +21,7 @@ class StarGiftMessageRunnable implements Runnable {
     /**
      * Constructor of StarGiftMessageRunnable Object.
      *
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      * @param userId The id of the user who sent a star.
      * @param nickname The nickname of the user who sent a star.
      * @param count The count of the star.

@@ -16,7 +16,7 @@ class StarSentMessageRunnable implements Runnable {
 
     /**
      * A constructor of StarSentMessageRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      * @param userId The id of the user who sent star.
      * @param nickname The nickname of the user who sent star.
      * @param count The star count.

@@ -17,7 +17,7 @@ class StreamTypeRunnable implements Runnable {
     }
 
     /**
-     * Shows the stream type in developer mode and tells userLogin whether it is RTMP. The copy
+     * Shows the stream type in developer mode and tells playDataTester whether it is RTMP. The copy
      * button is visible only for RTMP, but its listener is set either way.
      */
     public void run() {

@@ -17,7 +17,7 @@ class UserChatMessageRunnable implements Runnable {
 
     /**
      * A constructor of UserChatMessageRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      * @param chatId Chat id of the user.
      * @param text A chat message string.
      */
@@ -51,7 +51,7 @@ class UserChatMessageRunnable implements Runnable {
 			}
 		}
 		message.userId = chatId;
-        // The nickname is looked up by chat id in messageCache, which join events fill and leave
+        // The nickname is looked up by chat id in nicknameCache, which join events fill and leave
         // events clear.
         message.nickname = (String) callback.nicknameCache.get(chatId);
 

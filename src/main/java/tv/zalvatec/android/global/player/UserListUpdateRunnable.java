@@ -20,7 +20,7 @@ class UserListUpdateRunnable implements Runnable {
 
     /**
      * A constructor of UserListUpdateRunnable Object.
-     * @param player A parent callback object.
+     * @param callback A parent callback object.
      * @param users An array of joined/leaved users.
      * @param action A flag value to tell whether the action was join or leave.
      */
@@ -58,7 +58,7 @@ class UserListUpdateRunnable implements Runnable {
                     callback.nicknameCache.put(message.userId, cachedName);
                 }
     		} else {
-    			// On leave, the id's entry is dropped from messageCache, so later messages from
+    			// On leave, the id's entry is dropped from nicknameCache, so later messages from
     			// that id find no cached nickname.
     			final String userId = user.getUserId();
                 // The logged-in user's own entry is kept on leave, so their nickname stays
