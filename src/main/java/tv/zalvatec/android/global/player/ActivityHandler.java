@@ -18,7 +18,7 @@ class ActivityHandler extends Handler {
         case -1:
         {
           // arg1 is a string resource id; the toast is skipped once resumedFlag is set.
-          if (!activity.resumedFlag) {
+          if (!activity.loadingCancelled) {
             Toast.makeText(activity.getApplicationContext(), msg.arg1, Toast.LENGTH_SHORT).show();
           }
           // The player is released and cleared before finish, so later callbacks see no player

@@ -24,10 +24,10 @@ class ApplyVodInfoRunnable implements Runnable {
           owner.player.vodTitle = owner.player.vodInfo.title;
           owner.player.thumbnailUrl = owner.player.vodInfo.thumbnailUrl;
           owner.player.deleteState = owner.player.vodInfo.deleteState;
-          owner.player.pendingUrl = owner.player.vodInfo.resolution;
+          owner.player.resolution = owner.player.vodInfo.resolution;
           owner.player.pendingSnsUrl = owner.player.vodInfo.snsUrl;
           // 1280x1024 is only supported from API level 11.
-          owner.player.resolutionSupported = !TextUtils.equals(owner.player.pendingUrl, "1280x1024") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+          owner.player.resolutionSupported = !TextUtils.equals(owner.player.resolution, "1280x1024") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
           owner.player.playlist = owner.player.vodInfo.playlist;
           // Bounds check: a playlist entry is used only when playlistIndex is within it. Its title
@@ -35,15 +35,15 @@ class ApplyVodInfoRunnable implements Runnable {
           if (owner.player.playlist != null && owner.player.playlist.size() > owner.player.playlistIndex) {
             UserInfo info = owner.player.playlist.get(owner.player.playlistIndex);
             owner.player.currentUrl = info.streamUrl;
-            owner.player.savedWidth = info.highlightStart;
-            owner.player.savedHeight = info.highlightEnd;
+            owner.player.highlightStart = info.highlightStart;
+            owner.player.highlightEnd = info.highlightEnd;
 
             Logger.d(VodArchivePlayer.TAG, "mUrl = " + owner.player.currentUrl);
 
           } else {
             // Without a usable playlist entry, the size comes from vodInfo itself.
-            owner.player.savedWidth = owner.player.vodInfo.highlightStart;
-            owner.player.savedHeight = owner.player.vodInfo.highlightEnd;
+            owner.player.highlightStart = owner.player.vodInfo.highlightStart;
+            owner.player.highlightEnd = owner.player.vodInfo.highlightEnd;
           }
 
         } // end if

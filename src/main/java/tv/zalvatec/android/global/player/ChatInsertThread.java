@@ -6,12 +6,12 @@ import tv.zalvatec.android.global.model.PlayerState;
 
 class ChatInsertThread extends Thread {
 
-    private final String param;
+    private final String memo;
     private final VodArchivePlayer player;
 
-    ChatInsertThread(VodArchivePlayer player, String param) {
+    ChatInsertThread(VodArchivePlayer player, String memo) {
         this.player = player;
-        this.param = param;
+        this.memo = memo;
     }
 
     /**
@@ -23,7 +23,7 @@ class ChatInsertThread extends Thread {
             PlayerState state = ApiManager.writeVideoNote(player,
                     player.vodNumber,
                     player.broadcasterId,
-                    "ins", param);
+                    "ins", memo);
 
             player.handler.sendMessage(player.handler.obtainMessage(17, state));
         } catch (ApiException localApiException) {

@@ -18,7 +18,7 @@ class ChatListLoadThread extends Thread {
     public void run() {
         player.memoLoading = true;
         try {
-            player.playInfo = ApiManager.getVideoNoteList(player,
+            player.memoListResult = ApiManager.getVideoNoteList(player,
                     player.vodNumber,
                     player.broadcasterId,
                     "list",

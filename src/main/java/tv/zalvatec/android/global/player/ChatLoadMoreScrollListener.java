@@ -16,7 +16,7 @@ class ChatLoadMoreScrollListener implements AbsListView.OnScrollListener {
      */
     public void onScroll(AbsListView absListView, int first, int visible, int totalCount) {
         if (totalCount != 0 && first >= totalCount - visible) {
-            if (player.playInfo.isEnabled() && !player.memoLoading) {
+            if (player.memoListResult.isEnabled() && !player.memoLoading) {
                 player.memoPage++;
                 player.loadMemoList(true);
             }

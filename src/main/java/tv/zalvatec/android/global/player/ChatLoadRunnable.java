@@ -62,9 +62,9 @@ class ChatLoadRunnable implements Runnable {
                 player.chatLoadingInfoText.setVisibility(View.VISIBLE);
                 player.chatLoadingInfoText.setText(player.getString(R.string.archive_chat_downloading_longtime_txt));
                 // The thread is kept in playbackThread and named "archive".
-                player.playbackThread = new ChatDownloadThread(this, chatFrom, chatTo);
-                player.playbackThread.setName("archive");
-                player.playbackThread.start();
+                player.chatThread = new ChatDownloadThread(this, chatFrom, chatTo);
+                player.chatThread.setName("archive");
+                player.chatThread.start();
             }
 
         }

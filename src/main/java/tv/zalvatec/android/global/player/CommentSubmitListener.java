@@ -15,7 +15,7 @@ class CommentSubmitListener implements TextView.OnEditorActionListener {
      * Any editor action submits the memo, a hardware key on key down only; returning true consumes
      * it, skipping the default keyboard handling.
      */
-    public boolean onEditorAction(TextView textview, int anInt, KeyEvent event) {
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent event) {
         if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
             return true;
         }

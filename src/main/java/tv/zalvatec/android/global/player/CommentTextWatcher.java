@@ -20,13 +20,13 @@ class CommentTextWatcher implements TextWatcher {
      * pendingText, the last accepted text, with the cursor at its end.
      */
     public void afterTextChanged(Editable editable) {
-        int available = TextUtil.getByteLength(editable.toString().trim(), "utf-8");
+        int byteLength = TextUtil.getByteLength(editable.toString().trim(), "utf-8");
         int maxLen = 300;
         // With the charset fixed to "utf-8" both checks are false, so the limit stays 300.
         if (TextUtils.equals("utf-8", "euc-kr") || TextUtils.equals("utf-8", "EUC-KR")) {
             maxLen = 280;
         }
-        if (available > maxLen) {
+        if (byteLength > maxLen) {
             // setText re-enters this watcher; the restored text passes the check and is stored
             // again.
             player.memoEditText.setText(player.pendingText);

@@ -27,7 +27,7 @@ import tv.zalvatec.android.global.model.UserProfile;
     @Override
     public void run() {
       try {
-        PlayerState data = ApiManager.deleteVideoNote(owner.context, memo.getVodNo(), owner.userId,
+        PlayerState data = ApiManager.deleteVideoNote(owner.context, memo.getVodNo(), owner.broadcasterId,
           "del", memo.getNoteNo());
         handler.sendMessage(handler.obtainMessage(0, data));
       } catch (ApiException e) {

@@ -20,7 +20,7 @@ class FavoriteToggleRunnable implements Runnable {
         player.followPending = true;
         try {
 
-            if (!player.isValidUser) {
+            if (!player.following) {
                 if (ApiManager.followBroadcaster(player.getApplicationContext(), player.broadcasterId) == 1) {
                     player.followPending = false;
                     player.handler.sendEmptyMessage(34);

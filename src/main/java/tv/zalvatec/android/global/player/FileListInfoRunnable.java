@@ -7,11 +7,11 @@ import tv.zalvatec.android.global.R;
 class FileListInfoRunnable implements Runnable {
 
     private final VodArchivePlayer player;
-    private final boolean isChatList;
+    private final boolean showTotalParts;
 
-    FileListInfoRunnable(VodArchivePlayer player, boolean isChatList) {
+    FileListInfoRunnable(VodArchivePlayer player, boolean showTotalParts) {
         this.player = player;
-        this.isChatList = isChatList;
+        this.showTotalParts = showTotalParts;
     }
 
     /**
@@ -28,7 +28,7 @@ class FileListInfoRunnable implements Runnable {
             player.playlistPositionText.setText(String.format("%s/%s", player.playlistIndex + 1, player.playlist == null ? "1" : player.playlist.size()));
 
             // isChatList selects the total-count text; otherwise the current file number is shown.
-            if (isChatList) {
+            if (showTotalParts) {
                 player.playlistInfoText.setText(player.getString(R.string.archive_file_list_info_txt, player.playlist.size()));
             } else {
                 player.playlistInfoText.setText(player.getString(R.string.archive_file_list_info_count_txt, player.playlistIndex + 1));

@@ -12,7 +12,7 @@ import android.content.DialogInterface;
     @Override
     public void onCancel(DialogInterface dialog) {
       // Setting resumedFlag first suppresses the toast in ActivityHandler's -1 case.
-      activity.resumedFlag = true;
+      activity.loadingCancelled = true;
       activity.finish();
     }
   }

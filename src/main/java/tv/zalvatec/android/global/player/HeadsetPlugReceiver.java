@@ -19,12 +19,12 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if (TextUtils.equals(action, Intent.ACTION_HEADSET_PLUG)) {
             // A missing "state" extra reads as -1, so it never matches the unplugged check below.
-            int extra = intent.getIntExtra("state", -1);
-            Logger.e(VodArchivePlayer.TAG, "onReceive!! : " + extra);
+            int plugState = intent.getIntExtra("state", -1);
+            Logger.e(VodArchivePlayer.TAG, "onReceive!! : " + plugState);
             // state 0: headset unplugged
-            if (extra == 0 && player.playerView != null && player.playerView.isPlaying()) {
+            if (plugState == 0 && player.playerView != null && player.playerView.isPlaying()) {
                 player.playerView.pause();
-                player.updateControls();
+                player.updatePlayPauseButton();
                 // Message 2 shows the controls on the handler after the player itself is paused.
                 player.handler.sendEmptyMessage(2);
             }

@@ -23,7 +23,7 @@ import tv.zalvatec.android.global.model.UserProfile;
  */
 public class MemoAdapter extends BaseAdapter {
 	Context context;
-	String userId;
+	String broadcasterId;
 	/**
 	 * Holds UserProfile items; null is treated as an empty list throughout.
 	 */
@@ -88,11 +88,11 @@ public class MemoAdapter extends BaseAdapter {
 
 	}// end class viewholder
 
-	public MemoAdapter(Context context, ArrayList list, String userId, MemoCallback callback) {
+	public MemoAdapter(Context context, ArrayList list, String broadcasterId, MemoCallback callback) {
 		this.context = context;
 		memos = list;
 		this.callback = callback;
-		this.userId = userId;
+		this.broadcasterId = broadcasterId;
 	}
 
 	/**
@@ -157,11 +157,11 @@ public class MemoAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 			UserProfile memo = getMemo(position);
-			String category = memo.getWriterNick();
+			String nickname = memo.getWriterNick();
 			// A non-empty category shows in the nick view; otherwise getEndTime shows in the id
 			// view.
-			if (!TextUtils.isEmpty(category)) {
-				holder.nickView.setText(category);
+			if (!TextUtils.isEmpty(nickname)) {
+				holder.nickView.setText(nickname);
 
 				holder.nickView.setVisibility(View.VISIBLE);
 				holder.idView.setVisibility(View.GONE);

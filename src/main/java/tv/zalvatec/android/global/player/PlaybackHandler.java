@@ -39,7 +39,7 @@ class PlaybackHandler extends Handler {
 
                     // Saves the current music stream volume into savedPosition before any muting
                     // below.
-                    view.savedPosition = AudioUtil.getStreamVolume(view.context, AudioManager.STREAM_MUSIC);
+                    view.savedVolume = AudioUtil.getStreamVolume(view.context, AudioManager.STREAM_MUSIC);
                     // Releases any previous player so only one MediaPlayer exists at a time.
                     if (view.player != null) {
                         view.release(false);

@@ -47,9 +47,9 @@ class PlaybackProgressCallback implements RepeatTimer.Listener {
               if (activity.playerView.getState() == VODPlayerView.STATE_PAUSED) {
                 // errorCount doubles as the blink counter: it goes 1 (visible), then 2 (hidden,
                 // reset to 0).
-                activity.errorCount++;
-                if (activity.errorCount == 2) {
-                  activity.errorCount = 0;
+                activity.blinkCount++;
+                if (activity.blinkCount == 2) {
+                  activity.blinkCount = 0;
                   activity.playingTimeText.setVisibility(View.INVISIBLE);
                   activity.remainTimeText.setVisibility(View.INVISIBLE);
                 } else {

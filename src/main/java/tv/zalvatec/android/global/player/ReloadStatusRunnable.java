@@ -16,7 +16,7 @@ class ReloadStatusRunnable implements Runnable {
     public void run() {
         try {
             Size size = ApiManager.checkFollowState(player.getApplicationContext(), player.broadcasterId);
-            player.userInfoFetched = true;
+            player.followStateFetched = true;
             if (size.following == 1) {
                 player.handler.sendEmptyMessage(35);
             } else {

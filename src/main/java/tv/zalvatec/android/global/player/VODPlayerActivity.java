@@ -96,9 +96,9 @@ public class VODPlayerActivity extends Activity implements
     private String bjId = null;
     private String bjNickname = null;
     private int videoCount = 0;
-    int errorCount = 0;
+    int blinkCount = 0;
 
-    boolean controlsLocked = false;
+    boolean fillScreen = false;
     private boolean muted = false;
 
     private int screenHeight = 0;
@@ -106,7 +106,7 @@ public class VODPlayerActivity extends Activity implements
 
     public boolean paused = false;
     private boolean longPressed = false;
-    boolean resumedFlag = false;
+    boolean loadingCancelled = false;
     private boolean seeking = false;
 
     AlertDialog alertDialog;
@@ -174,7 +174,7 @@ public class VODPlayerActivity extends Activity implements
 
         super.onResume();
 
-        resumedFlag = false;
+        loadingCancelled = false;
 
         if( stateMonitor != null )
             stateMonitor.resume();
@@ -330,8 +330,8 @@ public class VODPlayerActivity extends Activity implements
         volumeSeekBar.setProgress( currVolume );
         volumeSeekBar.setOnSeekBarChangeListener( new VolumeSeekListener( this ) );
 
-        LinearLayout playSeekbarLabbel = ( LinearLayout )findViewById( R.id.play_seekbar_layout );
-        playSeekbarLabbel.setOnLongClickListener( this );
+        LinearLayout seekBarLayout = ( LinearLayout )findViewById( R.id.play_seekbar_layout );
+        seekBarLayout.setOnLongClickListener( this );
 
         playerSeekBar = ( SeekBar )findViewById( R.id.player_seek_bar );
         playerSeekBar.setMax( 1000 );
@@ -617,17 +617,17 @@ public class VODPlayerActivity extends Activity implements
     {
         int action = event.getAction();
 
-        int height = controlArea.getHeight();
+        int controlAreaHeight = controlArea.getHeight();
         // Taps are measured against the stored screen height for the current orientation. A tap
         // that lands in the bottom band as tall as the control area is ignored here.
-        float tsY = screenHeight - height;
+        float controlAreaTop = screenHeight - controlAreaHeight;
 
         float y = event.getY();
 
         if( action == MotionEvent.ACTION_UP )
         {
             // Toggle the controls on a tap above the control area that did not end a long press
-            if( y < tsY )
+            if( y < controlAreaTop )
             {
                 if( !longPressed )
                 {
@@ -662,7 +662,7 @@ public class VODPlayerActivity extends Activity implements
         {
             case R.id.vodplayer_view:
                 longPressed = true;
-                controlsLocked = !controlsLocked;
+                fillScreen = !fillScreen;
                 relayoutVideo();
                 break;
         }
@@ -670,7 +670,7 @@ public class VODPlayerActivity extends Activity implements
         return false;
     }
 
-    public boolean onError( MediaPlayer mp, int what, int arg2 )
+    public boolean onError( MediaPlayer mp, int what, int extra )
     {
         Logger.d( TAG, "onError what : " + what );
         showErrorMessage( R.string.video_play_failed );
@@ -757,7 +757,7 @@ public class VODPlayerActivity extends Activity implements
         if( !DeviceUtil.isInCall( this ) )
             startPlayback();
         else
-            showToast( getString( R.string.video_cant_watch_on_call ), true );
+            showAlert( getString( R.string.video_cant_watch_on_call ), true );
     }
 
     @Override
@@ -804,10 +804,10 @@ public class VODPlayerActivity extends Activity implements
     }
 
     @Override
-    public void onVideoSizeChanged2( int arg1, int arg2 )
+    public void onVideoSizeChanged2( int width, int height )
     {
-        videoWidth = arg1;
-        videoHeight = arg2;
+        videoWidth = width;
+        videoHeight = height;
         // Storing the size and posting MSG_ORIENTATION_CHANGED sends a size change down the same
         // handler path as a rotation.
         if( null != playerView )
@@ -920,7 +920,7 @@ public class VODPlayerActivity extends Activity implements
         }
     }
 
-    public void showToast( String msg, boolean isForceStop )
+    public void showAlert( String msg, boolean isForceStop )
     {
 	    // While paused, a plain Toast on the application context is used instead of the alert.
 	    // isForceStop has no effect on that branch.

@@ -44,7 +44,7 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 	String url;
 	VODPlayerCallback callback;
 	boolean mute = false;
-	int savedPosition = 0;
+	int savedVolume = 0;
 
 	/**
 	 * One thread per view. After release(true) it is null, so play() and the surface-restore path
@@ -171,8 +171,8 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 	 * With initPlayer true, pending play requests and the handler thread are also dropped, and the
 	 * view cannot queue play again. With false, only the MediaPlayer is released.
 	 */
-	public void release(boolean initPlayer) {
-		if (initPlayer) {
+	public void release(boolean quitThread) {
+		if (quitThread) {
 			if (handler.hasMessages(MSG_PLAY)) {
 				handler.removeMessages(MSG_PLAY);
 			}
@@ -199,7 +199,7 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 
 		// When muted, STREAM_MUSIC is set back to the level held in savedPosition.
 		if (mute) {
-			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedPosition, AudioManager.FLAG_ALLOW_RINGER_MODES);
+			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		}
 	}
 

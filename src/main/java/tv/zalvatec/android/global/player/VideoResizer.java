@@ -26,15 +26,15 @@ class VideoResizer implements Runnable {
                 int displayWidth = display.getWidth();
                 int displayHeight = display.getHeight();
 
-                int playerViewWidth = activity.playerView.getVideoWidth();
-                int playerViewHeight = activity.playerView.getVideoHeight();
+                int videoWidth = activity.playerView.getVideoWidth();
+                int videoHeight = activity.playerView.getVideoHeight();
                 // A zero video height or locked controls leave both sides at MATCH_PARENT, so the
                 // layout fills the display.
-                if (playerViewHeight != 0 && !activity.controlsLocked) {
+                if (videoHeight != 0 && !activity.fillScreen) {
                     height = displayHeight;
                     // Fits to height first: a 1280x720 video on a 1920x1080 display gets width
                     // 1920 and height MATCH_PARENT.
-                    width = playerViewWidth * height / playerViewHeight;
+                    width = videoWidth * height / videoHeight;
                     // If it is too wide, it fits to width instead: 1280x720 on 1080x1920 gives
                     // 3413, then height 1080*1920/3413 = 607.
                     if (width > displayWidth) {

@@ -70,7 +70,7 @@ class VodArchiveMessageHandler extends Handler {
                 break;
 
             case 32:
-                player.refreshPlayerView();
+                player.showLoadingDialog();
                 if (player.playerView != null) {
                     player.playerView.play();
                 }
@@ -194,30 +194,30 @@ class VodArchiveMessageHandler extends Handler {
                         player.memoProgress.setVisibility(View.GONE);
                     }
 
-                    if (player.playInfo != null) {
+                    if (player.memoListResult != null) {
                         // Only a count of 1 is treated as a result. Any other count shows
                         // playInfo's name as the empty text and stops here.
-                        if (player.playInfo.getResultCode() == 1) {
+                        if (player.memoListResult.getResultCode() == 1) {
                             // Paging stays enabled only while the index is past memoPage;
                             // otherwise the load-more footer is removed.
-                            if (player.playInfo.getPageCount() > player.memoPage) {
-                                player.playInfo.setEnabled(true);
+                            if (player.memoListResult.getPageCount() > player.memoPage) {
+                                player.memoListResult.setEnabled(true);
                             } else {
-                                player.playInfo.setEnabled(false);
+                                player.memoListResult.setEnabled(false);
                             }
 
-                            if (!player.playInfo.isEnabled()) {
+                            if (!player.memoListResult.isEnabled()) {
                                 player.memoListView.removeFooterView(player.footerView);
                             }
 
-                            player.memoList.addAll(player.playInfo.getItems());
+                            player.memoList.addAll(player.memoListResult.getItems());
 
                             player.memoTabText.setText(
-                                    player.getString(R.string.memo_cnt_tab, player.playInfo.getTotalText())
+                                    player.getString(R.string.memo_cnt_tab, player.memoListResult.getTotalText())
                             );
                         } else {
                             player.memoEmptyLayout.setVisibility(View.VISIBLE);
-                            player.memoEmptyText.setText(player.playInfo.getResultMessage());
+                            player.memoEmptyText.setText(player.memoListResult.getResultMessage());
                             player.memoListView.setVisibility(View.GONE);
                             player.memoLoading = false;
                             break;
@@ -246,7 +246,7 @@ class VodArchiveMessageHandler extends Handler {
                 // the list is reloaded; otherwise the result's name is shown, with the network
                 // message as fallback.
                 if (player.active) {
-                    player.refreshTimeDisplay();
+                    player.clearChat();
 
                     PlayerState result = (PlayerState) msg.obj;
                     if (result != null) {
@@ -278,7 +278,7 @@ class VodArchiveMessageHandler extends Handler {
                 Toast.makeText(player.getApplication(), R.string.toast_followed, Toast.LENGTH_SHORT).show();
                 // falls through
             case 35:
-                player.isValidUser = true;
+                player.following = true;
                 player.followButton.setImageResource(R.drawable.bt_following_active);
                 player.followButton.setBackgroundResource(R.drawable.bg_active);
                 break;
@@ -287,7 +287,7 @@ class VodArchiveMessageHandler extends Handler {
                 Toast.makeText(player.getApplication(), R.string.toast_unfollowed, Toast.LENGTH_SHORT).show();
                 // falls through
             case 37:
-                player.isValidUser = false;
+                player.following = false;
                 player.followButton.setImageResource(R.drawable.bt_follow);
                 player.followButton.setBackgroundResource(R.drawable.bg_inactive);
                 break;

@@ -155,8 +155,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     int maxVolume;
     int bufferCheckPosition;
     ArrayList memoList;
-    PlayerState playInfo;
-    Thread playbackThread;
+    PlayerState memoListResult;
+    Thread chatThread;
     private Button commentButton;
     Button prevButton;
     Button nextButton;
@@ -225,24 +225,24 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
     // hander method id
     private final int MSG_NONE = 0;
-    private final int MSG_PREPARED = 1;
-    private final int MSG_HIDE_PLAYLIST = 2;
+    private final int MSG_SEEK_TO_START = 1;
+    private final int MSG_SHOW_CONTROLS = 2;
     private final int MSG_HIDE_CONTROLS = 3;
     private final int MSG_COMPLETED = 4;
     private final int MSG_REFRESH_LAYOUT = 10;
     private final int MSG_VIDEO_INFO = 20;
-    private final int MSG_ARCHIVE_UPDATE = 13;
-    private final int MSG_CHAT_LOAD = 15;
+    private final int MSG_CHAT_LOADED = 13;
+    private final int MSG_MEMO_LIST_LOADED = 15;
     private final int MSG_MEMO_LOAD = 16;
-    private final int MSG_USER_LOAD = 17;
+    private final int MSG_MEMO_INSERT_RESULT = 17;
     private final int MSG_SURFACE_CREATED = 30;
     private final int MSG_RELOAD = 31;
-    private final int MSG_ERROR_A = 32;
-    private final int MSG_ERROR_B = 33;
-    private final int MSG_UPDATE_A = 34;
+    private final int MSG_PLAY = 32;
+    private final int MSG_SYNC_VOLUME = 33;
+    private final int MSG_FOLLOWED = 34;
     private final int MSG_FOLLOW_STATE = 35;
-    private final int MSG_LOGIN_STATE = 36;
-    private final int MSG_LOGOUT_STATE = 37;
+    private final int MSG_UNFOLLOWED = 36;
+    private final int MSG_UNFOLLOW_STATE = 37;
     private final int MSG_ERROR_ANY = -1;
     // detail view
     private int selectedTab = 1;
@@ -288,8 +288,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     private boolean shareVisible = false;
     public String shareText = null;
     boolean followPending = false;
-    boolean isValidUser = false;
-    boolean userInfoFetched = false;
+    boolean following = false;
+    boolean followStateFetched = false;
     private boolean rotationLocked = false;
 
     boolean memoLoading = false;
@@ -299,7 +299,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
     String deleteState = "";
 
-    String pendingUrl = "";
+    String resolution = "";
     String thumbnailUrl;
     String pendingSnsUrl;
 
@@ -310,7 +310,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     private int videoWidth = 0;
     private int videoHeight = 0;
 
-    int pendingRatio = 0;
+    int blinkCount = 0;
 
     int ratioMode = RATIO_MODE_4_3;
     /**
@@ -324,15 +324,15 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     Toast toast = null;
 
     private int displayHeight = 0;
-    boolean progressUpdatable = true;
+    boolean chatCatchUp = true;
     LoadingDialog loadingDialog = null;
 
     public boolean paused = false;
 
     private boolean pendingFlag = false;
 
-    int savedWidth = 0;
-    int savedHeight = 0;
+    int highlightStart = 0;
+    int highlightEnd = 0;
     private boolean layoutReady = false;
     View footerView = null;
 
@@ -380,7 +380,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         // prepareDelay starts at 1000 and drops to 0 once onPrepareComplete fires.
         prepareDelay = 1000;
         memoList = new ArrayList();
-        playInfo = new PlayerState();
+        memoListResult = new PlayerState();
         playlistIndex = 0;
         paused = false;
         memoPage = 1; // 초기 리스트 요청  페이지
@@ -430,7 +430,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             }
         }
 
-        updateControls();
+        updatePlayPauseButton();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -486,8 +486,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             playerView = null;
         }
 
-        if (playbackThread != null) {
-            playbackThread.interrupt();
+        if (chatThread != null) {
+            chatThread.interrupt();
         }
 
         removeHandlerMessages();
@@ -519,11 +519,11 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             handler.removeCallbacks(hideVolumeRunnable);
             handler.removeCallbacks(updateRunnable);
 
-            if (handler.hasMessages(MSG_PREPARED)) {
-                handler.removeMessages(MSG_PREPARED);
+            if (handler.hasMessages(MSG_SEEK_TO_START)) {
+                handler.removeMessages(MSG_SEEK_TO_START);
             }
-            if (handler.hasMessages(MSG_HIDE_PLAYLIST)) {
-                handler.removeMessages(MSG_HIDE_PLAYLIST);
+            if (handler.hasMessages(MSG_SHOW_CONTROLS)) {
+                handler.removeMessages(MSG_SHOW_CONTROLS);
             }
             if (handler.hasMessages(MSG_HIDE_CONTROLS)) {
                 handler.removeMessages(MSG_HIDE_CONTROLS);
@@ -540,11 +540,11 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             if (handler.hasMessages(MSG_ERROR_ANY)) {
                 handler.removeMessages(MSG_ERROR_ANY);
             }
-            if (handler.hasMessages(MSG_ARCHIVE_UPDATE)) {
-                handler.removeMessages(MSG_ARCHIVE_UPDATE);
+            if (handler.hasMessages(MSG_CHAT_LOADED)) {
+                handler.removeMessages(MSG_CHAT_LOADED);
             }
-            if (handler.hasMessages(MSG_CHAT_LOAD)) {
-                handler.removeMessages(MSG_CHAT_LOAD);
+            if (handler.hasMessages(MSG_MEMO_LIST_LOADED)) {
+                handler.removeMessages(MSG_MEMO_LIST_LOADED);
             }
             if (handler.hasMessages(MSG_MEMO_LOAD)) {
                 handler.removeMessages(MSG_MEMO_LOAD);
@@ -556,11 +556,11 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             if (handler.hasMessages(MSG_RELOAD)) {
                 handler.removeMessages(MSG_RELOAD);
             }
-            if (handler.hasMessages(MSG_ERROR_A)) {
-                handler.removeMessages(MSG_ERROR_A);
+            if (handler.hasMessages(MSG_PLAY)) {
+                handler.removeMessages(MSG_PLAY);
             }
-            if (handler.hasMessages(MSG_ERROR_B)) {
-                handler.removeMessages(MSG_ERROR_B);
+            if (handler.hasMessages(MSG_SYNC_VOLUME)) {
+                handler.removeMessages(MSG_SYNC_VOLUME);
             }
         }
     }
@@ -570,11 +570,11 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
      */
     private void releaseResources() {
         vodInfo = null;
-        playbackThread = null;
+        chatThread = null;
         messageMap = null;
         surfaceHolder = null;
         memoList = null;
-        playInfo = null;
+        memoListResult = null;
         playlist = null;
         messageMap = null;
         lastMessage = null;
@@ -828,7 +828,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
         RelativeLayout.LayoutParams detailLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        updateDetailUi(true);
+        updatePlaylistControls(true);
 
         // updateInfoViews reads vodInfo fields, so it runs only when vodInfo is present; otherwise
         // only the error is shown.
@@ -839,7 +839,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         }
 
         reportController = new ReportWebViewController(this);
-        loadUserInfo();
+        loadFollowState();
 
     }
 
@@ -935,7 +935,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
                 acquireWakeLock();
             }
 
-            updateControls();
+            updatePlayPauseButton();
         }
     }
 
@@ -943,7 +943,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
      * runOnUiThread runs at once on the UI thread and posts otherwise, so this can be called from
      * player callbacks.
      */
-    final void updateControls() {
+    final void updatePlayPauseButton() {
         runOnUiThread(new PlayButtonIconRunnable(this));
     }
 
@@ -1044,7 +1044,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
         landscapeContainer.setVisibility(View.INVISIBLE);
 
-        handler.sendEmptyMessage(MSG_HIDE_PLAYLIST);
+        handler.sendEmptyMessage(MSG_SHOW_CONTROLS);
 
         // Controls are restored only if the controller was already visible, so closing the panel
         // doesn't bring back hidden controls.
@@ -1078,7 +1078,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
                 }
 
                 aspectRatio = ratioMode;
-                applyRatioLayout();
+                updateRatioButton();
             }
         }
     }
@@ -1470,21 +1470,21 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         int action = event.getAction();
         // Only touches above the bottom control strip toggle the controls. Example: a layout 810
         // high with a 120 px control area gives 690, so a touch at y = 700 is ignored.
-        int controlHalfContainerPosY = controlArea.getHeight();
-        float containerPosY = playerViewLayout.getHeight() - controlHalfContainerPosY;
-        float dx = event.getY();
+        int controlAreaHeight = controlArea.getHeight();
+        float containerPosY = playerViewLayout.getHeight() - controlAreaHeight;
+        float touchY = event.getY();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
 
                 // check whether zone is off control or not
-                if (dx < containerPosY) {
+                if (touchY < containerPosY) {
 
                     // show or hide controls
                     if (controllerContainer.getVisibility() == View.VISIBLE) {
                         handler.sendEmptyMessage(MSG_HIDE_CONTROLS);
                     } else {
-                        handler.sendEmptyMessage(MSG_HIDE_PLAYLIST);
+                        handler.sendEmptyMessage(MSG_SHOW_CONTROLS);
                     }
                 }
 
@@ -1549,9 +1549,9 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         // when no next item exists.
         handler.sendEmptyMessage(MSG_COMPLETED);
         if (!playNextVideo()) {
-            updateControls();
+            updatePlayPauseButton();
             releaseWakeLock();
-            handler.sendEmptyMessage(MSG_HIDE_PLAYLIST);
+            handler.sendEmptyMessage(MSG_SHOW_CONTROLS);
         }
     }
 
@@ -1575,11 +1575,11 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             currentUrl = info.streamUrl; // title => url
             startPlayback();
 
-            updateDetailUi(false);
-            playbackThread.interrupt();
-            refreshTimeDisplay();
-            applyPlaybackSize(info.highlightStart, info.highlightEnd);
-            notifyPlaylistChanged();
+            updatePlaylistControls(false);
+            chatThread.interrupt();
+            clearChat();
+            loadChat(info.highlightStart, info.highlightEnd);
+            stopBufferingCheck();
 
             ret = true;
         }
@@ -1603,12 +1603,12 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             UserInfo info = playlist.get(playlistIndex);
             currentUrl = info.streamUrl;
             startPlayback();
-            updateDetailUi(false);
+            updatePlaylistControls(false);
 
-            playbackThread.interrupt();
-            refreshTimeDisplay();
-            applyPlaybackSize(info.highlightStart, info.highlightEnd);
-            notifyPlaylistChanged();
+            chatThread.interrupt();
+            clearChat();
+            loadChat(info.highlightStart, info.highlightEnd);
+            stopBufferingCheck();
 
             ret = true;
         }
@@ -1616,7 +1616,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         return ret;
     }
 
-    private void notifyPlaylistChanged() {
+    private void stopBufferingCheck() {
         runOnUiThread(new HideControlsRunnable2(this));
     }
 
@@ -1624,8 +1624,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             try {
-                refreshTimeDisplay();
-                progressUpdatable = false;
+                clearChat();
+                chatCatchUp = false;
 
                 int duration = playerView.getDuration();
                 // SeekBar progress runs 0..1000 (set in initViews), so the target is duration *
@@ -1699,14 +1699,14 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         Logger.d(TAG, "onPrepareComplete()");
 
         prepareDelay = 0;
-        handler.sendEmptyMessage(MSG_PREPARED);
+        handler.sendEmptyMessage(MSG_SEEK_TO_START);
 
-        updateControls();
+        updatePlayPauseButton();
 
-        handler.sendEmptyMessage(MSG_HIDE_PLAYLIST);
+        handler.sendEmptyMessage(MSG_SHOW_CONTROLS);
 
         if (playerView != null) {
-            loadStreamUrl(false);
+            showThumbnail(false);
         }
 
         if (playbackTracker != null) {
@@ -1716,7 +1716,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
     @Override
     public void onStopped() {
-        handler.sendEmptyMessage(MSG_PREPARED);
+        handler.sendEmptyMessage(MSG_SEEK_TO_START);
         showErrorMessage(R.string.alert_playing_error_occured);
     }
 
@@ -1763,14 +1763,14 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             String userId = item.getUserId();
             String userNick = item.getName();
             String msg = item.getMessage();
-            float fontSize = item.getChatTime();
+            float chatTime = item.getChatTime();
 
-            int class_grade = item.getBalloonType();
-            float order_num = item.getBalloonCount();
+            int balloonType = item.getBalloonType();
+            float balloonCount = item.getBalloonCount();
 
             // A message equal to the previous one in all four fields is skipped. The rest of this
             // batch is still processed and the adapter is notified below.
-            if ((lastMessage != null) && TextUtils.equals(lastMessage.getUserId(), userId) && TextUtils.equals(lastMessage.getName(), userNick) && TextUtils.equals(lastMessage.getMessage(), msg) && (lastMessage.getChatTime() == fontSize)) {
+            if ((lastMessage != null) && TextUtils.equals(lastMessage.getUserId(), userId) && TextUtils.equals(lastMessage.getName(), userNick) && TextUtils.equals(lastMessage.getMessage(), msg) && (lastMessage.getChatTime() == chatTime)) {
                 continue;
             } else {
                 lastMessage = item;
@@ -1778,9 +1778,9 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
             // A nonzero grade wins over the flag checks, and its float priority (the star count,
             // shown with the sender's nickname) is truncated; for example 3.7 becomes "3".
-            if (class_grade != 0) {
-                chatItem.type = class_grade;
-                chatItem.grade = String.valueOf((int) order_num);
+            if (balloonType != 0) {
+                chatItem.type = balloonType;
+                chatItem.grade = String.valueOf((int) balloonCount);
                 chatItem.badge = userNick;
             } else if (item.getType() != 0) {
                 // The getText value is compared with broadcasterId before any flag is tested. Flag
@@ -1802,7 +1802,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             }
 
             chatItem.text = msg;
-            chatItem.time = (long) (fontSize * 1000);
+            chatItem.time = (long) (chatTime * 1000);
             chatItem.nickname = userNick;
 
             chatItems.add(chatItem);
@@ -1843,7 +1843,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         }
     }
 
-    private void applyRatioLayout() {
+    private void updateRatioButton() {
         runOnUiThread(new ScreenRatioIconRunnable(this));
     }
 
@@ -1919,19 +1919,19 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         }
     }
 
-    private void loadUserInfo() {
+    private void loadFollowState() {
         String userCookie = PreferenceUtil.getString(getApplicationContext(), getString(R.string.pref_key_cookie));
 
         if (!"".equals(userCookie)) {
             // User info is fetched once. After that, the cached result is replayed as a
             // follow-state or logout-state message.
-            if (!userInfoFetched) {
+            if (!followStateFetched) {
                 (new Thread(new ReloadStatusRunnable(this))).start();
             } else {
-                if (isValidUser) {
+                if (following) {
                     handler.sendEmptyMessage(MSG_FOLLOW_STATE);
                 } else {
-                    handler.sendEmptyMessage(MSG_LOGOUT_STATE);
+                    handler.sendEmptyMessage(MSG_UNFOLLOW_STATE);
                 }
             }
         }
@@ -2029,7 +2029,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
     private void requestPlayerRefresh() {
 
-        refreshPlayerView();
+        showLoadingDialog();
 
         // Reload requests coalesce into one pending MSG_RELOAD.
         if (handler.hasMessages(MSG_RELOAD)) {
@@ -2039,12 +2039,12 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         handler.sendEmptyMessage(MSG_RELOAD);
     }
 
-    final void refreshPlayerView() {
+    final void showLoadingDialog() {
         runOnUiThread(new ShowLoadingRunnable(this));
     }
 
     private void startPlayback() {
-        loadStreamUrl(true);
+        showThumbnail(true);
 
         // The refresh runs unless the player is preparing or has lost its surface. The thumbnail
         // load above starts in either case.
@@ -2053,7 +2053,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         }
     }
 
-    private void loadStreamUrl(boolean show) {
+    private void showThumbnail(boolean show) {
         if (show) {
             (new Thread(new LoadThumbnailRunnable(this))).start();
         } else if (!show) {
@@ -2113,7 +2113,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         }
 
         handler.sendEmptyMessage(MSG_REFRESH_LAYOUT);
-        applyRatioLayout();
+        updateRatioButton();
     }
 
     private void initDetailView() {
@@ -2207,8 +2207,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         updateTabLayout(true);
     }
 
-    private void updateDetailUi(boolean ignoreStatus) {
-        runOnUiThread(new FileListInfoRunnable(this, ignoreStatus));
+    private void updatePlaylistControls(boolean showTotalParts) {
+        runOnUiThread(new FileListInfoRunnable(this, showTotalParts));
     }
 
     private void updateInfoViews() {
@@ -2216,7 +2216,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         infoTabLayout.setVisibility(View.VISIBLE);
         chatTabLayout.setVisibility(View.VISIBLE);
         memoTabLayout.setVisibility(View.VISIBLE);
-        applyPlaybackSize(savedWidth, savedHeight);
+        loadChat(highlightStart, highlightEnd);
         // vodInfo must be non-null here; initViews checks that before calling.
         memoTabText.setText(getString(R.string.memo_cnt_tab, vodInfo.memoCount));
         infoTitleText.setText(vodTitle);
@@ -2365,14 +2365,14 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         }
     }
 
-    private void applyPlaybackSize(int width, int height) {
+    private void loadChat(int highlightStart, int highlightEnd) {
         // lastPosition is reset so the first position of the new item isn't mistaken for one
         // already delivered.
         lastPosition = -1;
-        runOnUiThread(new ChatLoadRunnable(this, width, height));
+        runOnUiThread(new ChatLoadRunnable(this, highlightStart, highlightEnd));
     }
 
-    void refreshTimeDisplay() {
+    void clearChat() {
         runOnUiThread(new ClearChatRunnable(this));
     }
 
@@ -2437,16 +2437,16 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
     @Override
     public void onSignUpRequested() {
-        loadUserInfo();
+        loadFollowState();
     }
 
     @Override
     public void onSnsLoginSuccess(MenuEvent menuEvent) {
-        loadUserInfo();
+        loadFollowState();
     }
 
     @Override
     public void onSnsLoginFailure(MenuEvent menuEvent) {
-        loadUserInfo();
+        loadFollowState();
     }
 }

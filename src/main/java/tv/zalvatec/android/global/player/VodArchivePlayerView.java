@@ -48,7 +48,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 	 */
 	boolean surfaceReady = false;
 	boolean mute = false;
-	int savedPosition = 0;
+	int savedVolume = 0;
 	
 	private HandlerThread thread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
 	private Handler handler;
@@ -187,9 +187,9 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 	 * With initPlayer true, both queued play and delayed-prepared messages are removed before the
 	 * thread quits, so neither is delivered after release.
 	 */
-	public void release(boolean initPlayer) {
+	public void release(boolean quitThread) {
 		Logger.debug(TAG, "view release:");
-		if (initPlayer) {
+		if (quitThread) {
 			Logger.info(TAG, "HANDLE_PLAY : 22");
 			if (handler.hasMessages(MSG_PLAY)) {
 				handler.removeMessages(MSG_PLAY);
@@ -219,7 +219,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 		}
 
 		if (mute) {
-			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedPosition, AudioManager.FLAG_ALLOW_RINGER_MODES);
+			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		}
 	}
 

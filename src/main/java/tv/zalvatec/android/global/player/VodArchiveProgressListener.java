@@ -40,11 +40,11 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
                             player.playerView.setBackgroundDrawable(null);
                         }
                     }
-                    String AmericaCurString = TimeUtil.formatTime(current);
-                    String AmericaTotString = TimeUtil.formatTime(duration);
+                    String currentTime = TimeUtil.formatTime(current);
+                    String totalTime = TimeUtil.formatTime(duration);
 
-                    player.playingTimeText.setText(AmericaCurString);
-                    player.remainTimeText.setText(AmericaTotString);
+                    player.playingTimeText.setText(currentTime);
+                    player.remainTimeText.setText(totalTime);
                     // Long arithmetic keeps 1000 * current from overflowing int past 2147483 ms.
                     // The scale is 0 to 1000; for example, 30000 of 120000 ms gives 250.
                     long pos = 1000L * current / duration;
@@ -52,9 +52,9 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
                     if (player.playerView.getState() == VodArchivePlayerView.STATE_PAUSED) {
                         // While paused the time labels blink: they are visible for three ticks,
                         // hidden on the fourth, and then the counter resets.
-                        player.pendingRatio++;
-                        if (player.pendingRatio == 4) {
-                            player.pendingRatio = 0;
+                        player.blinkCount++;
+                        if (player.blinkCount == 4) {
+                            player.blinkCount = 0;
                             player.playingTimeText.setVisibility(View.INVISIBLE);
                             player.remainTimeText.setVisibility(View.INVISIBLE);
                         } else {
@@ -91,12 +91,12 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
         // A tick can land past a bucket (the timer runs a little late), so once catch-up is on,
         // every new position walks the buckets passed since lastPosition as well: their messages
         // are not held back until a tick lands on a bucket that has messages.
-        if (chatMessages != null || (player.progressUpdatable && positionMil > player.lastPosition)) {
-            if (player.progressUpdatable) {
+        if (chatMessages != null || (player.chatCatchUp && positionMil > player.lastPosition)) {
+            if (player.chatCatchUp) {
                 // Catch-up walks every bucket from lastPosition through the current one, so
                 // buckets passed between ticks are still delivered.
-                int gap = player.lastPosition;
-                for (int i = gap; i <= positionMil; i++) {
+                int firstBucket = player.lastPosition;
+                for (int i = firstBucket; i <= positionMil; i++) {
                     Logger.d("archivechat", "mPrevChatPositionMil~~~::" + player.lastPosition);
                     Logger.d("archivechat", "positionMil~~~::" + positionMil);
                     Logger.d("archivechat", "i~~~~::" + i);
@@ -108,7 +108,7 @@ class VodArchiveProgressListener implements PlaybackTimer.Listener {
             } else {
                 // The first delivery shows only the current bucket and then enables catch-up.
                 player.appendChatMessages(chatMessages);
-                player.progressUpdatable = true;
+                player.chatCatchUp = true;
             }
 
             player.lastPosition = positionMil;

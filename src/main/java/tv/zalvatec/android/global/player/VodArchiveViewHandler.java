@@ -36,7 +36,7 @@ class VodArchiveViewHandler extends Handler {
                     view.context.sendBroadcast(commandIntent);
 
                     // The music stream volume is saved before the mute below can change it.
-                    view.savedPosition = AudioUtil.getStreamVolume(view.context, AudioManager.STREAM_MUSIC);
+                    view.savedVolume = AudioUtil.getStreamVolume(view.context, AudioManager.STREAM_MUSIC);
                     // Any existing player is released so that only one MediaPlayer draws to the
                     // surface.
                     if (view.player != null) {

@@ -133,14 +133,14 @@ public class VodArchivePlayerTest extends VodTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
         signIn("jun777", "jun-pass2");
         ImageButton follow = p.findViewById(R.id.follow_button);
-        waitFor("the follow state", () -> p.userInfoFetched);
+        waitFor("the follow state", () -> p.followStateFetched);
         follow.performClick();
-        waitFor("the follow", () -> p.isValidUser);
+        waitFor("the follow", () -> p.following);
         assertEquals("You now follow this broadcaster.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.bt_following_active, drawable(follow));
         assertEquals(1, ApiManager.checkFollowState(p, "mina01").following);
         follow.performClick();
-        waitFor("the unfollow", () -> !p.isValidUser);
+        waitFor("the unfollow", () -> !p.following);
         assertEquals(0, ApiManager.checkFollowState(p, "mina01").following);
 
         // share: the chooser gets the video's link (an app that shares text is installed)
