@@ -17,7 +17,7 @@ class ActivityHandler extends Handler {
       switch (msg.what) {
         case -1:
         {
-          // arg1 is a string resource id; the toast is skipped once resumedFlag is set.
+          // arg1 is a string resource id; the toast is skipped once loadingCancelled is set.
           if (!activity.loadingCancelled) {
             Toast.makeText(activity.getApplicationContext(), msg.arg1, Toast.LENGTH_SHORT).show();
           }

@@ -31,7 +31,7 @@ class ApplyVodInfoRunnable implements Runnable {
 
           owner.player.playlist = owner.player.vodInfo.playlist;
           // Bounds check: a playlist entry is used only when playlistIndex is within it. Its title
-          // becomes currentUrl, with its own size.
+          // becomes currentUrl, with its own highlight range.
           if (owner.player.playlist != null && owner.player.playlist.size() > owner.player.playlistIndex) {
             UserInfo info = owner.player.playlist.get(owner.player.playlistIndex);
             owner.player.currentUrl = info.streamUrl;
@@ -41,7 +41,7 @@ class ApplyVodInfoRunnable implements Runnable {
             Logger.d(VodArchivePlayer.TAG, "mUrl = " + owner.player.currentUrl);
 
           } else {
-            // Without a usable playlist entry, the size comes from vodInfo itself.
+            // Without a usable playlist entry, the highlight range comes from vodInfo itself.
             owner.player.highlightStart = owner.player.vodInfo.highlightStart;
             owner.player.highlightEnd = owner.player.vodInfo.highlightEnd;
           }

@@ -13,7 +13,7 @@ class ChatListLoadThread extends Thread {
 
     /**
      * memoLoading is set before the request. Message 15 is sent even when the call throws, and
-     * then playInfo keeps its previous value.
+     * then memoListResult keeps its previous value.
      */
     public void run() {
         player.memoLoading = true;

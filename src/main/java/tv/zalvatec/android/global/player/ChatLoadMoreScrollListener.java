@@ -11,8 +11,8 @@ class ChatLoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * At the bottom of the list, while playInfo reports more and no load is running, memoPage
-     * advances before loading so the request fetches the following page.
+     * At the bottom of the list, while memoListResult reports more and no load is running,
+     * memoPage advances before loading so the request fetches the following page.
      */
     public void onScroll(AbsListView absListView, int first, int visible, int totalCount) {
         if (totalCount != 0 && first >= totalCount - visible) {

@@ -61,7 +61,7 @@ class ChatLoadRunnable implements Runnable {
                 player.chatLoadingText.setText(player.getString(R.string.archive_chat_downloading_txt));
                 player.chatLoadingInfoText.setVisibility(View.VISIBLE);
                 player.chatLoadingInfoText.setText(player.getString(R.string.archive_chat_downloading_longtime_txt));
-                // The thread is kept in playbackThread and named "archive".
+                // The thread is kept in chatThread and named "archive".
                 player.chatThread = new ChatDownloadThread(this, chatFrom, chatTo);
                 player.chatThread.setName("archive");
                 player.chatThread.start();

@@ -4,8 +4,8 @@ import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
 
 /**
- * Follows or unfollows depending on isValidUser; results reach the UI through handler messages,
- * errors through runOnUiThread.
+ * Follows or unfollows depending on the following flag; results reach the UI through handler
+ * messages, errors through runOnUiThread.
  */
 class FavoriteToggleRunnable implements Runnable {
 

@@ -27,7 +27,8 @@ class FileListInfoRunnable implements Runnable {
             // The counter is 1-based: playlistIndex 0 of 3 files shows "1/3".
             player.playlistPositionText.setText(String.format("%s/%s", player.playlistIndex + 1, player.playlist == null ? "1" : player.playlist.size()));
 
-            // isChatList selects the total-count text; otherwise the current file number is shown.
+            // showTotalParts selects the total-count text; otherwise the current file number is
+            // shown.
             if (showTotalParts) {
                 player.playlistInfoText.setText(player.getString(R.string.archive_file_list_info_txt, player.playlist.size()));
             } else {

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 
     @Override
     public void onCancel(DialogInterface dialog) {
-      // Setting resumedFlag first suppresses the toast in ActivityHandler's -1 case.
+      // Setting loadingCancelled first suppresses the toast in ActivityHandler's -1 case.
       activity.loadingCancelled = true;
       activity.finish();
     }

@@ -158,7 +158,7 @@ public class MemoAdapter extends BaseAdapter {
 
 			UserProfile memo = getMemo(position);
 			String nickname = memo.getWriterNick();
-			// A non-empty category shows in the nick view; otherwise getEndTime shows in the id
+			// A non-empty nickname shows in the nick view; otherwise getEndTime shows in the id
 			// view.
 			if (!TextUtils.isEmpty(nickname)) {
 				holder.nickView.setText(nickname);

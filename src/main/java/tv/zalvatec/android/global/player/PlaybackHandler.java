@@ -37,7 +37,7 @@ class PlaybackHandler extends Handler {
                     i.putExtra("command", "pause");
                     view.context.sendBroadcast(i);
 
-                    // Saves the current music stream volume into savedPosition before any muting
+                    // Saves the current music stream volume into savedVolume before any muting
                     // below.
                     view.savedVolume = AudioUtil.getStreamVolume(view.context, AudioManager.STREAM_MUSIC);
                     // Releases any previous player so only one MediaPlayer exists at a time.

@@ -45,8 +45,7 @@ class PlaybackProgressCallback implements RepeatTimer.Listener {
 
               // While paused the time texts are hidden on every second tick.
               if (activity.playerView.getState() == VODPlayerView.STATE_PAUSED) {
-                // errorCount doubles as the blink counter: it goes 1 (visible), then 2 (hidden,
-                // reset to 0).
+                // blinkCount goes 1 (visible), then 2 (hidden, reset to 0).
                 activity.blinkCount++;
                 if (activity.blinkCount == 2) {
                   activity.blinkCount = 0;

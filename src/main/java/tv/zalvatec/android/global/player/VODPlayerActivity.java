@@ -752,8 +752,8 @@ public class VODPlayerActivity extends Activity implements
     @Override
     public void onSurfaceReady()
     {
-        // During a call, playback is never started and a toast is shown with the force-stop flag
-        // set.
+        // During a call, playback is never started and showAlert is called with the force-stop
+        // flag set.
         if( !DeviceUtil.isInCall( this ) )
             startPlayback();
         else

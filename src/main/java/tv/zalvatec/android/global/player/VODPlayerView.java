@@ -168,7 +168,7 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 	}
 
 	/**
-	 * With initPlayer true, pending play requests and the handler thread are also dropped, and the
+	 * With quitThread true, pending play requests and the handler thread are also dropped, and the
 	 * view cannot queue play again. With false, only the MediaPlayer is released.
 	 */
 	public void release(boolean quitThread) {
@@ -197,7 +197,7 @@ public class VODPlayerView extends SurfaceView implements MediaPlayer.OnCompleti
 			}
 		}
 
-		// When muted, STREAM_MUSIC is set back to the level held in savedPosition.
+		// When muted, STREAM_MUSIC is set back to the level held in savedVolume.
 		if (mute) {
 			AudioUtils.setStreamVolume(context, AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		}

@@ -28,7 +28,7 @@ class VideoResizer implements Runnable {
 
                 int videoWidth = activity.playerView.getVideoWidth();
                 int videoHeight = activity.playerView.getVideoHeight();
-                // A zero video height or locked controls leave both sides at MATCH_PARENT, so the
+                // A zero video height or fillScreen leaves both sides at MATCH_PARENT, so the
                 // layout fills the display.
                 if (videoHeight != 0 && !activity.fillScreen) {
                     height = displayHeight;

@@ -196,7 +196,7 @@ class VodArchiveMessageHandler extends Handler {
 
                     if (player.memoListResult != null) {
                         // Only a count of 1 is treated as a result. Any other count shows
-                        // playInfo's name as the empty text and stops here.
+                        // memoListResult's name as the empty text and stops here.
                         if (player.memoListResult.getResultCode() == 1) {
                             // Paging stays enabled only while the index is past memoPage;
                             // otherwise the load-more footer is removed.

@@ -1730,7 +1730,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         ArrayList messages = null;
 
         // A position equal to lastPosition returns null, so the same batch isn't delivered twice.
-        // applyPlaybackSize resets lastPosition to -1 whenever a new item starts.
+        // loadChat resets lastPosition to -1 whenever a new item starts.
         if (lastPosition == positionMil) {
             return null;
         }
@@ -1923,8 +1923,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
         String userCookie = PreferenceUtil.getString(getApplicationContext(), getString(R.string.pref_key_cookie));
 
         if (!"".equals(userCookie)) {
-            // User info is fetched once. After that, the cached result is replayed as a
-            // follow-state or logout-state message.
+            // The follow state is fetched once. After that, the cached result is replayed as a
+            // follow-state or unfollow-state message.
             if (!followStateFetched) {
                 (new Thread(new ReloadStatusRunnable(this))).start();
             } else {

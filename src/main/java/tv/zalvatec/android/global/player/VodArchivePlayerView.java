@@ -184,7 +184,7 @@ public class VodArchivePlayerView extends SurfaceView implements MediaPlayer.OnC
 	}
 
 	/**
-	 * With initPlayer true, both queued play and delayed-prepared messages are removed before the
+	 * With quitThread true, both queued play and delayed-prepared messages are removed before the
 	 * thread quits, so neither is delivered after release.
 	 */
 	public void release(boolean quitThread) {
