@@ -54,7 +54,7 @@ public class EmailVerificationDialog extends Dialog implements View.OnClickListe
 
             // Resend only calls stopCast on the host, and the dialog stays open.
             case R.id.resend_email_button:
-                studio.stopCast();
+                studio.requestEmailAuth();
                 break;
         }
     }

@@ -21,7 +21,7 @@ public class DescriptionActivity extends SettingBaseActivity {
 	boolean saving = false;
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		setContentView(R.layout.setting_description);
 
 		TextView title = (TextView) findViewById(R.id.setting_toolbar_title);

@@ -8,11 +8,11 @@ import tv.zalvatec.android.global.api.ApiManager;
 // runnable for updating the notification message
 class NotificationMessageTask implements Runnable {
   final SettingNotificationActivity activity;
-  private final String message;
+  private final String startTime;
 
-  NotificationMessageTask(SettingNotificationActivity activity, String message) {
+  NotificationMessageTask(SettingNotificationActivity activity, String startTime) {
     this.activity = activity;
-    this.message = message;
+    this.startTime = startTime;
   }
 
   @Override
@@ -22,7 +22,7 @@ class NotificationMessageTask implements Runnable {
     try {
       // Success posts code 2, and failure posts code 3 with the error text, shared with the
       // vibrate and silent end tasks.
-      if (ApiManager.setSilentStart(activity.getApplicationContext(), message) == 1) {
+      if (ApiManager.setSilentStart(activity.getApplicationContext(), startTime) == 1) {
         msg = activity.handler.obtainMessage(2);
       }
     } catch (ApiException e) {

@@ -8,11 +8,11 @@ import tv.zalvatec.android.global.api.ApiManager;
 // runnable for updating the notification text
 class NotificationTextTask implements Runnable {
   final SettingNotificationActivity activity;
-  private final String text;
+  private final String endTime;
 
-  NotificationTextTask(SettingNotificationActivity activity, String text) {
+  NotificationTextTask(SettingNotificationActivity activity, String endTime) {
     this.activity = activity;
-    this.text = text;
+    this.endTime = endTime;
   }
 
   @Override
@@ -22,7 +22,7 @@ class NotificationTextTask implements Runnable {
     try {
       // Success posts code 2, and failure posts code 3, shared with the vibrate and silent start
       // tasks.
-      if (ApiManager.setSilentEnd(activity.getApplicationContext(), text) == 1) {
+      if (ApiManager.setSilentEnd(activity.getApplicationContext(), endTime) == 1) {
         msg = activity.handler.obtainMessage(2);
       }
     } catch (ApiException e) {

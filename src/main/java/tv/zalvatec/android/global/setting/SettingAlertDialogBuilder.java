@@ -25,7 +25,7 @@ public class SettingAlertDialogBuilder extends AlertDialog.Builder implements Di
      * Set only by its own constructor and null otherwise; type 7 calls it, so build type 7 with
      * that constructor.
      */
-    private FacebookHelper accountListener = null;
+    private FacebookHelper facebookHelper = null;
 
     /**
      * Set only by its own constructor and null otherwise; type 6 calls it, so build type 6 with
@@ -52,10 +52,10 @@ public class SettingAlertDialogBuilder extends AlertDialog.Builder implements Di
         this.message = message;
     }
 
-    public SettingAlertDialogBuilder(Context context, int dialogType, FacebookHelper accountListener)
+    public SettingAlertDialogBuilder(Context context, int dialogType, FacebookHelper facebookHelper)
     {
         this(context, dialogType);
-        this.accountListener = accountListener;
+        this.facebookHelper = facebookHelper;
     }
 
     public SettingAlertDialogBuilder(Context context, int dialogType, TwitterHelper unlinkCallback)
@@ -167,7 +167,7 @@ public class SettingAlertDialogBuilder extends AlertDialog.Builder implements Di
                 }
                 else
                 {
-                    accountListener.unlink();
+                    facebookHelper.unlink();
                 }
                 break;
             default:
@@ -185,21 +185,21 @@ public class SettingAlertDialogBuilder extends AlertDialog.Builder implements Di
     private void onEnableSelected(int which) {
     	switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-            applyNotificationSetting(true);
+            applyAdvancedDecoder(true);
 			break;
         }
     }
     private void onDisableSelected(int which) {
     	switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-            applyNotificationSetting(false);
+            applyAdvancedDecoder(false);
 			break;
         }
     }
     /**
      * The context must be a SettingActivity; type 14 passes true and type 15 passes false.
      */
-    private void applyNotificationSetting(boolean value) {
+    private void applyAdvancedDecoder(boolean value) {
     	((SettingActivity)context).setAdvancedDecoder(value);
     }
 }

@@ -15,7 +15,7 @@ public abstract class SettingBaseActivity extends BaseActivity2 implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		showNoNetworkDialog();
+		initLayout();
 		
 		ImageView button = (ImageView) findViewById(R.id.setting_toolbar_menubutton);
 		if(button != null) {
@@ -72,6 +72,6 @@ public abstract class SettingBaseActivity extends BaseActivity2 implements View.
 	}
 
 	/** 화면 구성 */
-	protected abstract void showNoNetworkDialog();
+	protected abstract void initLayout();
 
 }

@@ -30,7 +30,7 @@ public class SettingChangeEmailActivity extends SettingBaseActivity {
 	ChangeEmailTask changeEmailTask = null;
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		setContentView(R.layout.setting_change_email);
 
 		TextView title = (TextView) findViewById(R.id.setting_toolbar_title);

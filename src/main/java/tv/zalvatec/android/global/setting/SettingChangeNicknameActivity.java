@@ -31,7 +31,7 @@ public class SettingChangeNicknameActivity extends SettingBaseActivity {
 	// ===== SettingBaseActivity =====
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		// Builds the whole screen here: layout, input filters, starting text and listeners.
 		setContentView(R.layout.setting_change_nickname);
 

@@ -33,7 +33,7 @@ public class SettingChangePasswordActivity extends SettingBaseActivity {
 	// ===== SettingBaseActivity =====
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		setContentView(R.layout.setting_change_password);
 
 		TextView titleForToolbar = (TextView) findViewById(R.id.setting_toolbar_title);

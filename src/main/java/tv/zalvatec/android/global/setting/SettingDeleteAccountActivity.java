@@ -40,7 +40,7 @@ public class SettingDeleteAccountActivity extends SettingBaseActivity {
 	// ===== SettingBaseActivity =====
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		setContentView(R.layout.setting_delete_account);
 
 		requestLayout = (LinearLayout) findViewById(R.id.request_delete_account_layout);

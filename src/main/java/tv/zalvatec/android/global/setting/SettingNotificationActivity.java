@@ -188,7 +188,7 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 			String userId = PreferenceUtil.getString(this, getString(R.string.pref_key_user_id));
 
 			if (!TextUtils.isEmpty(userId)) {
-				checkNetworkAndWarn();
+				openFollowing();
 			} else {
 				// Lets the sign-in callbacks know which action to resume.
 				pendingRequest = R.string.pref_key_follow_notification;
@@ -217,7 +217,7 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 		// nothing.
 		switch (pendingRequest) {
 		case R.string.pref_key_follow_notification:
-			checkNetworkAndWarn();
+			openFollowing();
 			break;
 
 		case R.string.pref_key_comment_notification:
@@ -236,7 +236,7 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 	public void onSnsLoginSuccess(MenuEvent event) {
 		switch (pendingRequest) {
 		case R.string.pref_key_follow_notification:
-			checkNetworkAndWarn();
+			openFollowing();
 			break;
 
 		case R.string.pref_key_comment_notification:
@@ -259,7 +259,7 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 
 		switch (pendingRequest) {
 		case R.string.pref_key_follow_notification:
-			checkNetworkAndWarn();
+			openFollowing();
 			break;
 
 		case R.string.pref_key_comment_notification:
@@ -274,7 +274,7 @@ public class SettingNotificationActivity extends RootPreferenceActivity implemen
 	}
 
 	// 팔로잉 화면으로 이동한다.
-	private void checkNetworkAndWarn() {
+	private void openFollowing() {
 		// Only starts FollowingActivity; no network check is made here.
 		startActivity(new Intent(this, FollowingActivity.class));
 	}

@@ -161,7 +161,7 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 		return true;
 	}
 
-	private void checkNetworkAndWarn() {
+	private void selectStoredCategory() {
 		String defaultCategory = PreferenceUtil.getString(this, getString(R.string.pref_key_category));
 
 		if(TextUtils.isEmpty(defaultCategory)) {
@@ -263,7 +263,7 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 				categoryPref.setEntries(displayArray.toArray(new CharSequence[displayArray.size()]));
 				categoryPref.setEntryValues(valueArray.toArray(new CharSequence[valueArray.size()]));
 
-				checkNetworkAndWarn();
+				selectStoredCategory();
 			}
 			else {
 				categoryPref.setSummary(R.string.category_load_failed);
@@ -299,10 +299,10 @@ public class SettingStudioActivity extends RootPreferenceActivity  implements On
 		th2.start();
 	}
 	
-	private void saveBroadcastFlag(final boolean isPublic) {
+	private void saveAgeRestricted(final boolean ageRestricted) {
 		showProgressDialog();
 		
-		StudioFlagUpdateTask studioFlagUpdateTask = new StudioFlagUpdateTask(this, isPublic);
+		StudioFlagUpdateTask studioFlagUpdateTask = new StudioFlagUpdateTask(this, ageRestricted);
 		Thread th3 = new Thread(studioFlagUpdateTask);
 		th3.start();
 	}

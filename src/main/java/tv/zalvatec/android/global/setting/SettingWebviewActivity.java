@@ -24,7 +24,7 @@ public class SettingWebviewActivity extends SettingBaseActivity {
 	private String requestType = null;
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		setContentView(R.layout.setting_webview);
 		
 		TextView title = (TextView) findViewById(R.id.setting_toolbar_title);

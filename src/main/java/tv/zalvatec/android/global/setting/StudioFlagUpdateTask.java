@@ -8,11 +8,11 @@ import tv.zalvatec.android.global.api.ApiManager;
 // runnable for updating the studio flag
 class StudioFlagUpdateTask implements Runnable {
   final SettingStudioActivity activity;
-  private final boolean flag;
+  private final boolean ageRestricted;
 
-  StudioFlagUpdateTask(SettingStudioActivity activity, boolean flag) {
+  StudioFlagUpdateTask(SettingStudioActivity activity, boolean ageRestricted) {
     this.activity = activity;
-    this.flag = flag;
+    this.ageRestricted = ageRestricted;
   }
 
   @Override
@@ -20,7 +20,7 @@ class StudioFlagUpdateTask implements Runnable {
     // API 호출
     try {
       // Success posts code 0, and failure posts code 1 with the text.
-      if (ApiManager.setAgeRestricted(activity.getApplicationContext(), flag) == 1) {
+      if (ApiManager.setAgeRestricted(activity.getApplicationContext(), ageRestricted) == 1) {
         activity.handler.sendEmptyMessage(0);
       }
     } catch (ApiException e) {

@@ -8,11 +8,11 @@ import tv.zalvatec.android.global.api.ApiManager;
 // runnable for updating the studio category
 class StudioIdUpdateTask implements Runnable {
   final SettingStudioActivity activity;
-  private final String id;
+  private final String category;
 
-  StudioIdUpdateTask(SettingStudioActivity activity, String id) {
+  StudioIdUpdateTask(SettingStudioActivity activity, String category) {
     this.activity = activity;
-    this.id = id;
+    this.category = category;
   }
 
   @Override
@@ -20,7 +20,7 @@ class StudioIdUpdateTask implements Runnable {
     // A result other than 1 sends nothing, so the handler neither reloads nor shows an error.
     try {
       // Success posts code 0, and failure posts code 1 with the text.
-      if (ApiManager.setBroadcastCategory(activity.getApplicationContext(), id) == 1) {
+      if (ApiManager.setBroadcastCategory(activity.getApplicationContext(), category) == 1) {
         activity.handler.sendEmptyMessage(0);
       }
     } catch (ApiException e) {

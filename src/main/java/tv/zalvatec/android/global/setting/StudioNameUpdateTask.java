@@ -8,11 +8,11 @@ import tv.zalvatec.android.global.api.ApiManager;
 // runnable for updating the studio name
 class StudioNameUpdateTask implements Runnable {
   final SettingStudioActivity activity;
-  private final String name;
+  private final String title;
 
-  StudioNameUpdateTask(SettingStudioActivity activity, String name) {
+  StudioNameUpdateTask(SettingStudioActivity activity, String title) {
     this.activity = activity;
-    this.name = name;
+    this.title = title;
   }
 
   @Override
@@ -20,7 +20,7 @@ class StudioNameUpdateTask implements Runnable {
     // A result other than 1 sends nothing, so the handler neither reloads nor shows an error.
     try {
       // Success posts code 0, and failure posts code 1 with the error text.
-      if (ApiManager.setBroadcastTitle(activity.getApplicationContext(), name) == 1) {
+      if (ApiManager.setBroadcastTitle(activity.getApplicationContext(), title) == 1) {
         activity.handler.sendEmptyMessage(0);
       }
     } catch (ApiException e) {

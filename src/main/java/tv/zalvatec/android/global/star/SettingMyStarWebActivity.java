@@ -23,7 +23,7 @@ public class SettingMyStarWebActivity extends SettingBaseActivity {
 	private WebView webView = null;
 
 	@Override
-	protected void showNoNetworkDialog() {
+	protected void initLayout() {
 		setContentView(R.layout.setting_webview);
 
 		TextView title = (TextView) findViewById(R.id.setting_toolbar_title);

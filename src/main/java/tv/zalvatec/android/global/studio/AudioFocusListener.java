@@ -23,7 +23,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 // On gain, the volume is restored only if the previous change was the ducking loss.
-                switch (activity.volumeState) {
+                switch (activity.lastFocusChange) {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         activity.restoreVolume();
                         break;
@@ -32,6 +32,6 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 }
         }
         // Stores the last change so the next gain knows what it follows.
-        activity.volumeState = focusChange;
+        activity.lastFocusChange = focusChange;
     }
 }

@@ -63,16 +63,16 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 	/** The chat network that joins the broadcast's chat room. */
 	NdkChatNet vtController = null;
 	/** The chat server's address: the relay's host, resolved. */
-	String setupStreamer = null;
+	String chatServerAddress = null;
 	/** The chat server's port, as the relay reported it on join. */
-	int accumulatedViewerText = -1;
+	int chatServerPort = -1;
 	/** This studio's broadcast count, used as the chat client's number and room. */
 	int castSequence = 0;
 	/** The station number given with the caster info, sent as the chat ticket's broadcast number. */
-	int DIALOG_NETWORK = 0;
+	int broadNo = 0;
 	final CastInfo castInfo = new CastInfo();
 	/** Keeps the device awake while the studio is in its chat room. */
-	PowerManager.WakeLock DIALOG_CAMERA = null;
+	PowerManager.WakeLock wakeLock = null;
 	StudioHandler studioHandler = null;
 
 	/**
@@ -80,7 +80,7 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 	 * broadcaster, and the broadcaster.
 	 */
 	static class CastInfo {
-		String videoNo;
+		String streamKey;
 		String channelId;
 		String userId;
 	}
@@ -105,7 +105,7 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 		chatClient = new StudioChatCallback(this);
 		vtController = new NdkChatNet(chatClient);
 		studioHandler = new StudioHandler(this);
-		DIALOG_CAMERA = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+		wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				TAG);
 
 		initLayout();
@@ -157,11 +157,11 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 		if (!onAir) {
 			return;
 		}
-		castInfo.videoNo = info.streamKey;
+		castInfo.streamKey = info.streamKey;
 		castInfo.userId = PreferenceUtil.getString(this, getString(R.string.pref_key_user_id));
 		castInfo.channelId = castInfo.userId;
-		setupStreamer = relayAddress;
-		DIALOG_NETWORK = info.serviceType;
+		chatServerAddress = relayAddress;
+		broadNo = info.serviceType;
 		vtController.TARGET_CHARSET = PreferenceUtil.getString(this,
 				getString(R.string.pref_key_current_characterset), "utf-8");
 		streamer.start(relayAddress, info.relayPort, info.streamKey);
@@ -173,7 +173,7 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 	@Override
 	public void onJoin(String castUrl, int width, int height, int chatPort) {
 		Logger.d(TAG, "cast url : " + castUrl + ", " + width + "x" + height + ", chat port : " + chatPort);
-		accumulatedViewerText = chatPort;
+		chatServerPort = chatPort;
 		new Thread(new StartVtTask(this)).start();
 	}
 
@@ -188,8 +188,8 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 		if (vtController.IsRun()) {
 			vtController.End();
 		}
-		if (DIALOG_CAMERA.isHeld()) {
-			DIALOG_CAMERA.release();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 	}
 
@@ -204,7 +204,7 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 	/**
 	 * Ends a broadcast that can't go on and brings the studio back to standby.
 	 */
-	void resumeCast() {
+	void returnToStandby() {
 		endBroadcast();
 		if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -216,7 +216,7 @@ public abstract class BaseStudioActivity extends Activity implements BroadcastSt
 	/**
 	 * The chat flags of a chat room user, as the chat network holds them.
 	 */
-	int resolveHostAddress(String userId) {
+	int getChatUserFlag(String userId) {
 		return vtController.getUserFlag(userId);
 	}
 

@@ -29,11 +29,11 @@ class ChatUserTask implements Runnable {
                 user.prepare();
                 // A blank nickname is not kept; lines of that user then show no name.
                 if (!TextUtils.isEmpty(user.getNickname())) {
-                    callback.extras.put(user.getUserId(), user.getNickname());
+                    callback.nicknames.put(user.getUserId(), user.getNickname());
                 }
             } else if (!TextUtils.equals(callback.userId, user.getUserId())) {
                 // The broadcaster's own nickname is kept when the room reports it leaving.
-                callback.extras.remove(user.getUserId());
+                callback.nicknames.remove(user.getUserId());
             }
         }
     }

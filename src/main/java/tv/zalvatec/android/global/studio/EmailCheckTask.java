@@ -20,10 +20,10 @@ class EmailCheckTask implements Runnable {
     public void run() {
         try {
             CodeInfo result = ApiManager.checkEmailAuth(activity.getApplicationContext());
-            activity.castStatus = result.emailAuthCode;
+            activity.emailAuthCode = result.emailAuthCode;
             // Code 1 continues the cast on the UI thread. Any other code asks the user to verify
             // the email address.
-            if (activity.castStatus == 1) {
+            if (activity.emailAuthCode == 1) {
                 activity.runOnUiThread(new RetryTask(this));
             } else {
                 activity.runOnUiThread(new ShowEmailDialogTask(this, result));

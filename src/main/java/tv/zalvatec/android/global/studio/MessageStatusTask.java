@@ -9,19 +9,19 @@ import kr.co.nowcom.libs.zalvatec.util.MessageFlags;
  */
 class MessageStatusTask implements Runnable {
     final StudioChatCallback callback;
-    private final String key;
-    private final String extra;
+    private final String userId;
+    private final String text;
 
-    MessageStatusTask(StudioChatCallback callback, String key, String extra) {
+    MessageStatusTask(StudioChatCallback callback, String userId, String text) {
         this.callback = callback;
-        this.key = key;
-        this.extra = extra;
+        this.userId = userId;
+        this.text = text;
     }
 
     @Override
     public void run() {
         ChatMessage msg = new ChatMessage();
-        int status = callback.activity.resolveHostAddress(key);
+        int status = callback.activity.getChatUserFlag(userId);
         if (MessageFlags.hasFlag(status, 32768)) {
             msg.type = 14;
         } else if (MessageFlags.hasFlag(status, 32)) {
@@ -29,9 +29,9 @@ class MessageStatusTask implements Runnable {
         } else {
             msg.type = 1;
         }
-        msg.userId = key;
-        msg.nickname = (String) callback.extras.get(key);
-        msg.text = extra;
+        msg.userId = userId;
+        msg.nickname = (String) callback.nicknames.get(userId);
+        msg.text = text;
         msg.time = System.currentTimeMillis();
         callback.addMessageAndNotify(msg);
     }

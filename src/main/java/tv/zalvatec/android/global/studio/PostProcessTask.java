@@ -10,18 +10,18 @@ import tv.zalvatec.android.global.api.ApiManager;
  */
 class PostProcessTask implements Runnable {
     final StudioActivity activity;
-    private final boolean showResult;
+    private final boolean dispatchLoginRequest;
 
-    PostProcessTask(StudioActivity activity, boolean showResult) {
+    PostProcessTask(StudioActivity activity, boolean dispatchLoginRequest) {
         this.activity = activity;
-        this.showResult = showResult;
+        this.dispatchLoginRequest = dispatchLoginRequest;
     }
 
     @Override
     public void run() {
         try {
             ApiManager.loadBroadcastSettings(activity.getApplicationContext());
-            if (showResult) {
+            if (dispatchLoginRequest) {
                 activity.runOnUiThread(new ModeDispatchTask(this));
             }
         } catch (ApiException e) {

@@ -23,12 +23,12 @@ class StartVtTask implements Runnable {
         try {
             // The chat ticket is fetched first because StartVT takes it as its last argument. If it
             // throws, StartVT is never reached.
-            String note = ApiManager.requestChatTicket(activity, activity.setupStreamer, activity.accumulatedViewerText, activity.castSequence, activity.DIALOG_NETWORK, activity.castInfo.videoNo);
+            String note = ApiManager.requestChatTicket(activity, activity.chatServerAddress, activity.chatServerPort, activity.castSequence, activity.broadNo, activity.castInfo.streamKey);
             // Missing preferences default to "", so getBytes always has a string to work on.
             String userId = PreferenceUtil.getStringOrDefault(activity, activity.getString(R.string.pref_key_user_id), "");
             String altUserId = PreferenceUtil.getStringOrDefault(activity, activity.getString(R.string.pref_key_cookie), "");
-            Logger.d("BroadBaseActivity", "ip : " + activity.setupStreamer + ", port : " + activity.accumulatedViewerText + ", no : " + activity.castSequence);
-            activity.vtController.StartVT(activity.setupStreamer, activity.accumulatedViewerText, activity.castSequence, altUserId, userId.getBytes(), note);
+            Logger.d("BroadBaseActivity", "ip : " + activity.chatServerAddress + ", port : " + activity.chatServerPort + ", no : " + activity.castSequence);
+            activity.vtController.StartVT(activity.chatServerAddress, activity.chatServerPort, activity.castSequence, altUserId, userId.getBytes(), note);
         } catch (ApiException e) {
             // The failure reason is handed to dialog 200 under the key "message".
             Bundle data = new Bundle();

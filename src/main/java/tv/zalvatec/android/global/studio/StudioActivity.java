@@ -94,7 +94,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	 * prepareCast() calls beginBroadcast() directly only when this is 1. Any other value runs
 	 * EmailCheckTask first.
 	 */
-	int castStatus = 0;
+	int emailAuthCode = 0;
 	private ProgressDialog cameraProgressDialog = null;
 	private CallStateListener callStateListener = new StudioCallbacks(this);
 
@@ -103,7 +103,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	public static final int DIALOG_SNS_SIGN_IN = 203;
 
 	private boolean audioFocusGranted = false;
-	int volumeState = -1;
+	int lastFocusChange = -1;
 	private int savedVolume = -1;
 	private AudioManager audioManager = null;
 	private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
@@ -220,7 +220,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		// casting, to match the pause in onPause().
 		boolean isStandby = isStandby();
 		if (isStandby) {
-			runInBackground(false);
+			loadBroadcastSettings(false);
 		}
 		updateCastUrl();
 		if (casting)
@@ -457,7 +457,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			startButton.setBackgroundResource(R.drawable.selector_studio_cast_off);
 			// When not casting, the chat is hidden without the fade animation and the viewer
 			// counts reset to zero.
-			setChatCoverVisible(false);
+			hideChatCover(false);
 			viewerText.setText("0");
 			accumulatedViewerText.setText("0");
 		}
@@ -581,7 +581,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	}
 
 	void prepareCast() {
-		if (castStatus == 1) {
+		if (emailAuthCode == 1) {
 			beginBroadcast();
 		} else {
 			// The loading dialog is shown only if it exists and is not already showing. The email
@@ -664,14 +664,14 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	}
 
 	final void hideChat() {
-		setChatCoverVisible(true);
+		hideChatCover(true);
 	}
 
 	/**
 	 * This always leaves the chat cover INVISIBLE, which keeps its layout space; the argument only
 	 * decides whether the fade-out animation plays.
 	 */
-	private void setChatCoverVisible(boolean fadeOut) {
+	private void hideChatCover(boolean fadeOut) {
 		chatButton.setImageResource(R.drawable.selector_studio_chat);
 		chatButton.setBackgroundColor(Color.TRANSPARENT);
 		if (fadeOut) {
@@ -707,13 +707,13 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		displaySharePopup(true);
 	}
 
-	public void displaySharePopup(boolean isNeedToUpdateCategory) {
+	public void displaySharePopup(boolean refreshButtons) {
 		hideMoreMenu();
 		hideTitlePopup();
 		popupMenuLayout.setVisibility(View.VISIBLE);
 		shareLayout.setVisibility(View.VISIBLE);
 		// showSharePopup() always refreshes; other callers can skip the refresh.
-		if (isNeedToUpdateCategory)
+		if (refreshButtons)
 			shareLayout.refreshShareButtons();
 		shareButton.setImageResource(R.drawable.bt_share2_player);
 	}
@@ -728,7 +728,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		}
 	}
 
-	public void stopCast() {
+	public void requestEmailAuth() {
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.setMessage(getString(R.string.on_loading));
 			loadingDialog.show();
@@ -939,7 +939,7 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 	@Override
 	public void onSignUpRequested() {
 		Logger.d(TAG, "onComplete");
-		runInBackground(true);
+		loadBroadcastSettings(true);
 	}
 
 	@Override
@@ -954,8 +954,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 		onSignUpRequested();
 	}
 
-	private void runInBackground(boolean sendBjstar) {
-		Thread thread = new Thread(new PostProcessTask(this, sendBjstar));
+	private void loadBroadcastSettings(boolean dispatchLoginRequest) {
+		Thread thread = new Thread(new PostProcessTask(this, dispatchLoginRequest));
 		thread.start();
 	}
 
@@ -965,8 +965,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			// with integer division: a maximum of 15 gives 1, and a maximum below 10 gives 0. Flag 0
 			// shows no volume UI.
 			savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int i = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10;
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+			int volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 10;
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		}
 	}
 

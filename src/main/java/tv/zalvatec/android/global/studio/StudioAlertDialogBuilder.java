@@ -115,7 +115,7 @@ public class StudioAlertDialogBuilder extends AlertDialog.Builder implements Dia
                 handleConfirm(which);
                 break;
             case 212:
-                this.activity.resumeCast();
+                this.activity.returnToStandby();
                 break;
             case 214:
                 this.activity.finish();

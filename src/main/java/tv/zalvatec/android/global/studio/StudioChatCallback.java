@@ -30,7 +30,7 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
      * Shared by reference with the chat adapter and trimmed in place, never copied.
      */
     final ArrayList chatMessages = new ArrayList();
-    HashMap extras = new HashMap();
+    HashMap nicknames = new HashMap();
     int bufferLimit = 0;
     String userId = null;
 
@@ -91,7 +91,7 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
      * Hands the chat server the broadcast's info for the room the chat network joined, in the
      * chat's charset; it is no chat line. channelId and userId only go to the log.
      */
-    void send(String channelId, String userId, String text) {
+    void sendBroadInfo(String channelId, String userId, String text) {
         Logger.d(TAG, "send to " + channelId + " as " + userId);
         activity.vtController.SendBroadInfo(text.getBytes(Charset.forName(activity.vtController.TARGET_CHARSET)));
     }
@@ -143,16 +143,16 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
     }
 
     @Override
-    public void onUserList(int chatUserSize, ArrayList userList) {
+    public void onUserList(int action, ArrayList userList) {
         Logger.d(TAG, "onChatUser");
-        handler.post(new ChatUserTask(this, userList, chatUserSize));
+        handler.post(new ChatUserTask(this, userList, action));
     }
 
     @Override
-    public void onChatMessage(String aTxt, String bTxt, int isTotal) {
+    public void onChatMessage(String senderId, String text, int isTotal) {
         Logger.d(TAG, "onChatMsg");
         // isTotal is not passed on.
-        handler.post(new MessageStatusTask(this, aTxt, bTxt));
+        handler.post(new MessageStatusTask(this, senderId, text));
     }
 
     @Override
@@ -171,13 +171,13 @@ public class StudioChatCallback implements NdkChatNet.ChatListener {
     }
 
     @Override
-    public void onStarSent(String userId, String nickName, String rtxt) {
-        handler.post(new StarChatTask(this, userId, nickName, rtxt));
+    public void onStarSent(String userId, String nickName, String starCount) {
+        handler.post(new StarChatTask(this, userId, nickName, starCount));
     }
 
     @Override
-    public void onStarGift(String userId, String nickName, String rtxt) {
-        handler.post(new GlobalStarChatTask(this, userId, nickName, rtxt));
+    public void onStarGift(String userId, String nickName, String starCount) {
+        handler.post(new GlobalStarChatTask(this, userId, nickName, starCount));
     }
 
     @Override

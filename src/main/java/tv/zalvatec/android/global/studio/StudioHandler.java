@@ -18,11 +18,11 @@ class StudioHandler extends Handler {
         // Only what == 0 is handled; other messages are ignored.
         switch (msg.what) {
             case 0:
-                activity.DIALOG_CAMERA.acquire();
+                activity.wakeLock.acquire();
                 // The payload is videoNo, plus "*" and the network name when one is found. For
                 // example, videoNo 123 and name N send "123*N".
                 StringBuffer param = new StringBuffer();
-                param.append(activity.castInfo.videoNo);
+                param.append(activity.castInfo.streamKey);
                 try {
                     String name = ActivityHelper.getNetworkName(activity);
                     // If the lookup fails or gives an empty name, only the suffix is dropped.
@@ -32,7 +32,7 @@ class StudioHandler extends Handler {
                 } catch (Exception e) {
                     // the network name is optional; send without it
                 }
-                activity.chatClient.send(activity.castInfo.channelId, activity.castInfo.userId, param.toString());
+                activity.chatClient.sendBroadInfo(activity.castInfo.channelId, activity.castInfo.userId, param.toString());
                 break;
         }
     }

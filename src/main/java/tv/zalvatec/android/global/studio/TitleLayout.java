@@ -84,14 +84,14 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
                 if (TextUtils.isEmpty(newTitle)) {
                     Logger.d("TitleLayout", "title is empty.");
                     title = titleText.getHint().toString();
-                    setTitle(title);
+                    registerTitle(title);
                 } else if (!TextUtils.isEmpty(title) && newTitle.equals(title)) {
                     Logger.d("TitleLayout", "New title is same with previous title.");
                     activity.hideTitlePopup();
                 } else {
                     title = newTitle;
                     Logger.d("TitleLayout", "New title.");
-                    setTitle(newTitle);
+                    registerTitle(newTitle);
                 }
                 break;
 
@@ -110,7 +110,7 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
      * Registration runs on a new thread. The popup is hidden at once, without waiting for the
      * result.
      */
-    protected void setTitle(String newTitle) {
+    protected void registerTitle(String newTitle) {
         StudioActivity activity = (StudioActivity) getContext();
         new Thread(new TitleRegisterTask(this, activity, newTitle)).start();
         activity.hideTitlePopup();

@@ -4,9 +4,9 @@ class TrimChatTask implements Runnable {
     final StudioChatCallback callback;
     private final int messageCount;
 
-    TrimChatTask(StudioChatCallback studioChatCallback, int i) {
+    TrimChatTask(StudioChatCallback studioChatCallback, int messageCount) {
         this.callback = studioChatCallback;
-        this.messageCount = i;
+        this.messageCount = messageCount;
     }
 
     /**

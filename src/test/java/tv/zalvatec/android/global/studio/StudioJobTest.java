@@ -203,7 +203,7 @@ public class StudioJobTest extends AppTestSupport {
     public void aBroadcastOnAirIsWatchedFromTheListWithItsChatAndCountUntilTheStudioStops() throws Exception {
         StudioActivity s = onAir("jun777", "jun-pass2");
         // the broadcast's info went to the chat server, not into the chat
-        assertEquals(s.castInfo.videoNo, NdkChatNet.roomBroadInfo().split("\\*")[0]);
+        assertEquals(s.castInfo.streamKey, NdkChatNet.roomBroadInfo().split("\\*")[0]);
         assertEquals(List.of("You joined the chat."), chat(s));
 
         assertEquals(1, ApiManager.loginWithId(app, "viewer5", "viewer-pass5"));
