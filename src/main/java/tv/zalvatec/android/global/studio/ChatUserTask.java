@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kr.co.nowcom.libs.zalvatec.user.ChatUser;
 
 /**
- * Keeps the nicknames of the chat room's users (callback.extras, by user id), which the chat lines
+ * Keeps the nicknames of the chat room's users (callback.nicknames, by user id), which the chat lines
  * show: action 1 is a join, any other value a leave.
  */
 class ChatUserTask implements Runnable {

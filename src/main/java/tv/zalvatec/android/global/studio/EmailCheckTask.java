@@ -7,7 +7,7 @@ import tv.zalvatec.android.global.api.ApiManager;
 import tv.zalvatec.android.global.model.CodeInfo;
 
 /**
- * Blocking email-auth check; the result code is kept in castStatus.
+ * Blocking email-auth check; the result code is kept in emailAuthCode.
  */
 class EmailCheckTask implements Runnable {
     final StudioActivity activity;

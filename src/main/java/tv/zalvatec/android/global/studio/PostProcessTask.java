@@ -6,7 +6,7 @@ import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
 
 /**
- * Loads broadcast settings. When showResult is false it only loads and dispatches nothing.
+ * Loads broadcast settings. When dispatchLoginRequest is false it only loads and dispatches nothing.
  */
 class PostProcessTask implements Runnable {
     final StudioActivity activity;

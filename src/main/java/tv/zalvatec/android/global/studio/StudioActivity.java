@@ -216,8 +216,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 
 		updateVideoQuality();
 
-		// In standby, post-processing runs without sendBjstar. The preview is resumed only while
-		// casting, to match the pause in onPause().
+		// In standby, the broadcast settings load without dispatchLoginRequest. The preview is
+		// resumed only while casting, to match the pause in onPause().
 		boolean isStandby = isStandby();
 		if (isStandby) {
 			loadBroadcastSettings(false);
@@ -733,8 +733,8 @@ public class StudioActivity extends BaseStudioActivity implements View.OnClickLi
 			loadingDialog.setMessage(getString(R.string.on_loading));
 			loadingDialog.show();
 		}
-		// The stop path shows the loading dialog, then runs the network check on a separate
-		// thread.
+		// The resend path shows the loading dialog, then requests the verification mail on a
+		// separate thread.
 		Thread thread = new Thread(new NetworkCheckTask(this));
 		thread.start();
 	}

@@ -19,8 +19,8 @@ class StudioHandler extends Handler {
         switch (msg.what) {
             case 0:
                 activity.wakeLock.acquire();
-                // The payload is videoNo, plus "*" and the network name when one is found. For
-                // example, videoNo 123 and name N send "123*N".
+                // The payload is streamKey, plus "*" and the network name when one is found. For
+                // example, streamKey 123 and name N send "123*N".
                 StringBuffer param = new StringBuffer();
                 param.append(activity.castInfo.streamKey);
                 try {
