@@ -52,7 +52,7 @@ public class EmailVerificationDialog extends Dialog implements View.OnClickListe
                 dismiss();
                 break;
 
-            // Resend only calls stopCast on the host, and the dialog stays open.
+            // Resend only calls requestEmailAuth on the host, and the dialog stays open.
             case R.id.resend_email_button:
                 studio.requestEmailAuth();
                 break;

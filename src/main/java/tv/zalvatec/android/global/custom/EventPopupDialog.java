@@ -43,12 +43,12 @@ public class EventPopupDialog extends Dialog implements View.OnClickListener {
 		webView.setWebViewClient(new ExternalLinkWebViewClient());
 
 		float density = this.getContext().getResources().getDisplayMetrics().density;
-		// Size is taken from userInfo fields, halved, then scaled by screen density. Example:
-		// totalCount 640 at density 1.5 gives 320 * 1.5 = 480 px.
+		// Size is taken from eventBanner fields, halved, then scaled by screen density. Example:
+		// width 640 at density 1.5 gives 320 * 1.5 = 480 px.
 		int width = (Float.valueOf((appConfig.width / 2) * density)).intValue();
 		int height = (Float.valueOf(density * (appConfig.height / 2))).intValue();
 		webView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-		// The page address comes from the thumbnail field.
+		// The page address comes from the webUrl field.
 		webView.loadUrl(appConfig.webUrl);
 
 		eventCheckImage = (ImageView)findViewById(R.id.image_check_event);

@@ -124,7 +124,7 @@ public class FeaturedListAdapter extends BaseAdapter
 		// setPlayTime then hides one of them.
 		element.setShown(true);
 
-		// Items whose kind is not 0 get a fixed drawable instead of a loaded thumbnail.
+		// Items whose hasPassword is not 0 get a fixed drawable instead of a loaded thumbnail.
 		if (item.hasPassword == 0)
 		{
 			if(item instanceof ArchiveInfo)
@@ -151,8 +151,8 @@ public class FeaturedListAdapter extends BaseAdapter
 			element.thumbnail.setImageResource(R.drawable.thumb_small_pw);
 		}
 		
-		// Archive entries show archiveTitle in the playTime text. Other entries pass null, which
-		// shows liveIcon. An archive with an empty archiveTitle also shows liveIcon.
+		// Archive entries show their playTime in the playTime text. Other entries pass null,
+		// which shows liveIcon. An archive with an empty playTime also shows liveIcon.
 		if(item instanceof ArchiveInfo)
 		{
 			ArchiveInfo archiveInfo = (ArchiveInfo) item;

@@ -163,8 +163,8 @@ public class FeedBinder{
 		ArrayList itemList = new ArrayList();
 		boolean hasFeatured = false;
 
-		// Each pending list gets a "Featured" header row (startIndex -1, selected), then its
-		// items. Pending items are not checked against indexes.
+		// Each featured list gets a "Featured" header row (itemNo -1, isFeatured), then its
+		// items. Featured items are not checked against indexes.
 		if(messageList.featuredLists != null){
 			for(MessageList pendingList : (ArrayList<MessageList>) messageList.featuredLists){
 				StreamInfo dummy = new StreamInfo();
@@ -177,8 +177,8 @@ public class FeedBinder{
 				itemList.addAll(pendingList.items);
 			}
 			
-			// Set whenever pending is non-null, even if it is empty, so regular items then get
-			// their own header.
+			// Set whenever featuredLists is non-null, even if it is empty, so regular items then
+			// get their own header.
 			hasFeatured = true;
 		}
 		
@@ -196,7 +196,7 @@ public class FeedBinder{
 			for(StreamInfo stream : (ArrayList<StreamInfo>) messageList.items){
 				int index = stream.itemNo;
 
-				// indexes keeps startIndex values across calls, so a stream repeated on a later
+				// indexes keeps itemNo values across calls, so a stream repeated on a later
 				// page is skipped. For example, a page with 5,6 followed by a page with 6,7 adds
 				// only 7 the second time.
 				if(!indexes.containsKey(index)){

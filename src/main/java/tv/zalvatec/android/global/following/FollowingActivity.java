@@ -247,7 +247,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 		if (parent == liveListView)
 		{
 			// List positions are one ahead of item indices, so position 0 is not an item. For a
-			// live row, message, startIndex and endIndex are passed on to playback.
+			// live row, broadcasterId, itemNo and serviceType are passed on to playback.
 			item = (StreamInfo) liveItems.get(position - 1);
 			// 라이브 채널로 이동
 			startBroadcastPlayer(item.itemNo, item.broadcasterId, item.serviceType);
@@ -257,7 +257,7 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 			item = (StreamInfo) allItems.get(position - 1);
 			// BJ 정보 페이지로 이동
 			Intent intent = new Intent(this, UserPageActivity.class);
-			// For all-list rows, message carries the broadcaster id that the user page receives.
+			// For all-list rows, broadcasterId carries the id that the user page receives.
 			intent.putExtra("EXTRA_BJ_ID", item.broadcasterId);
 			startActivity(intent);
 		}
@@ -451,8 +451,8 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	/**
-	 * Only the first item whose message equals bjId is changed. If none matches, the list is
-	 * untouched but a refresh is still posted.
+	 * Only the first item whose broadcasterId equals bjId is changed. If none matches, the list
+	 * is untouched but a refresh is still posted.
 	 */
 	private void updatePushState(String bjId, boolean isEnabled)
 	{

@@ -76,8 +76,8 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 		SpannableStringBuilder builder = textBuilder;
 		builder.clear();
 
-		// A non-empty category is shown as the name in one color. Otherwise message is shown in
-		// another color.
+		// A non-empty nickname is shown as the name in one color. Otherwise broadcasterId is
+		// shown in another color.
 		if(!TextUtils.isEmpty(item.nickname))
 		{
 			SpannableString nickSpan = new SpannableString(item.nickname);
@@ -108,7 +108,7 @@ public class FollowingListAdapter extends BaseListAdapter implements View.OnClic
 			holder.liveImage.setVisibility(View.VISIBLE);
 		}
 		
-		// Items whose kind is not 0 get a fixed drawable instead of the avatar.
+		// Items whose hasPassword is not 0 get a fixed drawable instead of the avatar.
 		if (item.hasPassword == 0)
 		{
 			Glide.with(context)

@@ -9,8 +9,8 @@ import android.os.Handler;
 import kr.co.nowcom.core.util.Logger;
 
 /**
- * Downloads a bitmap sampled down by size, caches it and posts a drawable; on failure posts the
- * caller's default drawable.
+ * Downloads a bitmap sampled down by sampleSize, caches it and posts a drawable; on failure posts
+ * the caller's default drawable.
  */
 class DrawableCacheRunnable implements Runnable {
     final AsyncImageLoader loader;

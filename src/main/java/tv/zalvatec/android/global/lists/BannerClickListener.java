@@ -17,7 +17,7 @@ class BannerClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Each click builds a new parser, which treats the banner's name field as the URI to act on.
+	 * Each click builds a new parser, which treats the banner's linkUrl field as the URI to act on.
 	 */
 	@Override
 	public void onClick(View view) {

@@ -83,7 +83,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             final BannerHolder holder = new BannerHolder(view);
 
             final ChannelInfo banner = (ChannelInfo) items.get(current);
-            // mimeType holds the background colour string. It must be in a form Color.parseColor
+            // bgColor holds the background colour string. It must be in a form Color.parseColor
             // accepts, or it throws IllegalArgumentException. Empty or null falls back to black.
             if (!TextUtils.isEmpty(banner.bgColor)) {
 	            holder.image.setBackgroundColor(Color.parseColor(banner.bgColor));

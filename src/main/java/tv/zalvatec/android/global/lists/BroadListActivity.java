@@ -266,7 +266,7 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		GlobalZalvatecApplication app = (GlobalZalvatecApplication)getApplication();
 		
-		// A pending count of 1 is only reset. A count of 2 switches to the video tab and reloads
+		// An openedItemType of 1 is only reset. A type of 2 switches to the video tab and reloads
 		// it.
 		if (app.openedItemType == 1) {
 			app.openedItemType = 0;
@@ -459,8 +459,9 @@ public class BroadListActivity extends BaseActivity implements AdapterView.OnIte
 			selected = (StreamInfo)videoItems.get(selectedPos);
 		}
 		
-		// Live items need startIndex, message and endIndex. These are passed as broadcast number,
-		// BJ id and service type. Video items need only startIndex (as video number) and message.
+		// Live items need itemNo, broadcasterId and serviceType. These are passed as broadcast
+		// number, BJ id and service type. Video items need only itemNo (as video number) and
+		// broadcasterId.
 		if (!liveButton.isEnabled()) {
 			if (selected.itemNo != -1
 					&& !TextUtils.isEmpty(selected.broadcasterId) 

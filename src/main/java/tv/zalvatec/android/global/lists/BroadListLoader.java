@@ -70,7 +70,7 @@ class BroadListLoader implements Runnable {
 		}
         // 전체 목록 크기 설정
         if (live) {
-        	// The response's position field is taken as the tab's total result count.
+        	// The response's totalCount field is taken as the tab's total result count.
         	activity.smallTotalCount = list.totalCount;
         } else {
         	activity.videoTotalCount = list.totalCount;
@@ -87,7 +87,7 @@ class BroadListLoader implements Runnable {
         // 편성 정보가 있을때 처리
         if (list.featuredLists != null) {
 
-        	// Each schedule block gets a title row first, marked by startIndex -1 and isSelected
+        	// Each schedule block gets a title row first, marked by itemNo -1 and isFeatured
         	// true, then its streams.
         	for (MessageList pendingList : (ArrayList<MessageList>)list.featuredLists) {
         		// 타이틀 설정
@@ -108,7 +108,7 @@ class BroadListLoader implements Runnable {
         if (messages != null && messages.size() > 0) {
 
         	// When schedule blocks were added, the main streams get their own title row, marked
-        	// with isSelected false.
+        	// with isFeatured false.
         	if (hasSubList) {
         		// 타이틀 설정
                 StreamInfo item = new StreamInfo();
@@ -125,7 +125,7 @@ class BroadListLoader implements Runnable {
 
 	        	int startIndex = info.itemNo;
 	        	// The map belongs to the activity and persists across pages, so a stream already
-	        	// listed by startIndex is not added again. Title rows are never entered in it.
+	        	// listed by itemNo is not added again. Title rows are never entered in it.
 	        	if (itemMap.containsKey(startIndex))
 	        		continue;
 

@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
     	StreamInfo item = resultLoader.getItem(position-1);
 
         // A disabled live button means the live tab is showing, so the row opens the broadcast
-        // player. Otherwise it opens the VOD player, with startIndex passed as text.
+        // player. Otherwise it opens the VOD player, with itemNo passed as text.
         if (!liveButton.isEnabled()) {
         	startBroadcastPlayer(item.itemNo, item.broadcasterId, item.serviceType);
         }

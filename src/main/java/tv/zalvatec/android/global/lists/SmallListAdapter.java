@@ -55,7 +55,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
         StreamInfo item = getItemAt(position);
         Resources res = context.getResources();
 
-        // startIndex -1 marks a section bar. A new bar is inflated every time and convertView is
+        // itemNo -1 marks a section bar. A new bar is inflated every time and convertView is
         // ignored. Bars carry no tag, so a recycled bar fails the holder check below and is
         // replaced.
         if (item.itemNo == -1) {
@@ -68,7 +68,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             }
 
             TextView textView = (TextView) returnedView.findViewById(R.id.list_bar_title);
-            // The bar title is parsed as HTML, so markup in item.name is rendered rather than
+            // The bar title is parsed as HTML, so markup in item.title is rendered rather than
             // shown as text.
             textView.setText(Html.fromHtml(item.title));
         } else {
@@ -102,8 +102,8 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
                 Logger.error(TAG, e.toString(), e);
             }
 
-            // A width above zero shows the mobile icon, and zero or below hides it. Both branches
-            // set visibility because holders are recycled.
+            // A deviceType above zero shows the mobile icon, and zero or below hides it. Both
+            // branches set visibility because holders are recycled.
             if (item.deviceType > 0) {
                 holder.mobileIcon.setVisibility(View.VISIBLE);
             } else {
@@ -111,7 +111,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             }
 
             // The category map is fetched once and kept in categoryMap. On a null map, a missing key
-            // or an empty name, the raw item.url is shown.
+            // or an empty name, the raw item.categoryNo is shown.
             if (categoryMap == null) categoryMap = CategoryManager.getInstance().getCategoryMap(context);
             if (categoryMap != null) {
                 String convertCategoryName = (String) categoryMap.get(item.categoryNo);
@@ -135,8 +135,8 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             SpannableStringBuilder sb = textBuilder;
             sb.clear();
 
-            // A non-empty item.category is shown in the nickname color. Otherwise item.message is
-            // shown in the id color.
+            // A non-empty item.nickname is shown in the nickname color. Otherwise
+            // item.broadcasterId is shown in the id color.
             if (!TextUtils.isEmpty(item.nickname)) {
                 SpannableString name = new SpannableString(item.nickname);
                 name.setSpan(new ForegroundColorSpan(res.getColor(R.color.player_bj_nickname)), 0, name.length(), 0);
@@ -148,9 +148,9 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             }
             holder.username.setText(sb);
 
-            // Kind 0 loads item.thumbnail with a new time-based signature and no memory or disk
-            // cache, so every bind fetches again. Other kinds never request item.thumbnail and
-            // show thumb_small_pw.
+            // hasPassword 0 loads item.thumbnail with a new time-based signature and no memory
+            // or disk cache, so every bind fetches again. Other values never request
+            // item.thumbnail and show thumb_small_pw.
             if(item.hasPassword == 0){
                 Glide.with(context)
                         .load(item.thumbnail)

@@ -60,7 +60,8 @@ public class ThumbnailListAdapter extends BaseListAdapter {
                 layout.setBackgroundColor(res.getColor(R.color.list_bar_default));
             }
 
-            // An empty name leaves the layout's own title. The title is plain text here, not HTML.
+            // An empty item.title leaves the layout's own title. The title is plain text here,
+            // not HTML.
             if(!TextUtils.isEmpty(item.title)) {
                 TextView titleTextView = (TextView) returnedView.findViewById(R.id.list_bar_title);
                 titleTextView.setText(item.title);
@@ -96,14 +97,14 @@ public class ThumbnailListAdapter extends BaseListAdapter {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_background));
             }
 
-            // startIndex -2 hides the value group, and nothing below is bound for that item.
+            // itemNo -2 hides the value group, and nothing below is bound for that item.
             if (item.itemNo == -2) {
                 holder.valueLayout.setVisibility(View.GONE);
             } else {
                 holder.valueLayout.setVisibility(View.VISIBLE);
 
                 // categoryMap is only read here, never loaded. A null map, a missing key or an empty
-                // name falls back to item.url.
+                // name falls back to item.categoryNo.
                 if (categoryMap != null) {
                     String convertCategoryName = (String) categoryMap.get(item.categoryNo);
                     if (!TextUtils.isEmpty(convertCategoryName)) {

@@ -61,7 +61,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
             }
 
             TextView textView = (TextView)returnedView.findViewById(R.id.list_bar_title);
-            // The bar title is parsed as HTML, so markup in item.name is rendered.
+            // The bar title is parsed as HTML, so markup in item.title is rendered.
             textView.setText(Html.fromHtml(item.title));
         } else {
             // 항목 뷰는 재사용하지 않고 매번 새로 만든다.
@@ -81,7 +81,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
             }
 
             // The category map is fetched once and kept in categoryMap. On a null map, a missing key
-            // or an empty name, the raw item.url is shown.
+            // or an empty name, the raw item.categoryNo is shown.
             if (categoryMap == null) categoryMap = CategoryManager.getInstance().getCategoryMap(context);
             if (categoryMap != null) {
                 String convertCategoryName = (String) categoryMap.get(item.categoryNo);
@@ -111,8 +111,8 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
             SpannableStringBuilder sb = textBuilder;
             sb.clear();
 
-            // A non-empty item.category is shown in the nickname color. Otherwise item.message is
-            // shown in the id color.
+            // A non-empty item.nickname is shown in the nickname color. Otherwise
+            // item.broadcasterId is shown in the id color.
             if (!TextUtils.isEmpty(item.nickname)) {
                 SpannableString name = new SpannableString(item.nickname);
                 name.setSpan(new ForegroundColorSpan(res.getColor(R.color.player_bj_nickname)), 0, name.length(), 0);

@@ -92,8 +92,8 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 		final ReplayInfo info = getComment(position);
 
 		// A recycled view is reused only if it carries a holder tag and its username text equals
-		// info.date. Otherwise a fresh host or guest layout is inflated, chosen by comparing
-		// hostId with info.title.
+		// info.nickname. Otherwise a fresh host or guest layout is inflated, chosen by comparing
+		// hostId with info.userId.
 		if (convertView == null) {
 			if ( TextUtils.equals(hostId, info.userId) ) {
 				convertView = inflater.inflate(R.layout.comment_list_item_host, null);
@@ -165,7 +165,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 
 		holder.deleteButton.setOnClickListener(this);
 		// The page owner sees delete on every comment. Other users see it only on comments whose
-		// title equals their userId.
+		// userId equals their own userId.
 		if (isOwner) {
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		} else if (  TextUtils.equals(userId, info.userId) ) {
@@ -174,7 +174,7 @@ public class CommentListAdapter extends BaseAdapter implements View.OnClickListe
 			holder.deleteButton.setVisibility(View.GONE);
 		}
 		// onClick unboxes this tag as an Integer.
-		holder.deleteButton.setTag(info.commentNo); //set index
+		holder.deleteButton.setTag(info.commentNo); //set commentNo
 
 		// The tag holds the last requested thumbnail URL. A load starts only when the tag is empty
 		// or differs, so rebinding the same row does not reload. The returned drawable shows until

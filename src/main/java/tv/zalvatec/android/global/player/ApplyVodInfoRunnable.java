@@ -30,8 +30,8 @@ class ApplyVodInfoRunnable implements Runnable {
           owner.player.resolutionSupported = !TextUtils.equals(owner.player.resolution, "1280x1024") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
           owner.player.playlist = owner.player.vodInfo.playlist;
-          // Bounds check: a playlist entry is used only when playlistIndex is within it. Its title
-          // becomes currentUrl, with its own highlight range.
+          // Bounds check: a playlist entry is used only when playlistIndex is within it. Its
+          // streamUrl becomes currentUrl, with its own highlight range.
           if (owner.player.playlist != null && owner.player.playlist.size() > owner.player.playlistIndex) {
             UserInfo info = owner.player.playlist.get(owner.player.playlistIndex);
             owner.player.currentUrl = info.streamUrl;

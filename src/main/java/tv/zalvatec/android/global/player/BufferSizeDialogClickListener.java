@@ -18,7 +18,7 @@ class BufferSizeDialogClickListener implements DialogInterface.OnClickListener {
         // NumberFormatException.
         String bufferSize = this.parent.activity.bufferSizeDialog.getEditText().getText().toString();
         if (!TextUtils.isEmpty(bufferSize)) {
-            // The same value goes to the player and to the application's timeoutSeconds.
+            // The same value goes to the player and to the application's bufferingSize.
             this.parent.activity.player.setBufferingSize(Integer.valueOf(bufferSize));
             ((GlobalZalvatecApplication) this.parent.activity.getApplicationContext()).bufferingSize = Integer.valueOf(bufferSize);
             this.parent.activity.developerLocalBuffer.setText("Local Buffer Size : " + bufferSize);

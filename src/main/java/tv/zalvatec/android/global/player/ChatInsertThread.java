@@ -15,7 +15,7 @@ class ChatInsertThread extends Thread {
     }
 
     /**
-     * Sends the "ins" request with param as the memo's content and posts the resulting state as
+     * Sends the "ins" request with memo as the note's content and posts the resulting state as
      * message 17; if the call throws, no message is sent.
      */
     public void run() {

@@ -29,8 +29,8 @@ import tv.zalvatec.android.global.model.PlayerState;
       if (data == null) {
         owner.callback.onError(owner.context.getString(R.string.alert_network_unavailable));
       } else {
-        // Only a count of 1 is success; any other value is an error with the server's name text,
-        // or the network message if empty.
+        // Only a resultCode of 1 is success; any other value is an error with the server's
+        // resultMessage, or the network message if empty.
         switch (data.getResultCode()) {
           case 1:
             owner.callback.onSuccess();

@@ -158,7 +158,7 @@ public class MemoAdapter extends BaseAdapter {
 
 			UserProfile memo = getMemo(position);
 			String nickname = memo.getWriterNick();
-			// A non-empty nickname shows in the nick view; otherwise getEndTime shows in the id
+			// A non-empty nickname shows in the nick view; otherwise getWriterId shows in the id
 			// view.
 			if (!TextUtils.isEmpty(nickname)) {
 				holder.nickView.setText(nickname);
@@ -174,7 +174,7 @@ public class MemoAdapter extends BaseAdapter {
 
 			holder.dateView.setText(memo.getWrittenTime());
 
-			// Content appears only when getThumbnail equals "show"; otherwise the deleted-by-admin
+			// Content appears only when getStatus equals "show"; otherwise the deleted-by-admin
 			// text is shown.
 			if (TextUtils.equals("show", memo.getStatus())) {
 				holder.contentView.setText(memo.getContent());
@@ -182,7 +182,7 @@ public class MemoAdapter extends BaseAdapter {
 				holder.contentView.setText(R.string.archive_memo_deleted_from_admin_txt);
 			}
 
-			// A count of 1 enables deletion for this row.
+			// A deleteGrade of 1 enables deletion for this row.
 			if (memo.getDeleteGrade() == 1) {
 				holder.deleteButton.setVisibility(View.VISIBLE);
 				holder.deleteButton.setOnClickListener(holder);

@@ -1967,7 +1967,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 	private void updateDeveloperBuffer() {
 		if (developerMode) {
 			GlobalZalvatecApplication app = (GlobalZalvatecApplication) getApplicationContext();
-			// The app's timeoutSeconds becomes the player buffering size.
+			// The app's bufferingSize becomes the player buffering size.
 			player.setBufferingSize(app.bufferingSize);
 			developerLocalBuffer.setText("Local Buffer Size : "
 					+ app.bufferingSize);

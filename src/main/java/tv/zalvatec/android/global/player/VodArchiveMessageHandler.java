@@ -195,10 +195,10 @@ class VodArchiveMessageHandler extends Handler {
                     }
 
                     if (player.memoListResult != null) {
-                        // Only a count of 1 is treated as a result. Any other count shows
-                        // memoListResult's name as the empty text and stops here.
+                        // Only a resultCode of 1 is treated as a result. Any other code shows
+                        // memoListResult's resultMessage as the empty text and stops here.
                         if (player.memoListResult.getResultCode() == 1) {
-                            // Paging stays enabled only while the index is past memoPage;
+                            // Paging stays enabled only while the pageCount is past memoPage;
                             // otherwise the load-more footer is removed.
                             if (player.memoListResult.getPageCount() > player.memoPage) {
                                 player.memoListResult.setEnabled(true);
@@ -242,9 +242,9 @@ class VodArchiveMessageHandler extends Handler {
                 break;
 
             case 17:
-                // Ignored unless the screen is active. A count of 1 means the memo was saved and
-                // the list is reloaded; otherwise the result's name is shown, with the network
-                // message as fallback.
+                // Ignored unless the screen is active. A resultCode of 1 means the memo was saved
+                // and the list is reloaded; otherwise the result's resultMessage is shown, with
+                // the network message as fallback.
                 if (player.active) {
                     player.clearChat();
 

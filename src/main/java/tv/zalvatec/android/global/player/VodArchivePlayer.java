@@ -355,8 +355,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     boolean stateFlag = false;
 
     final void updateWatermark() {
-        // Acts only when vodInfo.status is 1, and then hides the watermark while either buffering
-        // indicator is on screen. Otherwise visibility is left unchanged.
+        // Acts only when vodInfo.watermark is 1, and then hides the watermark while either
+        // buffering indicator is on screen. Otherwise visibility is left unchanged.
         if (vodInfo != null && vodInfo.watermark == 1) {
             if (!bufferProgress.isShown() && !bufferProgressTop.isShown()) {
                 watermarkLayout.setVisibility(View.VISIBLE);
@@ -1572,7 +1572,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
             playlistIndex++;
 
             UserInfo info = playlist.get(playlistIndex);
-            currentUrl = info.streamUrl; // title => url
+            currentUrl = info.streamUrl;
             startPlayback();
 
             updatePlaylistControls(false);
@@ -1776,15 +1776,16 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
                 lastMessage = item;
             }
 
-            // A nonzero grade wins over the flag checks, and its float priority (the star count,
-            // shown with the sender's nickname) is truncated; for example 3.7 becomes "3".
+            // A nonzero balloonType wins over the flag checks, and its float balloonCount (the
+            // star count, shown with the sender's nickname) is truncated; for example 3.7
+            // becomes "3".
             if (balloonType != 0) {
                 chatItem.type = balloonType;
                 chatItem.grade = String.valueOf((int) balloonCount);
                 chatItem.badge = userNick;
             } else if (item.getType() != 0) {
-                // The getText value is compared with broadcasterId before any flag is tested. Flag
-                // 32768 is tested before 32, so a message carrying both gets type 14.
+                // The getUserId value is compared with broadcasterId before any flag is tested.
+                // Flag 32768 is tested before 32, so a message carrying both gets type 14.
                 if (TextUtils.equals(broadcasterId, userId)) {
                     chatItem.type = 12;
                 } else {

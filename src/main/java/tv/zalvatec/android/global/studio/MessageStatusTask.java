@@ -4,8 +4,8 @@ import tv.zalvatec.android.global.chat.ChatMessage;
 import kr.co.nowcom.libs.zalvatec.util.MessageFlags;
 
 /**
- * Posts a status chat line for the user given by key. The 32768 check runs first, so it wins when
- * both flags are set. Type 1 is used when neither flag is set.
+ * Posts a status chat line for the user given by userId. The 32768 check runs first, so it wins
+ * when both flags are set. Type 1 is used when neither flag is set.
  */
 class MessageStatusTask implements Runnable {
     final StudioChatCallback callback;
