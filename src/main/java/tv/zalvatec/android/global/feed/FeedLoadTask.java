@@ -35,8 +35,8 @@ class FeedLoadTask implements Runnable{
 				LiveFeedSource.setItems(msgHolder.liveList.items);
 				VideoFeedSource.setItems(msgHolder.vodList.items);
 				
-				// Message 2 carries both cursors in arg1 and arg2. A null result and API errors
-				// both send 1.
+				// Message 2 carries both total counts in arg1 and arg2. A null result and API
+				// errors both send 1.
 				Message msg = handler.obtainMessage(2, msgHolder.liveTotalCount, msgHolder.vodTotalCount);
 				handler.sendMessage(msg);
 			}else{

@@ -12,7 +12,7 @@ class BroadListHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Only what == 0 is handled. arg1 carries the number of messages loaded, and other codes
+        // Only what == 0 is handled. arg1 carries the number of items loaded, and other codes
         // are ignored.
         switch (message.what) {
         case 0:

@@ -118,7 +118,7 @@ class BroadListLoader implements Runnable {
                 items.add(item);
         	}
 
-        	// This counts every returned message, including duplicates skipped below.
+        	// This counts every returned item, including duplicates skipped below.
         	int loadedCount = messages.size();
 
 	        for (StreamInfo info : (ArrayList<StreamInfo>)messages) {

@@ -12,7 +12,7 @@ import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.custom.ContentViewPagerLayout;
 
 /**
- * Applies the loaded data for the selected tab on the handler's thread. loadedCount is the message
+ * Applies the loaded data for the selected tab on the handler's thread. loadedCount is the item
  * count from BroadListLoader.
  */
 class BroadListUpdater implements Runnable

@@ -172,7 +172,7 @@ public class SmallListAdapter extends BaseListAdapter implements View.OnClickLis
             holder.detailButton.setTag(item.broadcasterId);
             holder.detailButton.setOnClickListener(this);
 
-            // A selected row replaces the parity background set above. Text colors and the bottom
+            // A featured row replaces the parity background set above. Text colors and the bottom
             // line are reset on both paths because holders are recycled.
             if (item.isFeatured) {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_featured_bg));

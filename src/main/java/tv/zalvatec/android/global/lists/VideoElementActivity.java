@@ -92,7 +92,7 @@ public class VideoElementActivity extends BaseActivity implements AdapterView.On
 		intent.putExtra("EXTRA_BJ_NICKNAME", archive.nickname);
 		intent.putExtra("EXTRA_VIDEO_COUNT", archive.viewerCount);
 		intent.putExtra("EXTRA_VIDEO_TITLE", archive.title);
-		// The playlist name travels under the EXTRA_VIDEO_ELEMENT key.
+		// The stream URL travels under the EXTRA_VIDEO_ELEMENT key.
 		intent.putExtra("EXTRA_VIDEO_ELEMENT", archive.streamUrl);
         startActivity(intent);
 	}

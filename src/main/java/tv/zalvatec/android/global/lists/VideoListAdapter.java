@@ -134,7 +134,7 @@ public class VideoListAdapter extends BaseListAdapter implements View.OnClickLis
 
 
 
-            // A selected row replaces the parity background set above. An unselected row keeps it.
+            // A featured row replaces the parity background set above. Any other row keeps it.
             if (item.isFeatured) {
                 holder.layout.setBackgroundColor(res.getColor(R.color.list_featured_bg));
                 holder.bottomLine.setBackgroundResource(R.drawable.line_list_black);

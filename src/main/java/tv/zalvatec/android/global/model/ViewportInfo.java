@@ -1,7 +1,8 @@
 package tv.zalvatec.android.global.model;
 
 /**
- * Edge coordinates plus two strings, all public and unvalidated.
+ * The push settings: four int flags plus the silent start and end strings, all public and
+ * unvalidated.
  */
 public class ViewportInfo {
     public int featuredPush;

@@ -88,7 +88,8 @@ public class UserPageActivity extends BasePageActivity {
 		updateFollowButton();
 
 		TextView broadcastTime = (TextView) profileContainer.findViewById(R.id.broadcast_time);
-		// Any state other than MODE_VIEW counts as live: show the start time and the watch button.
+		// Any broadNo other than MODE_VIEW counts as live: show the start time and the watch
+		// button.
 		if (profile.broadNo != MODE_VIEW) {
 			String broadcastStartTime = formatBroadcastTime(profile.broadcastStartTime);
 			broadcastTime.setVisibility(View.VISIBLE);

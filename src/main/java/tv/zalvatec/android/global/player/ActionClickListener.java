@@ -10,7 +10,7 @@ class ActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click on the attached view updates the buffer state.
+     * Any click on the attached view shows the buffer size dialog.
      */
     public void onClick(View v) {
         activity.showBufferSizeDialog();

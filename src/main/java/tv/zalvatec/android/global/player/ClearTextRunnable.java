@@ -9,7 +9,7 @@ class ClearTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Empties the search input when run.
+        // Empties the password input when run.
         activity.passwordInput.setText("");
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
 
-// runnable for updating the notification message
+// runnable for updating the silent-mode start time
 class NotificationMessageTask implements Runnable {
   final SettingNotificationActivity activity;
   private final String startTime;

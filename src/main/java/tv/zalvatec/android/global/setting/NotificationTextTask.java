@@ -5,7 +5,7 @@ import android.os.Message;
 import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
 
-// runnable for updating the notification text
+// runnable for updating the silent-mode end time
 class NotificationTextTask implements Runnable {
   final SettingNotificationActivity activity;
   private final String endTime;

@@ -5,7 +5,7 @@ import android.os.Message;
 import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
 
-// runnable for updating the studio flag
+// runnable for updating the studio's age-restricted flag
 class StudioFlagUpdateTask implements Runnable {
   final SettingStudioActivity activity;
   private final boolean ageRestricted;

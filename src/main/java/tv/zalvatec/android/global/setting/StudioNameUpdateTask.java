@@ -5,7 +5,7 @@ import android.os.Message;
 import tv.zalvatec.android.global.api.ApiException;
 import tv.zalvatec.android.global.api.ApiManager;
 
-// runnable for updating the studio name
+// runnable for updating the broadcast title
 class StudioNameUpdateTask implements Runnable {
   final SettingStudioActivity activity;
   private final String title;
