@@ -123,16 +123,16 @@ class BroadListLoader implements Runnable {
 
 	        for (StreamInfo info : (ArrayList<StreamInfo>)messages) {
 
-	        	int startIndex = info.itemNo;
+	        	int itemNo = info.itemNo;
 	        	// The map belongs to the activity and persists across pages, so a stream already
 	        	// listed by itemNo is not added again. Title rows are never entered in it.
-	        	if (itemMap.containsKey(startIndex))
+	        	if (itemMap.containsKey(itemNo))
 	        		continue;
 
 
 	            // 라이브 방송 리스트 로딩 (List item)
 	            items.add(info);
-	            itemMap.put( startIndex, startIndex );
+	            itemMap.put( itemNo, itemNo );
 
 	        }
 
