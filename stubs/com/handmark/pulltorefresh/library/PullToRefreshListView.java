@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -28,12 +29,24 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
+        return isShownWhole(getRefreshableView().getHeaderViewsCount());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
+        ListView list = getRefreshableView();
+        return isShownWhole(list.getCount() - 1 - list.getFooterViewsCount());
+    }
+
+    /**
+     * Whether the row at the position lies wholly inside the list. The first and last items are
+     * checked rather than the indicators, which a layout leaves out while they are 0 high.
+     */
+    private boolean isShownWhole(int position) {
+        ListView list = getRefreshableView();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && row.getTop() >= list.getPaddingTop()
+                && row.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
     @Override

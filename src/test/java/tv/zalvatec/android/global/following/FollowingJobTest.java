@@ -70,6 +70,9 @@ public class FollowingJobTest extends AppTestSupport {
         assertEquals(30, following.liveAdapter.getCount());
         following.liveListView.setSelection(30);
         settle();
+        // a layout pass after the scroll, as the side menu's late sign-in update gives
+        following.liveListView.requestLayout();
+        settle();
         drag(following.liveList, 300, -200);
         waitFor("the next live page", () -> following.liveAdapter.getCount() == 33);
         // the second page: the seeded broadcasts, the latest started first
