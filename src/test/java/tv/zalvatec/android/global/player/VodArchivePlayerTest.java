@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.api.ApiManager;
@@ -34,6 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The archive player: a video opened from the main list, its files played, its controls and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class VodArchivePlayerTest extends VodTestSupport {
+
+    /** Whether the view's own player plays the file: the view takes the address before it swaps players. */
+    private static boolean plays(VodArchivePlayer p, String file) {
+        MediaPlayer player = p.playerView.player;
+        return player != null && p.playerView.isPlaying() && p.playerView.getUrl().endsWith(file)
+                && shadowOf(player).getDataSource().equals(DataSource.toDataSource(p.playerView.getUrl()));
+    }
 
     private static int drawable(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
@@ -78,7 +87,7 @@ public class VodArchivePlayerTest extends VodTestSupport {
         assertEquals(500, p.seekBar.getProgress(), 10);
         playUntil("the seek", () -> Math.abs(p.playerView.getCurrentPosition() - target) < 600);
         drag(p.seekBar, 0.999);
-        playUntil("the second file", () -> p.playerView.isPlaying() && p.playerView.getUrl().endsWith("/vod/501/2.mp4"));
+        playUntil("the second file", () -> plays(p, "/vod/501/2.mp4"));
         assertEquals("2/2", p.playlistPositionText.getText().toString());
         assertEquals("Part 2", p.playlistInfoText.getText().toString());
         play(1200);
@@ -86,10 +95,10 @@ public class VodArchivePlayerTest extends VodTestSupport {
 
         // previous and next file
         p.findViewById(R.id.player_control_prev_btn).performClick();
-        playUntil("the first file again", () -> p.playerView.isPlaying() && p.playerView.getUrl().endsWith("/vod/501/1.mp4"));
+        playUntil("the first file again", () -> plays(p, "/vod/501/1.mp4"));
         assertEquals("1/2", p.playlistPositionText.getText().toString());
         p.findViewById(R.id.player_control_next_btn).performClick();
-        playUntil("the second file again", () -> p.playerView.isPlaying() && p.playerView.getUrl().endsWith("/vod/501/2.mp4"));
+        playUntil("the second file again", () -> plays(p, "/vod/501/2.mp4"));
 
         // a tap on the picture hides the controls, another brings them back
         play(300);
