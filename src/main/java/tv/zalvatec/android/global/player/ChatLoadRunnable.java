@@ -46,6 +46,7 @@ class ChatLoadRunnable implements Runnable {
                 // A null entry at this index means this file has not been loaded yet, so it falls
                 // through to the download.
                 if (m != null) {
+                    player.positionMap = (HashMap) player.chatPositionIndexMap.get(player.playlistIndex);
                     player.messageMap = m;
                     player.handler.sendEmptyMessage(13);
                     return;

@@ -148,6 +148,7 @@ class VodArchiveMessageHandler extends Handler {
                                 && player.chatAdapter != null
                                 && player.chatAdapter != null) {
                             player.chatIndexMap.put(player.playlistIndex, player.messageMap);
+                            player.chatPositionIndexMap.put(player.playlistIndex, player.positionMap);
 
                             player.chatProgressLayout.setVisibility(View.GONE);
                             player.chatListView.setVisibility(View.VISIBLE);

@@ -272,6 +272,8 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
     // Chat list
     final ArrayList chatItems = new ArrayList();
     final HashMap chatIndexMap = new HashMap();
+    // the position map of each file's chat, kept beside its message map in chatIndexMap
+    final HashMap chatPositionIndexMap = new HashMap();
     // 드랍메뉴
     HorizontalScrollView dropdownMenu = null;
 
@@ -649,6 +651,7 @@ public class VodArchivePlayer extends Activity implements MediaPlayer.OnCompleti
 
         cancelListener = null;
         chatIndexMap.clear();
+        chatPositionIndexMap.clear();
         chatListView = null;
         chatItems.clear();
 

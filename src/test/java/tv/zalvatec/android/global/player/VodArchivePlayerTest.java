@@ -97,6 +97,8 @@ public class VodArchivePlayerTest extends VodTestSupport {
         p.findViewById(R.id.player_control_prev_btn).performClick();
         playUntil("the first file again", () -> plays(p, "/vod/501/1.mp4"));
         assertEquals("1/2", p.playlistPositionText.getText().toString());
+        // past 2 s, where only the second file has a chat line: the first file's own chat replays
+        play(2500);
         p.findViewById(R.id.player_control_next_btn).performClick();
         playUntil("the second file again", () -> plays(p, "/vod/501/2.mp4"));
 
