@@ -280,9 +280,9 @@ final class Api {
 		}
 		live.view++;
 		JSONArray streams = new JSONArray();
-		for (int i = 0; i < Store.QUALITIES.length; i++) {
-			streams.put(Store.obj("bps", Store.BITRATES[i], "label", Store.QUALITIES[i], "dft", i == 1 ? 1 : 0,
-					"purl", s.base + "/live/" + live.number + "/" + Store.QUALITIES[i] + ".m3u8"));
+		for (int i = 0; i < live.qualities.length; i++) {
+			streams.put(Store.obj("bps", Store.BITRATES[Math.min(i, Store.BITRATES.length - 1)], "label", live.qualities[i],
+					"dft", i == 1 ? 1 : 0, "purl", s.base + "/live/" + live.number + "/" + live.qualities[i] + ".m3u8"));
 		}
 		return ok("clg", "utf8", "dtype", live.deviceType, "cate", live.category, "un", s.nick(live.bid),
 				"title", live.title, "kday", 0, "tikt", s.token(), "ctip", "127.0.0.1", "ctpt", s.port,

@@ -46,6 +46,7 @@ final class Store {
 		int number, view, deviceType = 1, adult, hidden, chatNo;
 		String bid, title, category, password;
 		long start;
+		String[] qualities = QUALITIES;
 	}
 
 	static final class VideoFile {

@@ -170,6 +170,13 @@ public final class StubServer {
 		}
 	}
 
+	/** Sets the quality labels that a live broadcast offers (High, Mid and Low unless set). */
+	public void setQualities(int broadNumber, String... labels) {
+		synchronized (store) {
+			store.lives.get(broadNumber).qualities = labels;
+		}
+	}
+
 	/** Puts one more video of bid (one file of a minute) on the lists; returns its number. */
 	public int addVideo(String bid, String title, String category, int views) {
 		synchronized (store) {

@@ -1361,7 +1361,8 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 				}
 			} else if (!quality.equals("")) {
 				// Example: saved "High" with offered [Mid, Low] gives Mid. A saved value that is
-				// not one of the labels leaves startIndex at 0, so High is tried first.
+				// not one of the labels leaves startIndex at 0, so High is tried first. A broadcast
+				// that offers none of the labels gets its first listed quality.
 				int startIndex = 0;
 				if (!playQualities.contains(quality)) {
 					for (int i = 0; i < this.qualityLabels.length; i++) {
@@ -1371,12 +1372,16 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
 						}
 					}
 
-					// next lower label that this broadcast offers, wrapping around
+					// next lower label that this broadcast offers, wrapping around once
+					int tries = 0;
 					do {
 						startIndex = startIndex == (qualityLabels.length - 1) ? 0
 								: startIndex + 1;
 						init_Quality = qualityLabels[startIndex];
-					} while (!playQualities.contains(init_Quality));
+					} while (!playQualities.contains(init_Quality) && ++tries < qualityLabels.length);
+					if ((qualityOptions.length > 0) && !playQualities.contains(init_Quality)) {
+						init_Quality = qualityOptions[0];
+					}
 				} else {
 					init_Quality = quality;
 				}

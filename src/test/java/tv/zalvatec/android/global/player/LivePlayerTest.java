@@ -214,6 +214,11 @@ public class LivePlayerTest extends AppTestSupport {
         assertEquals(R.drawable.bt_rotatelock_active, image(player, R.id.rotate_button));
         player.findViewById(R.id.rotate_button).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.getRequestedOrientation());
+
+        // the saved High not offered, nor any of the player's labels: the first offered one plays
+        int other = server.startLive("jun777", "Track day", "00020002", 0);
+        server.setQualities(other, "HD", "SD");
+        assertTrue(open(other, "jun777", 1).getStreamingInfo().playUrl.endsWith("/" + other + "/HD.m3u8"));
     }
 
     @Test
