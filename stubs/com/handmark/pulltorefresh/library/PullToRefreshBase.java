@@ -54,6 +54,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private int pulling;
     private boolean refreshing;
+    private Mode currentMode = Mode.PULL_FROM_START;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -110,6 +111,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void setMode(Mode mode) {
         modeFlags = mode.flags;
+    }
+
+    /** The end that the last refresh was pulled from: PULL_FROM_START or PULL_FROM_END. */
+    public final Mode getCurrentMode() {
+        return currentMode;
     }
 
     /** Refresh complete: hides the indicators and lets the view be pulled again. */
@@ -201,6 +207,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefreshing() {
         refreshing = true;
+        currentMode = pulling == START ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
         setIndicator(indicator(), threshold, refreshingLabel);
         if (pulling == END) {
             revealEnd();

@@ -266,17 +266,32 @@ public class FollowingActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView)
 	{
-		// Either pull direction advances the page before loading. Only a tab button resets the
-		// page to 1.
+		// A pull up advances the page before loading. A pull down starts the list again from page 1,
+		// as its tab button does.
+		boolean reload = refreshView.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START;
 		if (refreshView.getRefreshableView() == liveListView)
 		{
-			livePage++;
+			if (reload)
+			{
+				selectBtnLiveList();
+			}
+			else
+			{
+				livePage++;
+			}
 			
 			loadLiveList();
 		}
 		else
 		{
-			allPage++;
+			if (reload)
+			{
+				selectBtnAllList();
+			}
+			else
+			{
+				allPage++;
+			}
 			
 			loadAllList();
 		}

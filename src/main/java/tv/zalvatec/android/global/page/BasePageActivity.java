@@ -209,7 +209,12 @@ public abstract class BasePageActivity extends BaseActivity implements PullToRef
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		++pageNumber;
+		// A pull down loads the list again from page 1; a pull up loads the next page.
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			resetComments();
+		} else {
+			++pageNumber;
+		}
 		loadCommentList();
 	}
 

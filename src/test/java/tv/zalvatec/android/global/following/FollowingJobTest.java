@@ -21,6 +21,7 @@ import tv.zalvatec.android.global.AppTestSupport;
 import tv.zalvatec.android.global.R;
 import tv.zalvatec.android.global.custom.SignInDialog;
 import tv.zalvatec.android.global.lists.BroadListActivity;
+import tv.zalvatec.android.global.model.StreamInfo;
 import tv.zalvatec.android.global.page.UserPageActivity;
 import tv.zalvatec.android.global.player.PlayerActivity;
 
@@ -68,15 +69,20 @@ public class FollowingJobTest extends AppTestSupport {
         FollowingActivity following = openFollowing();
         waitFor("the live rows", () -> following.liveListView.getAdapter() != null);
         assertEquals(30, following.liveAdapter.getCount());
+        // a pull down loads the first page again, with the broadcast started since
+        server.startLive("jun777", "Last lap", "00020002", 5);
+        drag(following.liveList, 100, 500);
+        waitFor("the first live page again", () -> following.liveAdapter.getCount() == 30
+                && "Last lap".equals(((StreamInfo) following.liveItems.get(0)).title));
         following.liveListView.setSelection(30);
         settle();
         // a layout pass after the scroll, as the side menu's late sign-in update gives
         following.liveListView.requestLayout();
         settle();
         drag(following.liveList, 300, -200);
-        waitFor("the next live page", () -> following.liveAdapter.getCount() == 33);
-        // the second page: the seeded broadcasts, the latest started first
-        shadowOf(following.liveListView).performItemClick(32);
+        waitFor("the next live page", () -> following.liveAdapter.getCount() == 34);
+        // the second page: the first lap, then the seeded broadcasts, the latest started first
+        shadowOf(following.liveListView).performItemClick(33);
         Intent started = next(following, PlayerActivity.class);
         assertEquals("1201", started.getStringExtra("key_broad_no"));
 
