@@ -28,7 +28,7 @@ class ThumbnailImageCallback implements AsyncImageLoader.OnImageLoadedListener {
     @Override
     public void onImageLoaded(Drawable image, String id) {
         // Views are not touched here. The image is posted to adapter.handler so the update runs on
-        // that handler's thread.
-        adapter.handler.post(new ThumbnailImageTask(this, this.holder, image));
+        // that handler's thread, with the address it was loaded from.
+        adapter.handler.post(new ThumbnailImageTask(this, this.holder, image, id));
     }
 }

@@ -119,7 +119,8 @@ public class ThumbnailListAdapter extends BaseListAdapter {
                 holder.title.setText(item.title);
 
                 // A non-null return is shown at once. Otherwise the placeholder stays until the
-                // callback delivers the image.
+                // callback delivers the image for the address that the tag holds.
+                holder.thumbnail.setTag(item.thumbnail);
                 Drawable cachedImage = imageLoader.loadImageAsync(context, item.thumbnail, new ThumbnailImageCallback(this, holder), 1, placeholder);
                 if (cachedImage != null) {
                     holder.thumbnail.setImageDrawable(cachedImage);
