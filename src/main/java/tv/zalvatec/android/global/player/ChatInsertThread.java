@@ -16,7 +16,7 @@ class ChatInsertThread extends Thread {
 
     /**
      * Sends the "ins" request with memo as the note's content and posts the resulting state as
-     * message 17; if the call throws, no message is sent.
+     * message 17; if the call throws, message 17 carries null, which shows the network message.
      */
     public void run() {
         try {
@@ -27,6 +27,7 @@ class ChatInsertThread extends Thread {
 
             player.handler.sendMessage(player.handler.obtainMessage(17, state));
         } catch (ApiException localApiException) {
+            player.handler.sendMessage(player.handler.obtainMessage(17, null));
         }
     }
 }
